@@ -1,0 +1,113 @@
+package com.zalralia.hairfashion.app;
+
+import android.widget.ExpandableListView;
+
+import com.zalralia.hairfashion.api.ExpertVillageDetailHandler;
+import com.zalralia.hairfashion.po.EnterVillageGroupInfo;
+import com.zalralia.hairfashion.po.UserInfo;
+import com.zalralia.hairfashion.util.ToastUtil;
+
+import java.util.List;
+
+/**
+ * Load handler for EnterVillageFragment. Every outcome settles the loading cover and ends the pull
+ * indicator, but only if a pull is running.
+ */
+class GroupedVillagesCallback extends ExpertVillageDetailHandler {
+
+    final EnterVillageFragment activity;
+
+    GroupedVillagesCallback(EnterVillageFragment activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public void onServerMessage(String msg) {
+        if (activity.listView.isRefreshing()) {
+            activity.listView.getLoadingLayoutProxy().refreshFailed();
+        }
+        ToastUtil.showToast(activity.appContext, msg);
+        activity.loadingCover.onRefreshFailed();
+    }
+
+    @Override
+    public void onError() {
+        if (activity.listView.isRefreshing()) {
+            activity.listView.getLoadingLayoutProxy().refreshFailed();
+        }
+        activity.loadingCover.onRefreshFailed();
+    }
+
+    @Override
+    public void onNotLoggedIn() {
+        if (activity.listView.isRefreshing()) {
+            activity.listView.getLoadingLayoutProxy().refreshFailed();
+        }
+        activity.offlineDialog.show();
+        activity.loadingCover.onRefreshFailed();
+    }
+
+    /**
+     * The no-network branch: the cover shows its no-network state and a toast explains why.
+     */
+    @Override
+    public void onPrepare() {
+        if (activity.listView.isRefreshing()) {
+            activity.listView.getLoadingLayoutProxy().refreshFailed();
+        }
+        activity.loadingCover.onRefreshNoNetwork();
+        ToastUtil.showToast(activity.appContext, "无法检测到可用网络");
+    }
+
+    /**
+     * Forbidden counts as a finished refresh with nothing to show, so the pull ends as a success.
+     */
+    @Override
+    public void onForbidden() {
+        if (activity.listView.isRefreshing()) {
+            activity.listView.getLoadingLayoutProxy().refreshSuccess();
+        }
+        activity.loadingCover.onRefreshNothing();
+    }
+
+    @Override
+    public void onExpertPageLoaded(UserInfo user, List adverts, List villages, List recommended, int numMembers) {
+        // show avd
+        activity.showAdverts(adverts);
+
+        // show villages and groups
+        activity.villageAdapter.clear();
+
+        // The "my villages" group exists only when the user has villages. The recommended group is
+        // always added, even if empty, so the group count is 1 or 2.
+        if (villages.size() > 0) {
+            EnterVillageGroupInfo myGroupInfo = new EnterVillageGroupInfo();
+            myGroupInfo.setExpertVillageInfos(villages);
+            myGroupInfo.setName("我的村子");
+            // The member count is set on the user's own group only.
+            myGroupInfo.setMembers(numMembers);
+            activity.villageAdapter.add(myGroupInfo);
+        }
+
+
+        EnterVillageGroupInfo groupInfo = new EnterVillageGroupInfo();
+        groupInfo.setExpertVillageInfos(recommended);
+        groupInfo.setName("推荐村子");
+        activity.villageAdapter.add(groupInfo);
+
+        // expand the groups
+        int count = activity.villageAdapter.getGroupCount();
+        // Expansion runs after both groups are added, since the count is read from the filled
+        // adapter.
+        for (int i = 0; i < count; i++) {
+            ((ExpandableListView) activity.listView.getRefreshableView()).expandGroup(i);
+        }
+
+        if (activity.listView.isRefreshing()) {
+            activity.listView.getLoadingLayoutProxy().refreshSuccess();
+        }
+        activity.loadingCover.onRefreshSuccess();
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.zalralia.hairfashion.app;
+
+public interface ImgsBridge {
+
+}

@@ -1,0 +1,126 @@
+package com.zalralia.hairfashion.app;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zalralia.hairfashion.ForumApiClient;
+import com.zalralia.hairfashion.R;
+import com.zalralia.hairfashion.adapter.MyApplyVillageAdapter;
+import com.zalralia.hairfashion.api.ApplyVillageListHandler;
+import com.zalralia.hairfashion.api.LoadType;
+import com.zalralia.hairfashion.api.QuitVillageHandler;
+import com.zalralia.hairfashion.po.ApplyVillageInfo;
+import com.zalralia.hairfashion.widget.FooterView;
+import com.zalralia.hairfashion.widget.LoadingCover;
+import com.zalralia.hairfashion.widget.NavigationBar;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists the current user's village applications. Delete withdraws an application through
+ * quitGroup.
+ */
+public class MyApplyVillage extends BaseActivity implements PullToRefreshBase.OnRefreshListener,
+        MyApplyVillageAdapter.ItemActionListener,
+        FooterView.OnFooterViewRefreshListener, LoadingCover.OnLoadingCoverRefreshListener {
+    PullToRefreshListView listView;
+    FooterView footerView;
+    LoadingCover loadingCover;
+    List villages;
+    MyApplyVillageAdapter adapter;
+    Context context;
+    private NavigationBar navigationBar;
+
+    private QuitVillageHandler detailCallback;
+    ApplyVillageInfo selectedVillage;
+    /**
+     * The last page requested; 0 until the first load sets it to 1.
+     */
+    int pageNumber = 0;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_my_apply_village);
+        initViews();
+        initCallback();
+        onLoadingCoverRefresh();
+    }
+
+    private void initViews() {
+        context = getApplicationContext();
+        villages = new ArrayList();
+
+        navigationBar = (NavigationBar) findViewById(R.id.navigation_bar);
+        navigationBar.setHomeButtonEnabled(true);
+        navigationBar.setOnMenuItemClickListener(this);
+        navigationBar.setTitle("我的申请");
+
+        // init pull to refresh listview
+        listView = (PullToRefreshListView) findViewById(R.id.pull_to_refresh_listview);
+        footerView = (FooterView) getLayoutInflater().inflate(R.layout.footer_view,
+                (ViewGroup) listView.getRefreshableView(), false);
+        footerView.setOnFooterViewRefreshListener(this);
+        // The footer starts in its finished state, not loading.
+        footerView.onRefreshComplete();
+
+        listView.setOnRefreshListener(this);
+        ((ListView) listView.getRefreshableView()).addFooterView(footerView);
+        ((ListView) listView.getRefreshableView()).setOnScrollListener(footerView);
+        // The adapter shares the villages list, so changes made to it show through the adapter.
+        adapter = new MyApplyVillageAdapter(getApplicationContext(), villages);
+        listView.setAdapter(adapter);
+        adapter.setActionListener(this);
+
+        loadingCover = (LoadingCover) findViewById(R.id.loading_cover);
+        loadingCover.setOnLoadingCoverRefreshListener(this);
+    }
+
+    @Override
+    public void onFooterViewRefresh() {
+        // Pre-increment, so this requests the page after the last one loaded. After the first load
+        // sets 1, the footer asks for 2.
+        ForumApiClient.getInstance().loadApplyList(
+                ++pageNumber, createListCallback(LoadType.SCROLL));
+    }
+
+    @Override
+    public void onLoadingCoverRefresh() {
+        // The assignment inside the argument resets the counter and passes 1. Cover retry and pull
+        // both restart here with PULL.
+        ForumApiClient.getInstance().loadApplyList(
+                pageNumber = 1, createListCallback(LoadType.PULL));
+    }
+
+    private ApplyVillageListHandler createListCallback(LoadType loadMode) {
+        return new MyApplyVillageLoadCallback(this, loadMode);
+    }
+
+    @Override
+    public void onRefresh(PullToRefreshBase refreshView) {
+        onLoadingCoverRefresh();
+    }
+
+    @Override
+    public void onLook(int position) {
+
+    }
+
+    @Override
+    public void onDelete(int position) {
+        // Kept in a field so the delete callback can tell which application was withdrawn. The
+        // position must be a valid index into villages.
+        selectedVillage = (ApplyVillageInfo) villages.get(position);
+        loadingDialog.show();
+        ForumApiClient.getInstance().quitGroup(selectedVillage.getFid(), detailCallback);
+    }
+
+    private void initCallback() {
+        detailCallback = new MyApplyVillageDeleteCallback(this);
+    }
+}

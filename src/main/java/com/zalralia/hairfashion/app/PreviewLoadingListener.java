@@ -1,0 +1,27 @@
+package com.zalralia.hairfashion.app;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zalralia.hairfashion.util.TextViewLoadingListener;
+
+class PreviewLoadingListener extends TextViewLoadingListener {
+
+    final HDImagePreview.ImagePagerAdapter holder;
+
+    PreviewLoadingListener(HDImagePreview.ImagePagerAdapter holder, TextView textView) {
+        super(textView);
+        this.holder = holder;
+    }
+
+    @Override
+    public void onLoadingStarted(String imageUri, View view) {
+        getTextView().setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+        getTextView().setVisibility(View.GONE);
+    }
+}

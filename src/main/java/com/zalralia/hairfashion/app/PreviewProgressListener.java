@@ -1,0 +1,32 @@
+package com.zalralia.hairfashion.app;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.zalralia.hairfashion.util.ProgressTextListener;
+
+class PreviewProgressListener extends ProgressTextListener {
+
+    final HDImagePreview.ImagePagerAdapter holder;
+
+    int shownPercent = 0;
+
+    int currentPercent = 0;
+
+    PreviewProgressListener(HDImagePreview.ImagePagerAdapter holder, TextView textView) {
+        super(textView);
+        this.holder = holder;
+    }
+
+    @Override
+    public void onProgressUpdate(String imageUri, View view, int current, int total) {
+        currentPercent = current * 100 / total;
+        if (total == current) {
+            shownPercent = 100;
+            getTextView().setText(shownPercent + "%");
+        } else if (currentPercent > shownPercent) {
+            shownPercent = currentPercent;
+            getTextView().setText(shownPercent + "%");
+        }
+    }
+}
