@@ -21,7 +21,7 @@ class ItemDownListener implements
 	@Override
 	public boolean onDown(MotionEvent ev, ScrollDeleteRelativeLayout view) {
 		if (adapter.openedView != null) {
-			if (view != ((ApplyVillageAdapter.ItemViewHolder) adapter.openedView.getTag()).itemLeft) {
+			if (view != ((ApplyVillageAdapter.ViewHolder) adapter.openedView.getTag()).itemLeft) {
 
 				// another item is swiped open: close it and consume the touch
 				if (((HorizontalScrollView) adapter.openedView).getScrollX() > 0) {
@@ -31,7 +31,7 @@ class ItemDownListener implements
 
 			} else {
 				// The pressed row is the open one: it is reported consumed while still scrolled.
-				if (view == ((ApplyVillageAdapter.ItemViewHolder) adapter.openedView.getTag()).itemLeft) {
+				if (view == ((ApplyVillageAdapter.ViewHolder) adapter.openedView.getTag()).itemLeft) {
 					if (((HorizontalScrollView) adapter.openedView).getScrollX() > 0) {
 						return true;
 					}

@@ -13,7 +13,7 @@ import java.util.List;
  * Rows for blacklisted members. Every remove button shares the Blacklist listener and carries its
  * row's MemberInfo as the tag.
  */
-class BlacklistAdapter extends AbstractHolderListAdapter<MemberInfo> {
+class BlacklistAdapter extends AbstractHolderListAdapter {
 
     final Blacklist blacklist;
 
@@ -23,7 +23,8 @@ class BlacklistAdapter extends AbstractHolderListAdapter<MemberInfo> {
     }
 
     @Override
-    protected void convert(ViewHolder holder, MemberInfo item) {
+    protected void bindHolder(ViewHolder holder, Object o) {
+        MemberInfo item = (MemberInfo) o;
         holder.loadImage(R.id.iv_portrait, item.getAvatar())
                 .setText2(R.id.tv_name, item.getUsername())
                 .setOnClickListener2(R.id.tv_remove, blacklist)

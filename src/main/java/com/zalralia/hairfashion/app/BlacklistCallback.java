@@ -29,7 +29,7 @@ class BlacklistCallback extends BlacklistHandler {
         outerActivity.loadingCover.onRefreshFailed();
         outerActivity.footerView.onRefreshFailed();
         if (outerActivity.listView.isRefreshing()) {
-            outerActivity.listView.getLoadingLayoutProxy().refreshFailed();
+            outerActivity.listView.onRefreshComplete();
         }
     }
 
@@ -47,7 +47,7 @@ class BlacklistCallback extends BlacklistHandler {
         ToastUtil.showToast(outerActivity.getApplicationContext(),
                 "无法检测到可用网络");
         if (outerActivity.listView.isRefreshing()) {
-            outerActivity.listView.getLoadingLayoutProxy().refreshFailed();
+            outerActivity.listView.onRefreshComplete();
         }
     }
 
@@ -57,7 +57,7 @@ class BlacklistCallback extends BlacklistHandler {
         outerActivity.footerView.onRefreshComplete();
         ((ListView) outerActivity.listView.getRefreshableView()).setOnScrollListener(null);
         if (outerActivity.listView.isRefreshing()) {
-            outerActivity.listView.getLoadingLayoutProxy().refreshSuccess();
+            outerActivity.listView.onRefreshComplete();
         }
     }
 
@@ -78,7 +78,7 @@ class BlacklistCallback extends BlacklistHandler {
             ((ListView) outerActivity.listView.getRefreshableView()).setOnScrollListener(outerActivity.footerView);
         }
         if (outerActivity.listView.isRefreshing()) {
-            outerActivity.listView.getLoadingLayoutProxy().refreshSuccess();
+            outerActivity.listView.onRefreshComplete();
         }
         outerActivity.loadingCover.onRefreshSuccess();
     }

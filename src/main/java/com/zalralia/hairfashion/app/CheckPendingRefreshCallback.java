@@ -40,7 +40,7 @@ class CheckPendingRefreshCallback extends BlacklistHandler2 {
         owner.footerView.onRefreshFailed();
 
         if (owner.listView.isRefreshing()) {
-            owner.listView.getLoadingLayoutProxy().refreshFailed();
+            owner.listView.onRefreshComplete();
         }
     }
 
@@ -64,7 +64,7 @@ class CheckPendingRefreshCallback extends BlacklistHandler2 {
         ToastUtil.showToast(owner.getApplicationContext(), "无法检测到可用网络");
 
         if (owner.listView.isRefreshing()) {
-            owner.listView.getLoadingLayoutProxy().refreshFailed();
+            owner.listView.onRefreshComplete();
         }
     }
 
@@ -76,7 +76,7 @@ class CheckPendingRefreshCallback extends BlacklistHandler2 {
         ((ListView) owner.listView.getRefreshableView()).setOnScrollListener(null);
 
         if (owner.listView.isRefreshing()) {
-            owner.listView.getLoadingLayoutProxy().refreshSuccess();
+            owner.listView.onRefreshComplete();
         }
     }
 
@@ -101,7 +101,7 @@ class CheckPendingRefreshCallback extends BlacklistHandler2 {
         }
 
         if (owner.listView.isRefreshing()) {
-            owner.listView.getLoadingLayoutProxy().refreshSuccess();
+            owner.listView.onRefreshComplete();
         }
 
         owner.loadingCover.onRefreshSuccess();

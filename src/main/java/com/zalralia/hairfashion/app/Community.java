@@ -129,7 +129,7 @@ public class Community extends BaseActivity
 
         initCallbacks();
 
-        // Key 9 must match the key removed in onDestroy and the message.what checked in update.
+        // Key 9 must match the key removed in onDestroy and the message.key checked in update.
         ObserverRegistry.getInstance().addObserver(9, this);
 
         // 照片选择面板
@@ -378,9 +378,9 @@ public class Community extends BaseActivity
 
     @Override
     public void update(Observable o, Object arg) {
-        // Only a message with what == 9 refreshes the list. Any other value is ignored.
+        // Only a message with key == 9 refreshes the list. Any other value is ignored.
         ObserverRegistry.Message2 message = (ObserverRegistry.Message2) arg;
-        switch (message.what) {
+        switch (message.key) {
             case 9:
                 listView.setRefreshing();
                 break;
@@ -412,9 +412,9 @@ public class Community extends BaseActivity
 
     private void initCallbacks() {
         // 加入回调
-        joinCallback = new CommunityJoinCallback(this);
+        joinCallback = new CommunityQuitCallback(this);
         // 退出回调
-        quitCallback = new CommunityQuitCallback(this);
+        quitCallback = new CommunityJoinCallback(this);
         // 图片上传回调
         uploadCallback = new CommunityImageCallback(this);
     }

@@ -43,7 +43,7 @@ class CommunityRefreshCallback extends HomePageHandler {
 		owner.footerView.onRefreshFailed();
 
 		if (owner.listView.isRefreshing()) {
-			owner.listView.getLoadingLayoutProxy().refreshFailed();
+			owner.listView.onRefreshComplete();
 		}
 	}
 
@@ -64,7 +64,7 @@ class CommunityRefreshCallback extends HomePageHandler {
 		ToastUtil.showToast(owner.getApplicationContext(), "无法检测到可用网络");
 
 		if (owner.listView.isRefreshing()) {
-			owner.listView.getLoadingLayoutProxy().refreshFailed();
+			owner.listView.onRefreshComplete();
 		}
 	}
 
@@ -76,7 +76,7 @@ class CommunityRefreshCallback extends HomePageHandler {
 		((ListView) owner.listView.getRefreshableView()).setOnScrollListener(null);
 
 		if (owner.listView.isRefreshing()) {
-			owner.listView.getLoadingLayoutProxy().refreshSuccess();
+			owner.listView.onRefreshComplete();
 		}
 	}
 
@@ -134,7 +134,7 @@ class CommunityRefreshCallback extends HomePageHandler {
 		}
 
 		if (owner.listView.isRefreshing()) {
-			owner.listView.getLoadingLayoutProxy().refreshSuccess();
+			owner.listView.onRefreshComplete();
 		}
 
 		owner.loadingCover.onRefreshSuccess();

@@ -43,7 +43,7 @@ class DetailLoadCallback extends InvitationDetailHandler
 		activity.footerView.onRefreshFailed();
 		
 		if (activity.listView.isRefreshing())
-			activity.listView.getLoadingLayoutProxy().refreshFailed();
+			activity.listView.onRefreshComplete();
 	}
 	
 	@Override
@@ -68,7 +68,7 @@ class DetailLoadCallback extends InvitationDetailHandler
 			activity.getApplicationContext(), "无法检测到可用网络");
 		
 		if (activity.listView.isRefreshing())
-			activity.listView.getLoadingLayoutProxy().refreshFailed();
+			activity.listView.onRefreshComplete();
 	}
 	
 	@Override
@@ -82,7 +82,7 @@ class DetailLoadCallback extends InvitationDetailHandler
 			.setOnScrollListener(null);
 		
 		if (activity.listView.isRefreshing())
-			activity.listView.getLoadingLayoutProxy().refreshSuccess();
+			activity.listView.onRefreshComplete();
 	}
 	
 	@Override
@@ -131,7 +131,7 @@ class DetailLoadCallback extends InvitationDetailHandler
 		}
 		
 		if (activity.listView.isRefreshing())
-			activity.listView.getLoadingLayoutProxy().refreshSuccess();
+			activity.listView.onRefreshComplete();
 		
 		activity.loadingCover.onRefreshSuccess();
 	}

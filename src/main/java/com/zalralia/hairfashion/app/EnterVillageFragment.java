@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 
+import com.analytics.agent.StatisticsAgent;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.zalralia.hairfashion.ForumApiClient;
@@ -111,13 +112,13 @@ public class EnterVillageFragment extends Fragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.a.a.b.a(TAG);
+		StatisticsAgent.onPageStart(TAG);
 	}
 	
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.a.a.b.b(TAG);
+		StatisticsAgent.onPageEnd(TAG);
 	}
 	
 	@Override
@@ -249,7 +250,7 @@ public class EnterVillageFragment extends Fragment implements
 		callback = new GroupedVillagesCallback(this);
 	}
 	
-	private void showAdverts(List adverts) {
+	void showAdverts(List adverts) {
 		CrashHandler.logDebug(TAG, "advert size = " + adverts.size());
 		List fragments = new ArrayList();
 		for (int i = 0; i < adverts.size(); ++i) {
@@ -275,8 +276,8 @@ public class EnterVillageFragment extends Fragment implements
 	
 	@Override
 	public void update(Observable observable, Object data) {
-		// data must be an ObserverRegistry.Message, or the cast throws.
-		switch (((ObserverRegistry.Message) data).key) {
+		// data must be an ObserverRegistry.Message2, or the cast throws.
+		switch (((ObserverRegistry.Message2) data).key) {
 		case 6:
 			listView.setRefreshing();
 			break;

@@ -24,7 +24,7 @@ class ExpertFragmentCallback extends ExpertVillageDetailHandler {
         ToastUtil.showToast(fragment.context, msg);
         fragment.loadingCover.onRefreshFailed();
         if (fragment.refreshScrollView.isRefreshing()) {
-            fragment.refreshScrollView.getLoadingLayoutProxy().refreshFailed();
+            fragment.refreshScrollView.onRefreshComplete();
         }
     }
 
@@ -38,7 +38,7 @@ class ExpertFragmentCallback extends ExpertVillageDetailHandler {
         fragment.offlineDialog.show();
         fragment.loadingCover.onRefreshFailed();
         if (fragment.refreshScrollView.isRefreshing()) {
-            fragment.refreshScrollView.getLoadingLayoutProxy().refreshFailed();
+            fragment.refreshScrollView.onRefreshComplete();
         }
     }
 
@@ -47,7 +47,7 @@ class ExpertFragmentCallback extends ExpertVillageDetailHandler {
         fragment.loadingCover.onRefreshNoNetwork();
         ToastUtil.showToast(fragment.context, "无法检测到可用网络");
         if (fragment.refreshScrollView.isRefreshing()) {
-            fragment.refreshScrollView.getLoadingLayoutProxy().refreshFailed();
+            fragment.refreshScrollView.onRefreshComplete();
         }
     }
 
@@ -58,7 +58,7 @@ class ExpertFragmentCallback extends ExpertVillageDetailHandler {
     public void onForbidden() {
         fragment.loadingCover.onRefreshNothing();
         if (fragment.refreshScrollView.isRefreshing()) {
-            fragment.refreshScrollView.getLoadingLayoutProxy().refreshSuccess();
+            fragment.refreshScrollView.onRefreshComplete();
         }
     }
 
@@ -77,7 +77,7 @@ class ExpertFragmentCallback extends ExpertVillageDetailHandler {
 
         fragment.loadingCover.onRefreshSuccess();
         if (fragment.refreshScrollView.isRefreshing()) {
-            fragment.refreshScrollView.getLoadingLayoutProxy().refreshSuccess();
+            fragment.refreshScrollView.onRefreshComplete();
         }
     }
 

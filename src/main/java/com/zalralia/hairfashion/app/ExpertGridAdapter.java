@@ -11,7 +11,7 @@ import com.zalralia.hairfashion.util.ImageUtil;
 
 import java.util.List;
 
-class ExpertGridAdapter extends AbstractHolderListAdapter<ExpertVillageInfo> {
+class ExpertGridAdapter extends AbstractHolderListAdapter {
 
     final ExpertFragment fragment;
 
@@ -21,7 +21,8 @@ class ExpertGridAdapter extends AbstractHolderListAdapter<ExpertVillageInfo> {
     }
 
     @Override
-    protected void convert(ViewHolder holder, ExpertVillageInfo expert) {
+    protected void bindHolder(ViewHolder holder, Object o) {
+        ExpertVillageInfo expert = (ExpertVillageInfo) o;
         // The card height is half the screen width minus 10 dp. At density 3 on a 1080 px screen
         // that is 540 − 30 = 510 px. Picture and matte both get 3 dp rounded corners.
         holder.setText2(R.id.tv_name, expert.getName())

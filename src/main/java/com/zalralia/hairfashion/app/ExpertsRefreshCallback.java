@@ -33,7 +33,7 @@ class ExpertsRefreshCallback extends AllExpertVillageHandler{
 		// The header is only reset when a pull refresh is running. A load started from the loading
 		// cover has no header to end.
 		if (experts.listView.isRefreshing()) {
-			experts.listView.getLoadingLayoutProxy().refreshFailed();
+			experts.listView.onRefreshComplete();
 		}
 	}
 
@@ -49,7 +49,7 @@ class ExpertsRefreshCallback extends AllExpertVillageHandler{
 		experts.footerView.onRefreshFailed();
 		ToastUtil.showToast(experts.getApplicationContext(), "无法检测到可用网络");
 		if (experts.listView.isRefreshing()) {
-			experts.listView.getLoadingLayoutProxy().refreshFailed();
+			experts.listView.onRefreshComplete();
 		}
 	}
 
@@ -61,18 +61,18 @@ class ExpertsRefreshCallback extends AllExpertVillageHandler{
 		experts.footerView.onRefreshComplete();
 		((ListView) experts.listView.getRefreshableView()).setOnScrollListener(null);
 		if (experts.listView.isRefreshing()) {
-			experts.listView.getLoadingLayoutProxy().refreshSuccess();
+			experts.listView.onRefreshComplete();
 		}
 	}
 
 	@Override
 	public void onAllExpertVillages(List expertVillageList) {
-		experts.adapter.clearItems();
-		experts.adapter.addItems(expertVillageList);
+		experts.adapter.clear();
+		experts.adapter.addAll(expertVillageList);
 		experts.footerView.onRefreshComplete();
 		((ListView) experts.listView.getRefreshableView()).setOnScrollListener(null);
 		if (experts.listView.isRefreshing()) {
-			experts.listView.getLoadingLayoutProxy().refreshSuccess();
+			experts.listView.onRefreshComplete();
 		}
 		experts.loadingCover.onRefreshSuccess();
 	}

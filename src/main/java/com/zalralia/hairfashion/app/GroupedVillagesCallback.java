@@ -25,7 +25,7 @@ class GroupedVillagesCallback extends ExpertVillageDetailHandler {
     @Override
     public void onServerMessage(String msg) {
         if (activity.listView.isRefreshing()) {
-            activity.listView.getLoadingLayoutProxy().refreshFailed();
+            activity.listView.onRefreshComplete();
         }
         ToastUtil.showToast(activity.appContext, msg);
         activity.loadingCover.onRefreshFailed();
@@ -34,7 +34,7 @@ class GroupedVillagesCallback extends ExpertVillageDetailHandler {
     @Override
     public void onError() {
         if (activity.listView.isRefreshing()) {
-            activity.listView.getLoadingLayoutProxy().refreshFailed();
+            activity.listView.onRefreshComplete();
         }
         activity.loadingCover.onRefreshFailed();
     }
@@ -42,7 +42,7 @@ class GroupedVillagesCallback extends ExpertVillageDetailHandler {
     @Override
     public void onNotLoggedIn() {
         if (activity.listView.isRefreshing()) {
-            activity.listView.getLoadingLayoutProxy().refreshFailed();
+            activity.listView.onRefreshComplete();
         }
         activity.offlineDialog.show();
         activity.loadingCover.onRefreshFailed();
@@ -54,7 +54,7 @@ class GroupedVillagesCallback extends ExpertVillageDetailHandler {
     @Override
     public void onPrepare() {
         if (activity.listView.isRefreshing()) {
-            activity.listView.getLoadingLayoutProxy().refreshFailed();
+            activity.listView.onRefreshComplete();
         }
         activity.loadingCover.onRefreshNoNetwork();
         ToastUtil.showToast(activity.appContext, "无法检测到可用网络");
@@ -66,7 +66,7 @@ class GroupedVillagesCallback extends ExpertVillageDetailHandler {
     @Override
     public void onForbidden() {
         if (activity.listView.isRefreshing()) {
-            activity.listView.getLoadingLayoutProxy().refreshSuccess();
+            activity.listView.onRefreshComplete();
         }
         activity.loadingCover.onRefreshNothing();
     }
@@ -87,14 +87,14 @@ class GroupedVillagesCallback extends ExpertVillageDetailHandler {
             myGroupInfo.setName("我的村子");
             // The member count is set on the user's own group only.
             myGroupInfo.setMembers(numMembers);
-            activity.villageAdapter.add(myGroupInfo);
+            activity.villageAdapter.addGroup(myGroupInfo);
         }
 
 
         EnterVillageGroupInfo groupInfo = new EnterVillageGroupInfo();
         groupInfo.setExpertVillageInfos(recommended);
         groupInfo.setName("推荐村子");
-        activity.villageAdapter.add(groupInfo);
+        activity.villageAdapter.addGroup(groupInfo);
 
         // expand the groups
         int count = activity.villageAdapter.getGroupCount();
@@ -105,7 +105,7 @@ class GroupedVillagesCallback extends ExpertVillageDetailHandler {
         }
 
         if (activity.listView.isRefreshing()) {
-            activity.listView.getLoadingLayoutProxy().refreshSuccess();
+            activity.listView.onRefreshComplete();
         }
         activity.loadingCover.onRefreshSuccess();
     }

@@ -38,7 +38,7 @@ class ListRefreshCallback extends HomePageHandler {
         fragment.loadingCover.onRefreshFailed();
         fragment.footerView.onRefreshFailed();
         if (fragment.listView.isRefreshing()) {
-            fragment.listView.getLoadingLayoutProxy().refreshFailed();
+            fragment.listView.onRefreshComplete();
         }
     }
 
@@ -55,7 +55,7 @@ class ListRefreshCallback extends HomePageHandler {
         fragment.footerView.onRefreshFailed();
         ToastUtil.showToast(fragment.context, "无法检测到可用网络");
         if (fragment.listView.isRefreshing()) {
-            fragment.listView.getLoadingLayoutProxy().refreshFailed();
+            fragment.listView.onRefreshComplete();
         }
     }
 
@@ -67,7 +67,7 @@ class ListRefreshCallback extends HomePageHandler {
         fragment.footerView.onRefreshComplete();
         ((ListView) fragment.listView.getRefreshableView()).setOnScrollListener(null);
         if (fragment.listView.isRefreshing()) {
-            fragment.listView.getLoadingLayoutProxy().refreshSuccess();
+            fragment.listView.onRefreshComplete();
         }
     }
 
@@ -88,7 +88,7 @@ class ListRefreshCallback extends HomePageHandler {
             ((ListView) fragment.listView.getRefreshableView()).setOnScrollListener(fragment.footerView);
         }
         if (fragment.listView.isRefreshing()) {
-            fragment.listView.getLoadingLayoutProxy().refreshSuccess();
+            fragment.listView.onRefreshComplete();
         }
         fragment.loadingCover.onRefreshSuccess();
     }

@@ -120,7 +120,7 @@ public class MemberProfile extends BaseActivity implements View.OnClickListener,
      * of adding to them. The raw list must hold only MemberProfilePermissionInfo, or the cast in
      * the loop throws.
      */
-    private void showPermissions(List permissions) {
+    void showPermissions(List permissions) {
         permissionLayout.removeAllViews();
         for (final MemberProfilePermissionInfo permission : (List<MemberProfilePermissionInfo>) permissions) {
             Button item = (Button) layoutInflater.inflate(R.layout.member_profile_permission_item, permissionLayout, false);

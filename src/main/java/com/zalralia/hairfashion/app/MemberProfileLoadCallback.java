@@ -86,7 +86,7 @@ class MemberProfileLoadCallback extends MemberProfileHandler {
 				this.profile.divider.setVisibility(View.GONE);
 				this.profile.commandLayout.setVisibility(View.GONE);
 				// Notes are passed on only for another member's profile in mode 1.
-				this.profile.setSBS(notes);
+				this.profile.showPermissions(notes);
 			}
 		} else {
 			this.profile.divider.setVisibility(View.GONE);

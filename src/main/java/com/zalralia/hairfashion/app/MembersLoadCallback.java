@@ -35,7 +35,7 @@ class MembersLoadCallback extends MemberListHandler {
 		members.loadingCover.onRefreshFailed();
 		members.footerView.onRefreshFailed();
 		if (members.listView.isRefreshing()) {
-			members.listView.getLoadingLayoutProxy().refreshFailed();
+			members.listView.onRefreshComplete();
 		}
 	}
 
@@ -53,7 +53,7 @@ class MembersLoadCallback extends MemberListHandler {
 		ToastUtil.showToast(members.getApplicationContext(),
 				"无法检测到可用网络");
 		if (members.listView.isRefreshing()) {
-			members.listView.getLoadingLayoutProxy().refreshFailed();
+			members.listView.onRefreshComplete();
 		}
 	}
 
@@ -66,7 +66,7 @@ class MembersLoadCallback extends MemberListHandler {
 		((ListView) members.listView.getRefreshableView()).setOnScrollListener(
 				null);
 		if (members.listView.isRefreshing()) {
-			members.listView.getLoadingLayoutProxy().refreshSuccess();
+			members.listView.onRefreshComplete();
 		}
 	}
 
@@ -90,7 +90,7 @@ class MembersLoadCallback extends MemberListHandler {
 					setOnScrollListener(this.members.footerView);
 		}
 		if (this.members.listView.isRefreshing()) {
-			this.members.listView.getLoadingLayoutProxy().refreshSuccess();
+			this.members.listView.onRefreshComplete();
 		}
 		this.members.loadingCover.onRefreshSuccess();
 	}

@@ -9,7 +9,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalralia.hairfashion.ForumApiClient;
 import com.zalralia.hairfashion.R;
-import com.zalralia.hairfashion.adapter.MyApplyVillageAdapter;
+import com.zalralia.hairfashion.adapter.ApplyVillageAdapter;
 import com.zalralia.hairfashion.api.ApplyVillageListHandler;
 import com.zalralia.hairfashion.api.LoadType;
 import com.zalralia.hairfashion.api.QuitVillageHandler;
@@ -26,13 +26,13 @@ import java.util.List;
  * quitGroup.
  */
 public class MyApplyVillage extends BaseActivity implements PullToRefreshBase.OnRefreshListener,
-        MyApplyVillageAdapter.ItemActionListener,
+        ApplyVillageAdapter.ItemActionListener,
         FooterView.OnFooterViewRefreshListener, LoadingCover.OnLoadingCoverRefreshListener {
     PullToRefreshListView listView;
     FooterView footerView;
     LoadingCover loadingCover;
     List villages;
-    MyApplyVillageAdapter adapter;
+    ApplyVillageAdapter adapter;
     Context context;
     private NavigationBar navigationBar;
 
@@ -73,7 +73,7 @@ public class MyApplyVillage extends BaseActivity implements PullToRefreshBase.On
         ((ListView) listView.getRefreshableView()).addFooterView(footerView);
         ((ListView) listView.getRefreshableView()).setOnScrollListener(footerView);
         // The adapter shares the villages list, so changes made to it show through the adapter.
-        adapter = new MyApplyVillageAdapter(getApplicationContext(), villages);
+        adapter = new ApplyVillageAdapter(getApplicationContext(), villages);
         listView.setAdapter(adapter);
         adapter.setActionListener(this);
 

@@ -37,7 +37,7 @@ class MyApplyVillageLoadCallback extends ApplyVillageListHandler {
 		case PULL:
 			village.loadingCover.onRefreshFailed();
 			if (village.listView.isRefreshing()) {
-				village.listView.getLoadingLayoutProxy().refreshFailed();
+				village.listView.onRefreshComplete();
 			}
 			break;
 		case SCROLL:
@@ -57,7 +57,7 @@ class MyApplyVillageLoadCallback extends ApplyVillageListHandler {
 		case PULL:
 			village.loadingCover.onRefreshFailed();
 			if (village.listView.isRefreshing()) {
-				village.listView.getLoadingLayoutProxy().refreshFailed();
+				village.listView.onRefreshComplete();
 			}
 			break;
 		case SCROLL:
@@ -79,7 +79,7 @@ class MyApplyVillageLoadCallback extends ApplyVillageListHandler {
 		case PULL:
 			village.loadingCover.onRefreshFailed();
 			if (village.listView.isRefreshing()) {
-				village.listView.getLoadingLayoutProxy().refreshFailed();
+				village.listView.onRefreshComplete();
 			}
 			break;
 		case SCROLL:
@@ -99,7 +99,7 @@ class MyApplyVillageLoadCallback extends ApplyVillageListHandler {
 		case PULL:
 			village.loadingCover.onRefreshFailed();
 			if (village.listView.isRefreshing()) {
-				village.listView.getLoadingLayoutProxy().refreshFailed();
+				village.listView.onRefreshComplete();
 			}
 			break;
 		case SCROLL:
@@ -121,7 +121,7 @@ class MyApplyVillageLoadCallback extends ApplyVillageListHandler {
 			village.loadingCover.show();
 			village.loadingCover.onRefreshNothing();
 			if (village.listView.isRefreshing()) {
-				village.listView.getLoadingLayoutProxy().refreshFailed();
+				village.listView.onRefreshComplete();
 			}
 			village.footerView.onRefreshComplete();
 			break;
@@ -142,7 +142,7 @@ class MyApplyVillageLoadCallback extends ApplyVillageListHandler {
 		case PULL:
 			village.loadingCover.onRefreshSuccess();
 			if (village.listView.isRefreshing()) {
-				village.listView.getLoadingLayoutProxy().refreshSuccess();
+				village.listView.onRefreshComplete();
 			}
 			// Fewer than 10 items marks the last page and detaches the scroll listener. Only pull
 			// checks this, so a scroll load never changes the listener.

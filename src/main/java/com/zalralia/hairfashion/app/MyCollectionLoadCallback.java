@@ -35,12 +35,12 @@ class MyCollectionLoadCallback extends MyCollectionHandler {
 		activity.pageNumber--;
 		ToastUtil.showToast(activity.context, message, Toast.LENGTH_SHORT);
 
-		switch (type) {
+		switch (loadType) {
 		case PULL:
 			activity.loadingCover.onRefreshFailed();
 			// The pull header is reset only while a pull gesture is actually in progress.
 			if (activity.listView.isRefreshing()) {
-				activity.listView.getLoadingLayoutProxy().refreshFailed();
+				activity.listView.onRefreshComplete();
 			}
 			break;
 		case SCROLL:
@@ -59,11 +59,11 @@ class MyCollectionLoadCallback extends MyCollectionHandler {
 
 		activity.pageNumber--;
 
-		switch (type) {
+		switch (loadType) {
 		case PULL:
 			activity.loadingCover.onRefreshFailed();
 			if (activity.listView.isRefreshing()) {
-				activity.listView.getLoadingLayoutProxy().refreshFailed();
+				activity.listView.onRefreshComplete();
 			}
 			break;
 		case SCROLL:
@@ -84,11 +84,11 @@ class MyCollectionLoadCallback extends MyCollectionHandler {
 		activity.pageNumber--;
 		activity.offlineDialog.show();
 
-		switch (type) {
+		switch (loadType) {
 		case PULL:
 			activity.loadingCover.onRefreshFailed();
 			if (activity.listView.isRefreshing()) {
-				activity.listView.getLoadingLayoutProxy().refreshFailed();
+				activity.listView.onRefreshComplete();
 			}
 			break;
 		case SCROLL:
@@ -109,11 +109,11 @@ class MyCollectionLoadCallback extends MyCollectionHandler {
 		ToastUtil.showToast(activity.context, "无法检测到可用网络",
 				Toast.LENGTH_SHORT);
 
-		switch (type) {
+		switch (loadType) {
 		case PULL:
 			activity.loadingCover.onRefreshFailed();
 			if (activity.listView.isRefreshing()) {
-				activity.listView.getLoadingLayoutProxy().refreshFailed();
+				activity.listView.onRefreshComplete();
 			}
 			break;
 		case SCROLL:
@@ -130,14 +130,14 @@ class MyCollectionLoadCallback extends MyCollectionHandler {
 			return;
 		}
 
-		switch (type) {
+		switch (loadType) {
 		case PULL:
 			// Forbidden is shown as the cover's nothing state, and the footer is completed so no
 			// further page is offered.
 			activity.loadingCover.show();
 			activity.loadingCover.onRefreshNothing();
 			if (activity.listView.isRefreshing()) {
-				activity.listView.getLoadingLayoutProxy().refreshFailed();
+				activity.listView.onRefreshComplete();
 			}
 			activity.footerView.onRefreshComplete();
 			break;
@@ -155,11 +155,11 @@ class MyCollectionLoadCallback extends MyCollectionHandler {
 			return;
 		}
 
-		switch (type) {
+		switch (loadType) {
 		case PULL:
 			activity.loadingCover.onRefreshSuccess();
 			if (activity.listView.isRefreshing()) {
-				activity.listView.getLoadingLayoutProxy().refreshSuccess();
+				activity.listView.onRefreshComplete();
 			}
 			// a short first page means there is nothing more to load on scroll
 			if (result.size() < 10) {

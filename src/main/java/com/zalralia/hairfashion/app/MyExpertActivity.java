@@ -58,7 +58,7 @@ public class MyExpertActivity extends BaseActivity implements PullToRefreshBase.
 		
 		initViews();
 		// Must run before any delete click, since onDeleteClick passes joinCallback to
-		// quitVillage.
+		// quitGroup.
 		initCallbacks();
 		
 		// The first load uses PULL, the same type as pull-to-refresh and the loading cover's
@@ -95,12 +95,12 @@ public class MyExpertActivity extends BaseActivity implements PullToRefreshBase.
 	@Override
 	public void onFooterViewRefresh() {
 		// Footer loads use SCROLL; the cover and pull-to-refresh use PULL.
-		ForumApiClient.getInstance().loadExpertList(createDataCallback(LoadType.SCROLL));		
+		ForumApiClient.getInstance().loadDefaultGroupMy(createDataCallback(LoadType.SCROLL));		
 	}
 	
 	@Override
 	public void onLoadingCoverRefresh() {
-		ForumApiClient.getInstance().loadExpertList(createDataCallback(LoadType.PULL));
+		ForumApiClient.getInstance().loadDefaultGroupMy(createDataCallback(LoadType.PULL));
 	}
 	
 	private ExpertVillageListHandler createDataCallback(LoadType loadType) {
@@ -130,7 +130,7 @@ public class MyExpertActivity extends BaseActivity implements PullToRefreshBase.
 		selectedVillage = (ExpertVillageInfo) items.get(position);
 		// Shown before the request starts; nothing in this class dismisses it.
 		loadingDialog.show();
-		ForumApiClient.getInstance().quitVillage(selectedVillage.getFid(), joinCallback);
+		ForumApiClient.getInstance().quitGroup(selectedVillage.getFid(), joinCallback);
 	}
 	
 	// /////////////////////////////////////////////////////////

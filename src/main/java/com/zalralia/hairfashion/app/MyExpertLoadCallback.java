@@ -31,12 +31,12 @@ class MyExpertLoadCallback extends ExpertVillageListHandler {
 
 		ToastUtil.showToast(activity.context, message, Toast.LENGTH_SHORT);
 
-		switch (type) {
+		switch (loadType) {
 		case PULL:
 			activity.loadingCover.onRefreshFailed();
 			// The pull header is reset only while a pull gesture is running.
 			if (activity.listView.isRefreshing()) {
-				activity.listView.getLoadingLayoutProxy().refreshFailed();
+				activity.listView.onRefreshComplete();
 			}
 			break;
 		case SCROLL:
@@ -53,11 +53,11 @@ class MyExpertLoadCallback extends ExpertVillageListHandler {
 			return;
 		}
 
-		switch (type) {
+		switch (loadType) {
 		case PULL:
 			activity.loadingCover.onRefreshFailed();
 			if (activity.listView.isRefreshing()) {
-				activity.listView.getLoadingLayoutProxy().refreshFailed();
+				activity.listView.onRefreshComplete();
 			}
 			break;
 		case SCROLL:
@@ -77,11 +77,11 @@ class MyExpertLoadCallback extends ExpertVillageListHandler {
 
 		activity.offlineDialog.show();
 
-		switch (type) {
+		switch (loadType) {
 		case PULL:
 			activity.loadingCover.onRefreshFailed();
 			if (activity.listView.isRefreshing()) {
-				activity.listView.getLoadingLayoutProxy().refreshFailed();
+				activity.listView.onRefreshComplete();
 			}
 			break;
 		case SCROLL:
@@ -101,11 +101,11 @@ class MyExpertLoadCallback extends ExpertVillageListHandler {
 		ToastUtil.showToast(activity.context, "无法检测到可用网络",
 				Toast.LENGTH_SHORT);
 
-		switch (type) {
+		switch (loadType) {
 		case PULL:
 			activity.loadingCover.onRefreshFailed();
 			if (activity.listView.isRefreshing()) {
-				activity.listView.getLoadingLayoutProxy().refreshFailed();
+				activity.listView.onRefreshComplete();
 			}
 			break;
 		case SCROLL:
@@ -122,14 +122,14 @@ class MyExpertLoadCallback extends ExpertVillageListHandler {
 			return;
 		}
 
-		switch (type) {
+		switch (loadType) {
 		case PULL:
 			// Forbidden looks like an empty list, and the footer is completed so scrolling loads
 			// nothing more.
 			activity.loadingCover.show();
 			activity.loadingCover.onRefreshNothing();
 			if (activity.listView.isRefreshing()) {
-				activity.listView.getLoadingLayoutProxy().refreshFailed();
+				activity.listView.onRefreshComplete();
 			}
 			activity.footerView.onRefreshComplete();
 			break;
@@ -148,11 +148,11 @@ class MyExpertLoadCallback extends ExpertVillageListHandler {
 			return;
 		}
 
-		switch (type) {
+		switch (loadType) {
 		case PULL:
 			activity.loadingCover.onRefreshSuccess();
 			if (activity.listView.isRefreshing()) {
-				activity.listView.getLoadingLayoutProxy().refreshSuccess();
+				activity.listView.onRefreshComplete();
 			}
 			// a short first page means there is nothing more to load on scroll
 			if (result.size() < 10) {

@@ -57,7 +57,7 @@ public class MyTopicActivity extends BaseActivity implements PullToRefreshBase.O
 		
 		initViews();
 		// Must run before any delete click, since onDeleteClick passes detailCallback to
-		// deleteTopic.
+		// removeThreadAlt.
 		initCallbacks();
 		
 		// The first load uses PULL, the same type as pull-to-refresh and the loading cover's
@@ -94,12 +94,12 @@ public class MyTopicActivity extends BaseActivity implements PullToRefreshBase.O
 	@Override
 	public void onFooterViewRefresh() {
 		// Footer loads use SCROLL; the cover and pull-to-refresh use PULL.
-		ForumApiClient.getInstance().loadTopicList(createDataCallback(LoadType.SCROLL));		
+		ForumApiClient.getInstance().loadMyThreads(createDataCallback(LoadType.SCROLL));		
 	}
 	
 	@Override
 	public void onLoadingCoverRefresh() {
-		ForumApiClient.getInstance().loadTopicList(createDataCallback(LoadType.PULL));
+		ForumApiClient.getInstance().loadMyThreads(createDataCallback(LoadType.PULL));
 	}
 	
 	private TopicListHandler createDataCallback(LoadType loadType) {
@@ -128,7 +128,7 @@ public class MyTopicActivity extends BaseActivity implements PullToRefreshBase.O
 		selectedTopic = (TopicInfo) items.get(position);
 		// Shown before the request starts; nothing in this class dismisses it.
 		loadingDialog.show();
-		ForumApiClient.getInstance().deleteTopic(selectedTopic.getTid(), detailCallback);
+		ForumApiClient.getInstance().removeThreadAlt(selectedTopic.getTid(), detailCallback);
 	}
 	
 	// /////////////////////////////////////////////////////////

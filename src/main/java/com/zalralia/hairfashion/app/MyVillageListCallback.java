@@ -31,7 +31,7 @@ class MyVillageListCallback extends ExpertVillageListHandler {
 		case PULL:
 			this.activity.loadingCover.onRefreshFailed();
 			if(this.activity.listView.isRefreshing()) {
-				this.activity.listView.getLoadingLayoutProxy().refreshFailed();
+				this.activity.listView.onRefreshComplete();
 			}
 			break;
 		case SCROLL:
@@ -47,7 +47,7 @@ class MyVillageListCallback extends ExpertVillageListHandler {
 		case PULL:
 			this.activity.loadingCover.onRefreshFailed();
 			if(this.activity.listView.isRefreshing()) {
-				this.activity.listView.getLoadingLayoutProxy().refreshFailed();
+				this.activity.listView.onRefreshComplete();
 			}
 			break;
 		case SCROLL:
@@ -64,7 +64,7 @@ class MyVillageListCallback extends ExpertVillageListHandler {
 		case PULL:
 			this.activity.loadingCover.onRefreshFailed();
 			if(this.activity.listView.isRefreshing()) {
-				this.activity.listView.getLoadingLayoutProxy().refreshFailed();
+				this.activity.listView.onRefreshComplete();
 			}
 			break;
 		case SCROLL:
@@ -81,7 +81,7 @@ class MyVillageListCallback extends ExpertVillageListHandler {
 		case PULL:
 			this.activity.loadingCover.onRefreshFailed();
 			if(this.activity.listView.isRefreshing()) {
-				this.activity.listView.getLoadingLayoutProxy().refreshFailed();
+				this.activity.listView.onRefreshComplete();
 			}
 			break;
 		case SCROLL:
@@ -100,7 +100,7 @@ class MyVillageListCallback extends ExpertVillageListHandler {
 			this.activity.loadingCover.show();
 			this.activity.loadingCover.onRefreshNothing();
 			if(this.activity.listView.isRefreshing()) {
-				this.activity.listView.getLoadingLayoutProxy().refreshFailed();
+				this.activity.listView.onRefreshComplete();
 			}
 			this.activity.footerView.onRefreshComplete();
 			break;
@@ -117,7 +117,7 @@ class MyVillageListCallback extends ExpertVillageListHandler {
 		case PULL:
 			this.activity.loadingCover.onRefreshSuccess();
 			if(this.activity.listView.isRefreshing()) {
-				this.activity.listView.getLoadingLayoutProxy().refreshSuccess();
+				this.activity.listView.onRefreshComplete();
 			}
 			// fewer than a full page means there is nothing more to load
 			if(villages.size() < 10) {

@@ -58,7 +58,7 @@ public class MyVilliageActivity extends BaseActivity implements PullToRefreshBas
 		
 		initViews();
 		// Must run before any delete click, since onDeleteClick passes joinCallback to
-		// quitVillage.
+		// quitGroup.
 		initCallbacks();
 		
 		// The first load uses PULL, the same type as pull-to-refresh and the loading cover's
@@ -94,14 +94,14 @@ public class MyVilliageActivity extends BaseActivity implements PullToRefreshBas
 	
 	@Override
 	public void onFooterViewRefresh() {
-		ForumApiClient.getInstance().loadExpertList(createDataCallback(LoadType.SCROLL));		
+		ForumApiClient.getInstance().loadGroupMyAlt(createDataCallback(LoadType.SCROLL));		
 	}
 	
 	@Override
 	public void onLoadingCoverRefresh() {
 		// The initial load, the cover's retry and pull-to-refresh all fetch the village list
 		// through this method.
-		ForumApiClient.getInstance().loadVillageList(createDataCallback(LoadType.PULL));
+		ForumApiClient.getInstance().loadGroupMyAlt(createDataCallback(LoadType.PULL));
 	}
 	
 	private ExpertVillageListHandler createDataCallback(LoadType loadType) {
@@ -131,7 +131,7 @@ public class MyVilliageActivity extends BaseActivity implements PullToRefreshBas
 		selectedVillage = (ExpertVillageInfo) items.get(position);
 		// Shown before the request starts; nothing in this class dismisses it.
 		loadingDialog.show();
-		ForumApiClient.getInstance().quitVillage(selectedVillage.getFid(), joinCallback);
+		ForumApiClient.getInstance().quitGroup(selectedVillage.getFid(), joinCallback);
 	}
 	
 	// /////////////////////////////////////////////////////////

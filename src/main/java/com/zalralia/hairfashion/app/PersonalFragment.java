@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.stats.agent.StatisticsAgent;
+import com.analytics.agent.StatisticsAgent;
 import com.zalralia.hairfashion.R;
 import com.zalralia.hairfashion.api.PersonalPageHandler;
 import com.zalralia.hairfashion.account.SessionManager;
@@ -174,7 +174,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener,
 
     @Override
     public void update(Observable observable, Object o) {
-        ObserverRegistry.Message msg = (ObserverRegistry.Message) o;
+        ObserverRegistry.Message2 msg = (ObserverRegistry.Message2) o;
         PersonalInfo tag;
         // 1/2: collection added/removed; 4-7: invitation, expert, village, apply removed
         switch (msg.key) {

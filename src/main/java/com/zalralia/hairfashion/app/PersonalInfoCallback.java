@@ -28,16 +28,14 @@ class PersonalInfoCallback extends PersonalPageHandler {
         // The first load from initViews starts without the header showing, so the header is only
         // closed when a pull is in progress.
         if (fragment.refreshScrollView.isRefreshing()) {
-            fragment.refreshScrollView.getLoadingLayoutProxy()
-                    .refreshFailed();
+            fragment.refreshScrollView.onRefreshComplete();
         }
     }
 
     @Override
     public void onError() {
         if (fragment.refreshScrollView.isRefreshing()) {
-            fragment.refreshScrollView.getLoadingLayoutProxy()
-                    .refreshFailed();
+            fragment.refreshScrollView.onRefreshComplete();
         }
     }
 
@@ -45,8 +43,7 @@ class PersonalInfoCallback extends PersonalPageHandler {
     public void onNotLoggedIn() {
         ((BaseActivity) fragment.getActivity()).offlineDialog.show();
         if (fragment.refreshScrollView.isRefreshing()) {
-            fragment.refreshScrollView.getLoadingLayoutProxy()
-                    .refreshFailed();
+            fragment.refreshScrollView.onRefreshComplete();
         }
     }
 
@@ -55,8 +52,7 @@ class PersonalInfoCallback extends PersonalPageHandler {
         // No network counts as a failed refresh.
         ToastUtil.showToast(fragment.context, "无法检测到可用网络");
         if (fragment.refreshScrollView.isRefreshing()) {
-            fragment.refreshScrollView.getLoadingLayoutProxy()
-                    .refreshFailed();
+            fragment.refreshScrollView.onRefreshComplete();
         }
     }
 
@@ -64,8 +60,7 @@ class PersonalInfoCallback extends PersonalPageHandler {
     public void onForbidden() {
         // Forbidden ends the refresh as a success and changes no views.
         if (fragment.refreshScrollView.isRefreshing()) {
-            fragment.refreshScrollView.getLoadingLayoutProxy()
-                    .refreshSuccess();
+            fragment.refreshScrollView.onRefreshComplete();
         }
     }
 
@@ -106,8 +101,7 @@ class PersonalInfoCallback extends PersonalPageHandler {
         }
         // The header is closed only after all views are filled.
         if (fragment.refreshScrollView.isRefreshing()) {
-            fragment.refreshScrollView.getLoadingLayoutProxy()
-                    .refreshSuccess();
+            fragment.refreshScrollView.onRefreshComplete();
         }
     }
 

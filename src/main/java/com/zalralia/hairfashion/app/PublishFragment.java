@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import com.analytics.agent.StatisticsAgent;
 import com.zalralia.hairfashion.ForumApiClient;
 import com.zalralia.hairfashion.R;
 import com.zalralia.hairfashion.adapter.AbstractHolderListAdapter;
@@ -127,13 +128,13 @@ public class PublishFragment extends Fragment implements View.OnClickListener, A
     @Override
     public void onResume() {
         super.onResume();
-        com.a.a.b.a(LOG_TAG);
+        StatisticsAgent.onPageStart(LOG_TAG);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        com.a.a.b.b(LOG_TAG);
+        StatisticsAgent.onPageEnd(LOG_TAG);
     }
 
     @Override

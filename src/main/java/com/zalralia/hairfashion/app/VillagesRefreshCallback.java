@@ -30,7 +30,7 @@ class VillagesRefreshCallback extends AllExpertVillageHandler {
 		this.villages.loadingCover.onRefreshFailed();
 		this.villages.footerView.onRefreshFailed();
 		if(this.villages.listView.isRefreshing()) {
-			this.villages.listView.getLoadingLayoutProxy().refreshFailed();
+			this.villages.listView.onRefreshComplete();
 		}
 	}
 	
@@ -46,7 +46,7 @@ class VillagesRefreshCallback extends AllExpertVillageHandler {
 		this.villages.footerView.onRefreshFailed();
 		ToastUtil.showToast(this.villages.getApplicationContext(), "无法检测到可用网络");
 		if(this.villages.listView.isRefreshing()) {
-			this.villages.listView.getLoadingLayoutProxy().refreshFailed();
+			this.villages.listView.onRefreshComplete();
 		}
 	}
 	
@@ -59,7 +59,7 @@ class VillagesRefreshCallback extends AllExpertVillageHandler {
 		this.villages.footerView.onRefreshComplete();
 		((ListView) this.villages.listView.getRefreshableView()).setOnScrollListener(null);
 		if(this.villages.listView.isRefreshing()) {
-			this.villages.listView.getLoadingLayoutProxy().refreshSuccess();
+			this.villages.listView.onRefreshComplete();
 		}
 	}
 	
@@ -72,7 +72,7 @@ class VillagesRefreshCallback extends AllExpertVillageHandler {
 		this.villages.footerView.onRefreshComplete();
 		((ListView) this.villages.listView.getRefreshableView()).setOnScrollListener(null);
 		if(this.villages.listView.isRefreshing()) {
-			this.villages.listView.getLoadingLayoutProxy().refreshSuccess();
+			this.villages.listView.onRefreshComplete();
 		}
 		this.villages.loadingCover.onRefreshSuccess();
 	}

@@ -10,10 +10,12 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.IBinder;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -403,6 +405,20 @@ public class CommonUtils {
         }
         //通知媒体库扫描该文件
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + path)));
+    }
+
+    /**
+     * 崩溃提示: 在自带Looper的线程里弹出Toast, 随后CrashHandler等待5秒并结束进程
+     */
+    public static void handleCrash(final Context context) {
+        new Thread() {
+            @Override
+            public void run() {
+                Looper.prepare();
+                Toast.makeText(context, "程序异常，即将退出", Toast.LENGTH_LONG).show();
+                Looper.loop();
+            }
+        }.start();
     }
 
 }
