@@ -339,7 +339,8 @@ public class CommonUtils {
                 return target;
             }
         } else {
-            File dir = context.getDir(subDir, Context.MODE_PRIVATE);
+            // getDir takes a bare name, so the leading "/" of subDir is left out.
+            File dir = context.getDir(subDir.substring(1), Context.MODE_PRIVATE);
             if (ensureDirExists(dir.getAbsolutePath())) {
                 return dir.getAbsolutePath();
             }
