@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalralia.hairfashion.account.SessionManager;
@@ -68,6 +71,27 @@ public abstract class ForumTestCase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The first TextView under root whose text contains the given text, or null. */
+    protected static TextView findText(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text) && root.isShown()) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    protected static TextView waitForText(Activity screen, String text) {
+        waitUntil("\"" + text + "\" on " + screen, () -> findText(screen.getWindow().getDecorView(), text) != null);
+        return findText(screen.getWindow().getDecorView(), text);
     }
 
     protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
