@@ -142,6 +142,7 @@ public class Blacklist extends BaseActivity implements View.OnClickListener, Ada
             case 7:
                 // 返回结果码为7时刷新列表
                 listView.setRefreshing();
+                onRefresh(listView);
                 break;
         }
     }
@@ -175,6 +176,7 @@ public class Blacklist extends BaseActivity implements View.OnClickListener, Ada
         switch (message.key) {
             case 3:
                 listView.setRefreshing();
+                onRefresh(listView);
                 break;
         }
     }

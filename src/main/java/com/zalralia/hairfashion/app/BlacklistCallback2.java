@@ -43,6 +43,7 @@ class BlacklistCallback2 extends UpdateMemberPermissionHandler {
 	public void onPermissionUpdated() {
 		// Success reloads the whole list rather than removing a row locally.
 		blacklist.listView.setRefreshing();
+		blacklist.onRefresh(blacklist.listView);
 		blacklist.loadingDialog.dismiss();
 		// Observers get code 3 only in search mode. Otherwise only this list refreshes.
 		if (blacklist.isSearchMode)

@@ -49,6 +49,7 @@ class CheckPendingJoinCallback extends UpdateMemberPermissionHandler {
     public void onPermissionUpdated() {
         // Starts a refresh so the approved member leaves the pending list.
         owner.listView.setRefreshing();
+        owner.onRefresh(owner.listView);
 
         owner.loadingDialog.dismiss();
 

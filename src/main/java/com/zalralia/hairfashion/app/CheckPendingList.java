@@ -157,6 +157,7 @@ public class CheckPendingList extends BaseActivity
 			// Result code 7 from the profile screen reloads the list from the first page.
 			case 7 :
 				listView.setRefreshing();
+				onRefresh(listView);
 				break;
 		}
 	}
@@ -201,6 +202,7 @@ public class CheckPendingList extends BaseActivity
 			case 3: {
 				// Key-3 messages from other screens trigger the same reload as a pull.
 				listView.setRefreshing();
+				onRefresh(listView);
 			}
 				break;
 		}

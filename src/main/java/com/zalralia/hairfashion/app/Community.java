@@ -212,6 +212,7 @@ public class Community extends BaseActivity
             // 刷新列表
             case 3:
                 listView.setRefreshing();
+                onRefresh(listView);
                 return;
         }
         // Photo flow: camera capture (1) is cropped first, then the crop (2) or the gallery pick
@@ -383,6 +384,7 @@ public class Community extends BaseActivity
         switch (message.key) {
             case 9:
                 listView.setRefreshing();
+                onRefresh(listView);
                 break;
         }
     }
@@ -488,7 +490,7 @@ public class Community extends BaseActivity
                 String imageFile = CommonUtils.scaleImageFileToCache(getApplicationContext(), photoPath);
                 if (!TextUtils.isEmpty(imageFile)) {
                     ImageLoader.getInstance().displayImage(
-                            "file://" + imageFile, iconView, ImageUtil.defaultOptions());
+                            "file://" + imageFile, "icon".equals(photoType) ? iconView : photoWallView, ImageUtil.defaultOptions());
                     loadingDialog.setMessage("图片修改中").show();
                     ForumApiClient.getInstance().uploadGroupIcon(getIntent().getIntExtra("fid", 0), photoType, imageFile, uploadCallback);
                 }
@@ -509,7 +511,7 @@ public class Community extends BaseActivity
         // The picker crops with the same ratios as handleCropResult and writes to photoPath.
         // Request 0 then goes straight to upload.
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 
         intent.putExtra("output", Uri.fromFile(new File(photoPath)));
         intent.putExtra("crop", "true");

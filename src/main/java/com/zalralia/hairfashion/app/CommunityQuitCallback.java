@@ -54,6 +54,7 @@ class CommunityQuitCallback extends MasterJoinHandler {
 		CommunityExtraInfo extra = (CommunityExtraInfo) owner.joinView.getTag();
 
 		owner.listView.setRefreshing();
+		owner.onRefresh(owner.listView);
 
 		Intent data = new Intent();
 		data.putExtra("fid", extra.getVillageId());

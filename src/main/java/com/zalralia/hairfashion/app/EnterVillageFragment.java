@@ -280,10 +280,12 @@ public class EnterVillageFragment extends Fragment implements
 		switch (((ObserverRegistry.Message2) data).key) {
 		case 6:
 			listView.setRefreshing();
+			onRefresh(listView);
 			break;
 
 		case 8:
 			listView.setRefreshing();
+			onRefresh(listView);
 			break;
 		}
 	}

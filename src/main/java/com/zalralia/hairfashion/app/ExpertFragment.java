@@ -298,6 +298,7 @@ public class ExpertFragment extends Fragment implements ViewPager.OnPageChangeLi
             case 5:
             case 8:
                 refreshScrollView.setRefreshing();
+                onRefresh(refreshScrollView);
                 break;
         }
     }

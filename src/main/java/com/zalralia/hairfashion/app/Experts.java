@@ -122,6 +122,7 @@ public class Experts extends BaseActivity implements View.OnClickListener,
             case 5:
             case 6:
                 listView.setRefreshing();
+                onRefresh(listView);
                 break;
         }
     }

@@ -48,6 +48,7 @@ class ExpertsApplyCallback extends MasterJoinHandler{
 		onServerMessage("拜师成功");
 		// After a successful join, the expert list is pulled again.
 		experts.listView.setRefreshing();
+		experts.onRefresh(experts.listView);
 	}
 
 }

@@ -137,6 +137,7 @@ public class InvitationDetail extends BaseActivity implements AdapterView.OnItem
 		switch (resultCode) {
 		case 3:
 			listView.setRefreshing();
+			onRefresh(listView);
 			break;
 		default:
 			break;

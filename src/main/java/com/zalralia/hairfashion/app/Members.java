@@ -140,6 +140,7 @@ public class Members extends BaseActivity implements View.OnClickListener,
             // 1.
             case 7:
                 listView.setRefreshing();
+                onRefresh(listView);
                 break;
             default:
                 break;
@@ -178,6 +179,7 @@ public class Members extends BaseActivity implements View.OnClickListener,
         switch (message2.key) {
             case 3:
                 listView.setRefreshing();
+                onRefresh(listView);
                 break;
         }
     }

@@ -51,6 +51,7 @@ class MyApplyVillageDeleteCallback extends QuitVillageHandler {
 		if (village.villages.size() == 0) {
 			// When the last entry is gone, a pull refresh reloads the list from the server.
 			village.listView.setRefreshing();
+			village.onRefresh(village.listView);
 		}
 		village.loadingDialog.dismiss();
 		// Observers are notified last, after the local list and dialog are updated.

@@ -284,8 +284,8 @@ public class PersonalFragment extends Fragment implements View.OnClickListener,
 
     /**
      * The "mode" extra selects which field of the shared info object the "value" extra replaces.
-     * Only mode 1 also changes a visible view. Mode 7 starts the pull-to-refresh, which calls
-     * onRefresh. Unknown or missing modes do nothing.
+     * Only mode 1 also changes a visible view. Mode 7 shows the pull-to-refresh header and
+     * calls onRefresh. Unknown or missing modes do nothing.
      */
     private class ProfileModifyReceiver extends BroadcastReceiver {
 
@@ -315,6 +315,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener,
                     break;
                 case 7:
                     refreshScrollView.setRefreshing();
+                    onRefresh(refreshScrollView);
                     break;
             }
         }

@@ -47,6 +47,7 @@ class VillageJoinCallback extends MasterJoinHandler {
 		onServerMessage(this.villages.getString(R.string.apply_join) + "成功");
 		// After a successful join, a pull refresh is triggered so the rows are reloaded.
 		this.villages.listView.setRefreshing();
+		this.villages.onRefresh(this.villages.listView);
 	}
 	
 }

@@ -108,6 +108,7 @@ public class Villages extends BaseActivity implements View.OnClickListener, Adap
             case 5:
             case 6:
                 listView.setRefreshing();
+                onRefresh(listView);
                 break;
         }
     }
