@@ -19,8 +19,10 @@ class LogoutTask implements Runnable {
         session.cookieStore = null;
 
         String cookieName = Preferences.getString("key_cookie_name", "");
+        String saltKeyName = Preferences.getString("key_saltkey_name", "");
         Preferences.clear();
         Preferences.putString("key_cookie_name", cookieName);
+        Preferences.putString("key_saltkey_name", saltKeyName);
 
         UserDao userDao = new UserDao(session.context);
         userDao.clearUsers();

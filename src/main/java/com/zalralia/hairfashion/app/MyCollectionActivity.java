@@ -83,7 +83,7 @@ public class MyCollectionActivity extends BaseActivity implements PullToRefreshB
     @Override
     public void onFooterViewRefresh() {
         pageNumber++;
-        ForumApiClient.getInstance().loadFavorites(0, createListCallback(LoadType.SCROLL));
+        ForumApiClient.getInstance().loadFavorites(pageNumber, createListCallback(LoadType.SCROLL));
 
     }
 

@@ -90,7 +90,7 @@ class PersonalInfoCallback extends PersonalPageHandler {
             int id = R.drawable.ic_unlogin_portrait;
             if (data.getGender() == 1)
                 id = R.drawable.ic_portrait_male;
-            else if (data.getGender() == 1)
+            else if (data.getGender() == 2)
                 id = R.drawable.ic_portrait_female;
             ImageLoader.getInstance().displayImage(
                     "drawable://" + id, fragment.portraitView,
