@@ -1,19 +1,38 @@
 package com.zalralia.hairfashion;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalralia.hairfashion.account.SessionManager;
 import com.zalralia.hairfashion.app.Login;
+import com.zalralia.hairfashion.app.PersonalFragment;
+import com.zalralia.hairfashion.app.Plaza;
+import com.zalralia.hairfashion.app.SplashScreen;
 import com.zalralia.hairfashion.util.HttpClient;
 import com.zalralia.hairfashion.util.ObserverRegistry;
 import com.zalralia.hairfashion.util.Preferences;
@@ -26,9 +45,25 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 /**
  * Runs each test against the forum stand-in (started once, on 127.0.0.1:80, which stubs/hosts
@@ -36,6 +71,8 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ForumTestCase {
+
+    protected static final String MOBILE = "source/plugin/smx_mobile/mobile.php";
 
     protected static ForumServer server;
 
@@ -71,6 +108,10 @@ public abstract class ForumTestCase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    protected static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);
     }
 
     /** The first TextView under root whose text contains the given text, or null. */
@@ -117,5 +158,234 @@ public abstract class ForumTestCase {
         login.findViewById(R.id.btn_login).performClick();
         waitUntil("log-in of " + mobile, () -> SessionManager.getInstance().isLoggedIn());
         return login;
+    }
+
+    /** Opens the app from SplashScreen, which loads the base config and two seconds later starts Plaza. */
+    protected static SplashScreen splash() {
+        SplashScreen splash = launch(SplashScreen.class, new Intent(Intent.ACTION_MAIN));
+        waitUntil("the base config", () -> !ServerConfig.getInstance().getBbsHost().isEmpty());
+        idle(2000);
+        return splash;
+    }
+
+    protected static Plaza startApp() {
+        return follow(splash(), Plaza.class);
+    }
+
+    /**
+     * Starts the app, logs in and returns the Plaza that log-in opens. The logged-out Plaza the splash starts is
+     * left unopened: Robolectric would not destroy it when log-in closes it.
+     */
+    protected static Plaza startApp(String mobile) {
+        shadowOf(splash()).getNextStartedActivity();
+        return plazaAfterLogIn(mobile);
+    }
+
+    protected static Plaza plazaAfterLogIn(String mobile) {
+        Login login = logIn(mobile);
+        waitUntil("the log-in screen closing", login::isFinishing);
+        return follow(login, Plaza.class);
+    }
+
+    /** The fragment of Plaza's tab at this index (0 home, 1 experts, 2 publish, 3 villages, 4 personal). */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Fragment> T tab(Plaza plaza, int index) {
+        return (T) ((Plaza.PlazaPagerAdapter) ((ViewPager) plaza.findViewById(R.id.viewpager)).getAdapter()).getItem(index);
+    }
+
+    protected static <T extends Fragment> T openTab(Plaza plaza, int index) {
+        int[] menu = {R.id.btn_homepage, R.id.btn_expert, R.id.btn_publish, R.id.btn_enter_village, R.id.btn_personal};
+        plaza.findViewById(menu[index]).performClick();
+        return tab(plaza, index);
+    }
+
+    protected static PersonalFragment personalTab(Plaza plaza) {
+        return openTab(plaza, 4);
+    }
+
+    /** Taps the menu item (tools bar or navigation bar) that the screen added for the given id. */
+    protected static void menu(Activity screen, int id) {
+        screen.getWindow().getDecorView().findViewWithTag(id).performClick();
+    }
+
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Whether the dialog shown last is showing the given text. */
+    protected static boolean dialogShows(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && findText(dialog.getWindow().getDecorView(), text) != null;
+    }
+
+    /** Clicks the view with this text in the dialog shown last. */
+    protected static void clickInDialog(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog shown", dialog);
+        TextView button = findText(dialog.getWindow().getDecorView(), text);
+        assertNotNull("no \"" + text + "\" in the dialog", button);
+        button.performClick();
+    }
+
+    protected static void waitForToast(String text) {
+        waitUntil("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Lays the list out tall, so that every row (or grid cell) has its view. */
+    protected static <T extends AbsListView> T laidOut(T list) {
+        list.layout(0, 0, 480, 20000);
+        return list;
+    }
+
+    /** The row (or grid cell, or expandable group or child) of the list that shows the given text, once there. */
+    protected static View row(AbsListView list, String text) {
+        waitUntil("a row with \"" + text + "\"", () -> rowOrNull(laidOut(list), text) != null);
+        return rowOrNull(list, text);
+    }
+
+    private static View rowOrNull(AbsListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (findText(list.getChildAt(i), text) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** The row of the list's item at this index (header views not counted). */
+    protected static View row(ListView list, int item) {
+        return laidOut(list).getChildAt(item + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+    }
+
+    protected static void tapRow(AbsListView list, View row) {
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
+    protected static void tapRow(AbsListView list, String text) {
+        tapRow(list, row(list, text));
+    }
+
+    protected static void tapRow(ListView list, int item) {
+        tapRow(list, row(list, item));
+    }
+
+    /** Scrolls the list to its end and lets go there, as a finger does, so that its footer asks for the next page. */
+    protected static void scrollToEnd(ListView list) {
+        ReflectionHelpers.callInstanceMethod(AbsListView.class, list, "reportScrollStateChange",
+                ClassParameter.from(int.class, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL));
+        while (list.getLastVisiblePosition() < list.getCount() - 1) {
+            list.scrollListBy(list.getHeight());
+        }
+        ReflectionHelpers.callInstanceMethod(AbsListView.class, list, "reportScrollStateChange",
+                ClassParameter.from(int.class, AbsListView.OnScrollListener.SCROLL_STATE_IDLE));
+    }
+
+    /** Pulls the view down from its top and lets go, as a finger does, and lets the refresh run. */
+    protected static void pull(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 30; y <= 1200; y += 30) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1300, MotionEvent.ACTION_UP, 100, 1200, 0));
+        idle(1000);
+    }
+
+    /** Hands the result that the screen has set to the one that opened it, as the system does when it closes. */
+    protected static void returnResult(Activity from, Activity to) {
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+    }
+
+    /** A plain GET of the address, with the cookie unless it is null. */
+    protected static byte[] fetch(String url, String cookie) {
+        try {
+            URLConnection c = new URL(url).openConnection();
+            if (cookie != null) {
+                c.setRequestProperty("Cookie", cookie);
+            }
+            try (InputStream in = c.getInputStream()) {
+                return in.readAllBytes();
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A plain GET of path?query from the stand-in, with the session the app holds: the JSON it answers. */
+    protected static String request(String path, String query) {
+        String cookie = Preferences.getString("key_cookie_name", "") + "=" + Preferences.getString("key_cookie_value", "")
+                + ";" + Preferences.getString("key_saltkey_name", "") + "=" + Preferences.getString("key_saltkey_value", "");
+        return new String(fetch(server.baseUrl() + path + "?" + query, cookie), StandardCharsets.UTF_8);
+    }
+
+    /** Whether the image loader has fetched the picture of this address for display (its disk cache holds it). */
+    protected static boolean loaded(String uri) {
+        File file = ImageLoader.getInstance().getDiskCache().get(uri);
+        return file != null && file.exists();
+    }
+
+    /**
+     * The device's image store: it lists the photos in the device's camera folder, and gives a file a content
+     * address when the framework asks, as it does when the camera is started with a file as output (target SDK 22).
+     */
+    public static class DeviceImages extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.ImageColumns.DATA});
+            File[] photos = cameraFolder().listFiles();
+            Arrays.sort(photos);
+            for (File photo : photos) {
+                cursor.addRow(new Object[]{photo.getAbsolutePath()});
+            }
+            return cursor;
+        }
+
+        @Override
+        public Bundle call(String method, String path, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/file").buildUpon()
+                    .appendQueryParameter("path", path).build());
+            return out;
+        }
+
+        public boolean onCreate() { return true; }
+        public String getType(Uri uri) { return "image/jpeg"; }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+        public int delete(Uri uri, String selection, String[] args) { return 0; }
+        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    protected static File cameraFolder() {
+        File folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "DCIM/Camera");
+        folder.mkdirs();
+        return folder;
+    }
+
+    /** Puts two photos in the device's camera folder, as its camera would, and lists them in its image store. */
+    protected static void takePhotos() {
+        Robolectric.setupContentProvider(DeviceImages.class, MediaStore.AUTHORITY);
+        for (int i = 1; i <= 2; i++) {
+            writePicture(new File(cameraFolder(), "photo" + i + ".jpg"), 640, 480);
+        }
+    }
+
+    /** Answers the gallery, camera or crop screen that the screen has started, as it would: the picture goes to "output". */
+    protected static Intent answerWithPicture(Activity screen, String action, int width, int height) {
+        Intent started = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(action, started.getAction());
+        Uri output = started.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        writePicture(new File(output.getScheme().equals("content") ? output.getQueryParameter("path") : output.getPath()),
+                width, height);
+        shadowOf(screen).receiveResult(started, Activity.RESULT_OK, new Intent());
+        return started;
+    }
+
+    private static void writePicture(File file, int width, int height) {
+        try {
+            ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", file);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -22,18 +22,17 @@ public class AdvertTest extends GroupTestCase {
 
     @Test
     public void anAdOpensTheBrowserAndAThreadAdvertOpensTheThread() throws Exception {
-        Plaza plaza = start(null);
-        plaza.findViewById(R.id.btn_expert).performClick();
-        ExpertFragment tab = tab(plaza, 1);
+        Plaza plaza = startApp();
+        ExpertFragment tab = openTab(plaza, 1);
         waitUntil("the adverts", () -> tab.pagerAdapter.getCount() == 2);
 
         tapAdvert(tab, 0);
         Browser browser = follow(plaza, Browser.class);
-        assertEquals("活动详情", text(browser, R.id.tv_title).getText().toString());
+        assertEquals("活动详情", text(browser, R.id.tv_title));
         WebView web = (WebView) browser.findViewById(R.id.webview);
         ShadowWebView shadow = shadowOf(web);
         String url = shadow.getLastLoadedUrl();
-        assertTrue(new String(fetch(url), StandardCharsets.UTF_8).contains("托尼老师公开课"));
+        assertTrue(new String(fetch(url, null), StandardCharsets.UTF_8).contains("托尼老师公开课"));
         LoadingCover cover = (LoadingCover) browser.findViewById(R.id.loading_cover);
         shadow.getWebViewClient().onReceivedError(web, -2, "net::ERR_NAME_NOT_RESOLVED", url);
         shadow.getWebViewClient().onPageFinished(web, url);

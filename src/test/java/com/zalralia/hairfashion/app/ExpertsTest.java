@@ -10,15 +10,13 @@ import android.widget.ListView;
 import com.zalralia.hairfashion.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 public class ExpertsTest extends GroupTestCase {
 
     @Test
     public void expertsTabShowsAdvertsAndGridsWhoseCellsOpenThePageAndPullRefreshes() {
-        Plaza plaza = start("13900000101");
-        plaza.findViewById(R.id.btn_expert).performClick();
-        ExpertFragment tab = tab(plaza, 1);
+        Plaza plaza = startApp("13900000101");
+        ExpertFragment tab = openTab(plaza, 1);
         waitForText(plaza, "推荐专家");
         assertNull(findText(tab.getView(), "我的专家"));
         assertEquals(2, tab.pagerAdapter.getCount());
@@ -41,15 +39,15 @@ public class ExpertsTest extends GroupTestCase {
 
     @Test
     public void allExpertsTakesAnApprenticeAndAsksTheLoggedOutToLogIn() {
-        Experts experts = allExperts(start(null));
+        Experts experts = allExperts(startApp());
         joinButton((ListView) experts.listView.getRefreshableView(), "小林烫染课").performClick();
         clickInDialog("我要登录");
         follow(experts, Login.class);
 
-        ListView list = (ListView) allExperts(start("13900000104")).listView.getRefreshableView();
+        ListView list = (ListView) allExperts(startApp("13900000104")).listView.getRefreshableView();
         assertEquals(View.VISIBLE, joinButton(list, "托尼老师工作室").getVisibility());
         joinButton(list, "小林烫染课").performClick();
-        waitUntil("拜师成功", () -> "拜师成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("拜师成功");
         waitUntil("the row of the new master", () -> joinButton(list, "小林烫染课").getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, joinButton(list, "托尼老师工作室").getVisibility());
     }

@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.view.ViewPager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
+import com.zalralia.hairfashion.ForumTestCase;
 import com.zalralia.hairfashion.R;
 import com.zalralia.hairfashion.account.SessionManager;
 
@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-public class LoginTest extends AccountTestCase {
+public class LoginTest extends ForumTestCase {
 
     @Test
     public void smsCodeLogsInClosesTheScreensAndThePersonalTabShowsTheName() {
@@ -35,14 +35,14 @@ public class LoginTest extends AccountTestCase {
         String mobile = "15707007101";
         phone.setText(mobile);
         send.performClick();
-        waitUntil("the code", () -> server.lastCode(mobile) != null);
+        waitForToast("验证码已发送至您的手机");
         idle(1000);
         assertEquals("重新发送(59)", send.getText().toString());
         assertFalse(send.isEnabled());
 
         code.setText(server.lastCode(mobile).equals("000000") ? "111111" : "000000");
         login.findViewById(R.id.btn_login).performClick();
-        waitUntil("the stand-in's message", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("验证码错误");
         assertFalse(SessionManager.getInstance().isLoggedIn());
 
         code.setText(server.lastCode(mobile));
@@ -64,9 +64,7 @@ public class LoginTest extends AccountTestCase {
             clickInDialog("我要登录");
             follow(plaza, Login.class);
         }
-        plaza.plazaMenu.findViewById(R.id.btn_enter_village).performClick();
-        EnterVillageFragment villages = (EnterVillageFragment) ((Plaza.PlazaPagerAdapter) ((ViewPager) plaza
-                .findViewById(R.id.viewpager)).getAdapter()).getItem(3);
+        EnterVillageFragment villages = openTab(plaza, 3);
         ListView list = ((PullToRefreshExpandableListView) villages.getView()
                 .findViewById(R.id.pull_to_refresh_expandableListView)).getRefreshableView();
         tapRow(list, "染发村");
@@ -78,14 +76,13 @@ public class LoginTest extends AccountTestCase {
 
     @Test
     public void aReplyOfNotLoggedInShowsOfflineDialogWhoseButtonClearsTheSessionAndOpensLogin() throws Exception {
-        Plaza plaza = startLoggedIn("15707007102");
+        Plaza plaza = startApp("15707007102");
         PersonalFragment personal = personalTab(plaza);
         waitUntil("the counters", () -> personal.portraitView.getTag() != null);
         assertTrue(request("plugin.php", "id=smx_mobilelogin:logout").contains("\"ret\":0"));
 
         pull(personal.refreshScrollView);
-        waitUntil("the offline dialog", () -> ShadowDialog.getLatestDialog() != null
-                && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "登录已失效") != null);
+        waitUntil("the offline dialog", () -> dialogShows("登录已失效"));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         waitUntil("the session cleared and the screens closed",
                 () -> !SessionManager.getInstance().isLoggedIn() && plaza.isFinishing());

@@ -5,26 +5,34 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.widget.AbsListView;
+import android.app.ActivityThread;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zalralia.hairfashion.ForumTestCase;
 import com.zalralia.hairfashion.R;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 
-public class MyListsTest extends AccountTestCase {
+public class MyListsTest extends ForumTestCase {
 
-    private static final String MOBILE = "source/plugin/smx_mobile/mobile.php";
+    /** Rows are swiped by finger, so the windows are in touch mode, as a finger puts them, from their start. */
+    @Before
+    public void touchMode() {
+        ActivityThread.currentActivityThread().getInstrumentation().setInTouchMode(true);
+    }
 
     /** Logs in a new user, lets the given requests make the user's lists, and opens the personal tab. */
     private static PersonalFragment personalTabAfter(String mobile, String... requests) throws Exception {
-        Plaza plaza = startLoggedIn(mobile);
+        Plaza plaza = startApp(mobile);
         for (String query : requests) {
             assertTrue(query, request(MOBILE, query).startsWith("{\"ret\":0"));
         }
@@ -99,7 +107,7 @@ public class MyListsTest extends AccountTestCase {
         row(list, "fav7901n11");
         assertNull(findText(list, "fav7901n01"));
         assertEquals(10, favourites.collections.size());
-        scrollToTheEnd(list);
+        scrollToEnd(list);
         row(list, "fav7901n01");
         assertEquals(11, favourites.collections.size());
 
@@ -143,16 +151,24 @@ public class MyListsTest extends AccountTestCase {
         row(list, "page8101n1");
         assertEquals(0, favourites.pageNumber);
         request("plugin.php", "id=smx_mobilelogin:logout");
-        scrollToTheEnd(list);
+        scrollToEnd(list);
         TextView footer = (TextView) favourites.footerView.findViewById(R.id.bt_load);
         waitUntil("the failed page", () -> footer.getText().toString().equals("加载失败, 滑动重新加载"));
         assertEquals(0, favourites.pageNumber);
     }
 
-    /** Scrolls the list to its last row and lets it come to rest there, as a finger does. */
-    private static void scrollToTheEnd(ListView list) {
-        list.setSelection(list.getCount() - 1);
-        list.layout(0, 0, 480, 2000);
-        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    /** Swipes a row to the left, as a finger does, and taps the delete button that slides in. */
+    private static void swipeAndDelete(View row, int deleteId) {
+        long t = SystemClock.uptimeMillis();
+        float y = row.getHeight() / 2f;
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 400, y, 0));
+        for (int x = 380; x >= 0; x -= 20) {
+            row.dispatchTouchEvent(MotionEvent.obtain(t, t + 400 - x, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 0, y, 0));
+        assertTrue("the row did not slide", row.getScrollX() > 0);
+        View delete = row.findViewById(deleteId);
+        assertNotNull(delete);
+        delete.performClick();
     }
 }

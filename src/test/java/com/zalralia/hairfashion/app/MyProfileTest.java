@@ -2,19 +2,12 @@ package com.zalralia.hairfashion.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.TextView;
 
+import com.zalralia.hairfashion.ForumTestCase;
 import com.zalralia.hairfashion.R;
 import com.zalralia.hairfashion.account.SessionManager;
 import com.zalralia.hairfashion.po.PersonalInfo;
@@ -23,21 +16,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
-
-import javax.imageio.ImageIO;
-
-public class MyProfileTest extends AccountTestCase {
+public class MyProfileTest extends ForumTestCase {
 
     private static MyProfile openProfile(Plaza plaza, PersonalFragment tab) {
         waitUntil("the personal info", () -> tab.portraitView.getTag() != null);
         tab.portraitView.performClick();
         return follow(plaza, MyProfile.class);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private static void save(ModifyProfile modify) {
@@ -46,7 +30,7 @@ public class MyProfileTest extends AccountTestCase {
 
     @Test
     public void eachRowChangesItsFieldThroughTheStandInAndTheScreensFollow() throws Exception {
-        Plaza plaza = startLoggedIn("15707007401");
+        Plaza plaza = startApp("15707007401");
         PersonalFragment tab = personalTab(plaza);
         MyProfile profile = openProfile(plaza, tab);
         assertEquals("用户7401", text(profile, R.id.tv_username));
@@ -79,42 +63,11 @@ public class MyProfileTest extends AccountTestCase {
 
         assertEquals("阿七7401", tab.nameView.getText().toString());
         assertEquals(1, ((PersonalInfo) tab.portraitView.getTag()).getGender());
-        String info = request("source/plugin/smx_mobile/mobile.php", "module=getuserinfo");
+        String info = request(MOBILE, "module=getuserinfo");
         for (String field : new String[]{"\"username\":\"阿七7401\"", "\"gender\":1", "\"sign\":\"爱剪短发\"",
                 "\"resideprovince\":\"福建\"", "\"userbirthday\":\"1995-01-02\"", "\"position\":\"美发师\""}) {
             assertTrue(info, info.contains(field));
         }
-    }
-
-    /**
-     * The device's image store. Starting the camera with a file as output has the framework scan the
-     * file into the store (target SDK 22) and pass the camera the content address it gets back.
-     */
-    public static class ImageStore extends ContentProvider {
-        @Override
-        public Bundle call(String method, String path, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/file").buildUpon()
-                    .appendQueryParameter("path", path).build());
-            return out;
-        }
-
-        public boolean onCreate() { return true; }
-        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        public String getType(Uri uri) { return null; }
-        public Uri insert(Uri uri, ContentValues values) { return null; }
-        public int delete(Uri uri, String s, String[] a) { return 0; }
-        public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
-    /** Answers the gallery, camera or crop screen the profile has started, as it would: the picture goes to "output". */
-    private static void answerWithPicture(Activity screen, String action, int width, int height) throws Exception {
-        Intent started = shadowOf(screen).getNextStartedActivityForResult().intent;
-        assertEquals(action, started.getAction());
-        Uri output = started.getParcelableExtra("output");
-        File file = new File(output.getScheme().equals("content") ? output.getQueryParameter("path") : output.getPath());
-        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", file);
-        shadowOf(screen).receiveResult(started, Activity.RESULT_OK, new Intent());
     }
 
     private static String newAvatar(PersonalFragment tab, String old) {
@@ -128,8 +81,8 @@ public class MyProfileTest extends AccountTestCase {
 
     @Test
     public void anAvatarFromTheGalleryOrTheCameraIsUploadedAndShownOnThePersonalTab() throws Exception {
-        Robolectric.setupContentProvider(ImageStore.class, MediaStore.AUTHORITY);
-        Plaza plaza = startLoggedIn("15707007501");
+        Robolectric.setupContentProvider(DeviceImages.class, MediaStore.AUTHORITY);
+        Plaza plaza = startApp("15707007501");
         PersonalFragment tab = personalTab(plaza);
         MyProfile profile = openProfile(plaza, tab);
 
@@ -149,7 +102,7 @@ public class MyProfileTest extends AccountTestCase {
     @Test
     public void loggingOutClearsTheSessionClosesTheScreensAndLoggingInAgainWorks() throws Exception {
         String mobile = "15707007601";
-        Plaza plaza = startLoggedIn(mobile);
+        Plaza plaza = startApp(mobile);
         MyProfile profile = openProfile(plaza, personalTab(plaza));
 
         profile.findViewById(R.id.tv_exit_account).performClick();
@@ -158,9 +111,7 @@ public class MyProfileTest extends AccountTestCase {
         Plaza after = follow(profile, Plaza.class);
         assertEquals("请登录", personalTab(after).nameView.getText().toString());
 
-        Login login = logIn(mobile);
-        waitUntil("the log-in screen closing", login::isFinishing);
-        PersonalFragment tab = personalTab(follow(login, Plaza.class));
+        PersonalFragment tab = personalTab(plazaAfterLogIn(mobile));
         waitUntil("the personal info of the new session", () -> tab.portraitView.getTag() != null);
     }
 }

@@ -1,11 +1,11 @@
 package com.zalralia.hairfashion.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.widget.TextView;
 
+import com.zalralia.hairfashion.ForumTestCase;
 import com.zalralia.hairfashion.R;
 import com.zalralia.hairfashion.util.ObserverRegistry;
 
@@ -13,11 +13,11 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-public class PersonalTabTest extends AccountTestCase {
+public class PersonalTabTest extends ForumTestCase {
 
     @Test
     public void loggedInItShowsNameAvatarAndCountersWhichPullAndListChangesUpdate() throws Exception {
-        Plaza plaza = startLoggedIn("15707007301");
+        Plaza plaza = startApp("15707007301");
         PersonalFragment tab = personalTab(plaza);
         waitUntil("the counters", () -> tab.portraitView.getTag() != null);
         assertEquals("用户7301", tab.nameView.getText().toString());
@@ -27,12 +27,11 @@ public class PersonalTabTest extends AccountTestCase {
         }
         waitUntil("the portrait of no gender", () -> loaded("drawable://" + R.drawable.ic_unlogin_portrait));
 
-        String mobile = "source/plugin/smx_mobile/mobile.php";
-        int tid = new JSONObject(request(mobile, "module=thread_new&fid=56&message=hi7301"))
+        int tid = new JSONObject(request(MOBILE, "module=thread_new&fid=56&message=hi7301"))
                 .getJSONObject("result").getInt("tid");
         for (String query : new String[]{"module=saveuserinfo&gender=2", "module=favthread&tid=" + tid,
                 "module=join_group&fid=201", "module=join_group&fid=103", "module=join_group&fid=102"}) {
-            request(mobile, query);
+            request(MOBILE, query);
         }
         pull(tab.refreshScrollView);
         waitUntil("the new counters", () -> tab.applyView.getText().toString().equals("我的申请 (1)"));
@@ -61,9 +60,8 @@ public class PersonalTabTest extends AccountTestCase {
         for (int id : rows) {
             ShadowDialog.reset();
             tab.getView().findViewById(id).performClick();
-            View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-            assertNotNull(findText(dialog, "尚未登陆"));
-            assertNotNull(findText(dialog, "我要登录"));
+            assertTrue(dialogShows("尚未登陆"));
+            assertTrue(dialogShows("我要登录"));
         }
         clickInDialog("我要登录");
         follow(plaza, Login.class);

@@ -1,11 +1,7 @@
 package com.zalralia.hairfashion.app;
 
-import static com.zalralia.hairfashion.app.FeedTest.startApp;
 import static com.zalralia.hairfashion.app.ReplyTest.choosePhotos;
 import static com.zalralia.hairfashion.app.ReplyTest.openFromFeed;
-import static com.zalralia.hairfashion.app.ReplyTest.takePhotos;
-import static com.zalralia.hairfashion.app.ThreadTest.menu;
-import static com.zalralia.hairfashion.app.ThreadTest.row;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +10,6 @@ import android.content.ContentResolver;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalralia.hairfashion.ForumTestCase;
@@ -47,10 +42,6 @@ public class PictureTest extends ForumTestCase {
         }
     }
 
-    static String page(HDImagePreview preview) {
-        return ((TextView) preview.findViewById(R.id.txt_page)).getText().toString();
-    }
-
     @Test
     public void aThreadsPicturePagesAndSavesAndThePickersPreviewShowsTheChoiceWithoutSave() {
         takePhotos();
@@ -60,9 +51,9 @@ public class PictureTest extends ForumTestCase {
         HDImagePreview preview = follow(detail, HDImagePreview.class);
         ViewPager pager = (ViewPager) preview.findViewById(R.id.pager);
         assertEquals(1, pager.getCurrentItem());
-        assertEquals("2/2", page(preview));
+        assertEquals("2/2", text(preview, R.id.txt_page));
         pager.setCurrentItem(0);
-        assertEquals("1/2", page(preview));
+        assertEquals("1/2", text(preview, R.id.txt_page));
         String url = ((PictureInfo) first.getPictureInfos().get(0)).getUrl();
         waitUntil("the picture on the device", () -> ImageLoader.getInstance().getDiskCache().get(url) != null);
         assertEquals(View.VISIBLE, preview.findViewById(R.id.iv_save).getVisibility());
@@ -80,8 +71,8 @@ public class PictureTest extends ForumTestCase {
         photos.findViewById(R.id.tv_preview).performClick();
         HDImagePreview chosen = follow(photos, HDImagePreview.class);
         assertEquals(View.GONE, chosen.findViewById(R.id.iv_save).getVisibility());
-        assertEquals("1/2", page(chosen));
-        String folder = "file://" + ReplyTest.cameraFolder().getAbsolutePath();
+        assertEquals("1/2", text(chosen, R.id.txt_page));
+        String folder = "file://" + cameraFolder().getAbsolutePath();
         assertArrayEquals(new String[]{folder + "/photo2.jpg", folder + "/photo1.jpg"}, chosen.getIntent().getStringArrayExtra("images"));
     }
 }

@@ -1,15 +1,9 @@
 package com.zalralia.hairfashion.app;
 
 import static com.zalralia.hairfashion.app.FeedTest.channel;
-import static com.zalralia.hairfashion.app.FeedTest.pull;
-import static com.zalralia.hairfashion.app.FeedTest.startApp;
-import static com.zalralia.hairfashion.app.FeedTest.waitForToast;
 import static com.zalralia.hairfashion.app.ReplyTest.pickPhotos;
-import static com.zalralia.hairfashion.app.ReplyTest.returnResult;
-import static com.zalralia.hairfashion.app.ReplyTest.takePhotos;
+import static com.zalralia.hairfashion.app.ReplyTest.send;
 import static com.zalralia.hairfashion.app.ThreadTest.indexOf;
-import static com.zalralia.hairfashion.app.ThreadTest.laidOut;
-import static com.zalralia.hairfashion.app.ThreadTest.menu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -32,9 +26,7 @@ public class PublishTest extends ForumTestCase {
     public void aPlazaPostWithPhotosAndItsVillageAppearsInTheSquare() {
         takePhotos();
         Plaza plaza = startApp("13800000001");
-        plaza.findViewById(R.id.btn_publish).performClick();
-        PublishFragment publish = (PublishFragment) ((Plaza.PlazaPagerAdapter) ((ViewPager) plaza
-                .findViewById(R.id.viewpager)).getAdapter()).getItem(2);
+        PublishFragment publish = openTab(plaza, 2);
         menu(plaza, R.id.action_post);
         waitForToast("发新帖需要带有文字内容哦~");
         String text = "晒一晒新发型" + System.nanoTime();
@@ -51,9 +43,10 @@ public class PublishTest extends ForumTestCase {
         ChooseVillage chooser = follow(plaza, ChooseVillage.class);
         GridView grid = (GridView) chooser.findViewById(R.id.gridview);
         waitUntil("the villages", () -> position(chooser, "剪刀村") >= 0);
-        ThreadTest.idle();
+        idle(400);
         int at = position(chooser, "剪刀村");
         grid.performItemClick(grid.getChildAt(at), at, at);
+        waitUntil("the chooser closing", chooser::isFinishing);
         returnResult(chooser, plaza);
         assertEquals("剪刀村", publish.villageName);
 
@@ -92,8 +85,7 @@ public class PublishTest extends ForumTestCase {
         menu(village, R.id.action_post);
         Topic topic = follow(village, Topic.class);
         ((EditText) topic.findViewById(R.id.et_content)).setText(text);
-        menu(topic, R.id.action_post);
-        returnResult(topic, village);
+        send(topic, village);
         waitUntil("the new thread on the village page", () -> indexOf(village.adapter, text) >= 0);
 
         String withPhotos = "村里带图新帖" + System.nanoTime();
@@ -103,8 +95,7 @@ public class PublishTest extends ForumTestCase {
         topic.findViewById(R.id.iv_add_picture).performClick();
         topic.findViewById(R.id.btn_pic_from_album).performClick();
         pickPhotos(topic);
-        menu(topic, R.id.action_post);
-        returnResult(topic, village);
+        send(topic, village);
         waitUntil("the thread with photos on the village page", () -> indexOf(village.adapter, withPhotos) >= 0);
         assertEquals(2, ((SubjectInfo) village.adapter.getItem(indexOf(village.adapter, withPhotos))).getPictureInfos().size());
         assertTrue(findText(laidOut(village.listView.getRefreshableView()), withPhotos) != null);

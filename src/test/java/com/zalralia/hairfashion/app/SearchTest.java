@@ -11,7 +11,6 @@ import com.zalralia.hairfashion.R;
 import com.zalralia.hairfashion.adapter.AbstractHolderListAdapter;
 import com.zalralia.hairfashion.po.ExpertVillageInfo;
 import com.zalralia.hairfashion.po.MemberInfo;
-import com.zalralia.hairfashion.util.Preferences;
 import com.zalralia.hairfashion.widget.LoadingCover;
 
 import org.json.JSONArray;
@@ -19,24 +18,20 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 public class SearchTest extends GroupTestCase {
 
     @Test
     public void searchOpensExpertsInSearchModeAndKeepsItsKeywords() {
-        Experts experts = allExperts(start(null));
+        Experts experts = allExperts(startApp());
 
         Search search = openSearch(experts);
         waitForText(search, "暂无搜索记录");
         search.findViewById(R.id.btn_search).performClick();
         assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());
         Experts found = search(search, "托尼", Experts.class);
-        assertEquals("搜索结果", text(found, R.id.tv_title).getText().toString());
+        assertEquals("搜索结果", text(found, R.id.tv_title));
         waitUntil("the matches", () -> found.adapter.getCount() == 1);
         assertEquals("托尼老师工作室", ((ExpertVillageInfo) found.adapter.getItem(0)).getName());
 
@@ -57,7 +52,7 @@ public class SearchTest extends GroupTestCase {
 
     @Test
     public void searchHeadersOfVillagesAndTheOwnersListsOpenThemInSearchMode() throws Exception {
-        Plaza plaza = start("13800000001");
+        Plaza plaza = startApp("13800000001");
         Villages villages = search(openSearch(allVillages(plaza)), "卷发", Villages.class);
         waitUntil("the matches", () -> villages.adapter.getCount() == 1);
         assertEquals("卷发村", ((ExpertVillageInfo) villages.adapter.getItem(0)).getName());
@@ -93,23 +88,14 @@ public class SearchTest extends GroupTestCase {
 
     /** The list shows, once loaded, the members the stand-in finds for the same module, village and keyword. */
     static void assertMatches(String module, Activity list, AbstractHolderListAdapter adapter) throws Exception {
-        JSONArray found = ask("module=" + module + "&fid=101&page=1&searchkey="
-                + URLEncoder.encode(list.getIntent().getStringExtra("keyword"), "UTF-8")).getJSONObject("result").getJSONArray("members");
+        JSONArray found = new JSONObject(request(MOBILE, "module=" + module + "&fid=101&page=1&searchkey="
+                + URLEncoder.encode(list.getIntent().getStringExtra("keyword"), "UTF-8"))).getJSONObject("result").getJSONArray("members");
         LoadingCover cover = (LoadingCover) list.findViewById(R.id.loading_cover);
         TextView hint = (TextView) cover.findViewById(R.id.tv_hint);
         waitUntil(module + " loaded", () -> !cover.isShowing() || !hint.getText().toString().equals("卖命加载中..."));
         assertEquals(found.length(), adapter.getCount());
         for (int i = 0; i < found.length(); i++) {
             assertEquals(found.getJSONObject(i).getString("username"), ((MemberInfo) adapter.getItem(i)).getUsername());
-        }
-    }
-
-    static JSONObject ask(String query) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "source/plugin/smx_mobile/mobile.php?" + query).openConnection();
-        c.setRequestProperty("Cookie", Preferences.getString("key_cookie_name", "") + "=" + Preferences.getString("key_cookie_value", "")
-                + ";" + Preferences.getString("key_saltkey_name", "") + "=" + Preferences.getString("key_saltkey_value", ""));
-        try (InputStream in = c.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
     }
 }

@@ -19,8 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.TimeUnit;
-
 public class StartTest extends ForumTestCase {
 
     @Test
@@ -29,7 +27,7 @@ public class StartTest extends ForumTestCase {
         waitUntil("the base config", () -> ServerConfig.getInstance().getBbsHost().equals("www.salonforum.example"));
         assertEquals("http://www.salonforum.example/source/plugin/smx_mobile/mobile.php",
                 ServerConfig.getInstance().buildUrl("invitation_uri"));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        idle(2000);
         assertTrue(splash.get().isFinishing());
 
         Plaza plaza = follow(splash.get(), Plaza.class);

@@ -1,18 +1,10 @@
 package com.zalralia.hairfashion.app;
 
 import static com.zalralia.hairfashion.app.FeedTest.channel;
-import static com.zalralia.hairfashion.app.FeedTest.dialogShows;
-import static com.zalralia.hairfashion.app.FeedTest.scrollToEnd;
-import static com.zalralia.hairfashion.app.FeedTest.startApp;
-import static com.zalralia.hairfashion.app.FeedTest.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,36 +21,11 @@ import com.zalralia.hairfashion.po.SubjectInfo;
 import com.zalralia.hairfashion.wxapi.WXEntryActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
-import java.util.concurrent.TimeUnit;
 
 public class ThreadTest extends ForumTestCase {
-
-    /** Taps the menu item (tools bar or navigation bar) that the screen added for the given id. */
-    static void menu(Activity screen, int id) {
-        screen.getWindow().getDecorView().findViewWithTag(id).performClick();
-    }
-
-    /** Lays the whole list out, so that every row has its view, and returns the row of the item. */
-    static View row(ListView list, int item) {
-        return laidOut(list).getChildAt(item + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
-    }
-
-    static ListView laidOut(ListView list) {
-        list.layout(0, 0, 480, 20000);
-        return list;
-    }
-
-    static void tapRow(ListView list, int item) {
-        list.performItemClick(row(list, item), item + list.getHeaderViewsCount(), item);
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(400, TimeUnit.MILLISECONDS);
-    }
 
     @Test
     public void threadFromTheFeedPagesLikesReportsAndFavourites() {
@@ -70,7 +37,7 @@ public class ThreadTest extends ForumTestCase {
         assertEquals("来自：发型广场", detail.villageText.getText().toString());
         assertEquals(10, detail.adapter.getCount());
         ListView list = detail.listView.getRefreshableView();
-        scrollToEnd(list, detail.footerView);
+        scrollToEnd(list);
         waitUntil("page 2", () -> detail.adapter.getCount() > 10);
         assertTrue(findText(laidOut(list), "周末来店里我帮你修") != null);
 
@@ -78,16 +45,16 @@ public class ThreadTest extends ForumTestCase {
         int likes = reply.getLikeNum();
         row(list, 1).findViewById(R.id.layout_like).performClick();
         waitUntil("the like", () -> reply.getHasLiked() == 1);
-        idle();
+        idle(400);
         assertEquals(String.valueOf(likes + 1), ((TextView) row(list, 1).findViewById(R.id.tv_like)).getText().toString());
         row(list, 1).findViewById(R.id.layout_like).performClick();
         waitUntil("the unlike", () -> reply.getHasLiked() == 0);
-        idle();
+        idle(400);
         assertEquals(String.valueOf(likes), ((TextView) row(list, 1).findViewById(R.id.tv_like)).getText().toString());
 
         tapRow(list, 1);
         assertTrue(dialogShows("举报"));
-        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "举报").performClick();
+        clickInDialog("举报");
         waitForToast("已举报");
         String report = server.reports().get(server.reports().size() - 1);
         assertTrue(report, report.endsWith(" post fid=2 tid=1 pid=" + reply.getInvitationId()));
@@ -97,7 +64,7 @@ public class ThreadTest extends ForumTestCase {
         waitForToast("收藏成功");
         InvitationDetail again = launch(InvitationDetail.class, detail.getIntent());
         waitForText(again, "新剪的短发, 大家觉得怎么样?");
-        assertEquals("取消收藏", ((TextView) again.findViewById(R.id.tv_collect)).getText().toString());
+        assertEquals("取消收藏", text(again, R.id.tv_collect));
         menu(again, R.id.action_more);
         again.findViewById(R.id.layout_collect).performClick();
         waitForToast("取消收藏成功");
@@ -140,14 +107,14 @@ public class ThreadTest extends ForumTestCase {
 
         moderate(detail, R.id.layout_top);
         waitUntil("the pinned thread first", () -> indexOf(village.adapter, "染发前后对比") == 0);
-        assertEquals("取消置顶", ((TextView) detail.findViewById(R.id.tv_top)).getText().toString());
+        assertEquals("取消置顶", text(detail, R.id.tv_top));
         moderate(detail, R.id.layout_top);
         waitUntil("the unpinned thread back", () -> indexOf(village.adapter, text) == 0);
         moderate(detail, R.id.layout_digest);
         waitUntil("the digest", () -> digest(village, "染发前后对比") == 1);
         moderate(detail, R.id.layout_digest);
         waitUntil("the digest undone", () -> digest(village, "染发前后对比") == 0);
-        assertEquals("加精", ((TextView) detail.findViewById(R.id.tv_digest)).getText().toString());
+        assertEquals("加精", text(detail, R.id.tv_digest));
 
         tapRow(list, 0);
         InvitationDetail mine = follow(village, InvitationDetail.class);
@@ -159,7 +126,7 @@ public class ThreadTest extends ForumTestCase {
 
     @Test
     public void aThreadIsSharedToWeChatAndQqUnlessItsGroupForbids() {
-        Plaza plaza = startApp(null);
+        Plaza plaza = startApp();
         tapRow(channel(plaza, 0).listView.getRefreshableView(), 0);
         InvitationDetail detail = follow(plaza, InvitationDetail.class);
         waitForText(detail, "新剪的短发, 大家觉得怎么样?");

@@ -6,10 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -20,21 +18,14 @@ import com.zalralia.hairfashion.ForumTestCase;
 import com.zalralia.hairfashion.R;
 import com.zalralia.hairfashion.po.MemberInfo;
 import com.zalralia.hairfashion.po.MemberProfileInfo;
-import com.zalralia.hairfashion.util.ServerConfig;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -142,7 +133,7 @@ public class VillageOwnerToolsTest extends ForumTestCase {
         click(blacklist.listView, blocked.get(3).name);
         waitForText(follow(blacklist, MemberProfile.class), blocked.get(3).name);
 
-        row(blacklist.listView, pardoned.name).findViewById(R.id.tv_remove).performClick();
+        memberRow(blacklist.listView, pardoned.name).findViewById(R.id.tv_remove).performClick();
         waitUntil("the pardon", () -> level(owner, 104, pardoned) == 4);
         waitUntil("the refreshed list", () -> position(blacklist.listView, pardoned.name) < 0
                 && position(blacklist.listView, blocked.get(3).name) >= 0);
@@ -164,7 +155,7 @@ public class VillageOwnerToolsTest extends ForumTestCase {
         pages(pending.listView, pending.adapter, applicants);
 
         Person agreed = applicants.get(0);
-        row(pending.listView, agreed.name).findViewById(R.id.tv_agree).performClick();
+        memberRow(pending.listView, agreed.name).findViewById(R.id.tv_agree).performClick();
         waitUntil("the approval", () -> level(owner, 104, agreed) == 4);
         waitUntil("the refreshed list", () -> position(pending.listView, agreed.name) < 0
                 && position(pending.listView, applicants.get(1).name) >= 0);
@@ -200,7 +191,7 @@ public class VillageOwnerToolsTest extends ForumTestCase {
         ProposerProfile proposer = launch(ProposerProfile.class, intent);
         waitForText(proposer, other.name);
         proposer.findViewById(R.id.btn_refuse_apply).performClick();
-        waitUntil("the refusal", () -> "操作失败, 请重试".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("操作失败, 请重试");
         assertTrue(!proposer.isFinishing());
         assertEquals(4, level(owner, 101, other));
         remove(owner, 101, List.of(member, other));
@@ -220,7 +211,7 @@ public class VillageOwnerToolsTest extends ForumTestCase {
 
         int toasts = ShadowToast.shownToastCount();
         findText(buttons, "设为普通成员").performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        idle(500);
         assertTrue(!profile.loadingDialog.isShown());
         assertEquals(toasts, ShadowToast.shownToastCount());
         assertEquals(4, level(owner, 101, member));
@@ -242,8 +233,8 @@ public class VillageOwnerToolsTest extends ForumTestCase {
 
         as(applicant, "module=quit_group&fid=104");
         int rows = pending.adapter.getCount();
-        row(pending.listView, applicant.name).findViewById(R.id.tv_agree).performClick();
-        waitUntil("the refusal", () -> "该用户不是本村成员".equals(ShadowToast.getTextOfLatestToast()));
+        memberRow(pending.listView, applicant.name).findViewById(R.id.tv_agree).performClick();
+        waitForToast("该用户不是本村成员");
         assertTrue(!pending.listView.isRefreshing());
         assertEquals(rows, pending.adapter.getCount());
         assertTrue(position(pending.listView, applicant.name) >= 0);
@@ -251,7 +242,7 @@ public class VillageOwnerToolsTest extends ForumTestCase {
         setLevel(owner, 104, blocked, 6, 5);
         rows = blacklist.adapter.getCount();
         int toasts = ShadowToast.shownToastCount();
-        row(blacklist.listView, blocked.name).findViewById(R.id.tv_remove).performClick();
+        memberRow(blacklist.listView, blocked.name).findViewById(R.id.tv_remove).performClick();
         waitUntil("the refusal", () -> ShadowToast.shownToastCount() == toasts + 1);
         assertTrue(!blacklist.listView.isRefreshing());
         assertEquals(rows, blacklist.adapter.getCount());
@@ -262,8 +253,7 @@ public class VillageOwnerToolsTest extends ForumTestCase {
 
     /** From the program's start: the splash loads the base config, the user logs in, the village's page opens. */
     private static Community village(String mobile, int fid) {
-        Robolectric.buildActivity(SplashScreen.class, new Intent()).setup();
-        waitUntil("the base config", () -> !ServerConfig.getInstance().getBbsHost().isEmpty());
+        splash();
         logIn(mobile);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Community.class);
         intent.putExtra("from", EnterVillageFragment.class.getSimpleName());
@@ -280,7 +270,7 @@ public class VillageOwnerToolsTest extends ForumTestCase {
         Members members = follow(village, Members.class);
         waitUntil("the first page", () -> members.adapter.getCount() > 0);
         if (position(members.listView, member.name) < 0) {
-            scrollToEnd(members.listView);
+            scrollToEnd((ListView) members.listView.getRefreshableView());
             waitUntil("the member's row", () -> position(members.listView, member.name) >= 0);
         }
         click(members.listView, member.name);
@@ -293,7 +283,7 @@ public class VillageOwnerToolsTest extends ForumTestCase {
     private static void pages(PullToRefreshListView ptr, BaseAdapter adapter, List<Person> people) {
         waitUntil("the first page", () -> adapter.getCount() > 0);
         assertEquals(20, adapter.getCount());
-        scrollToEnd(ptr);
+        scrollToEnd((ListView) ptr.getRefreshableView());
         waitUntil("the second page", () -> adapter.getCount() > 20);
         for (Person p : people) {
             assertTrue(p.name, position(ptr, p.name) >= 0);
@@ -312,37 +302,18 @@ public class VillageOwnerToolsTest extends ForumTestCase {
         return -1;
     }
 
-    /** The member's row, scrolled into view. */
-    private static View row(PullToRefreshListView ptr, String name) {
+    private static View memberRow(PullToRefreshListView ptr, String name) {
         ListView list = (ListView) ptr.getRefreshableView();
-        int position = position(ptr, name);
-        list.setSelection(position);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        return list.getChildAt(position - list.getFirstVisiblePosition());
+        return row(list, position(ptr, name) - list.getHeaderViewsCount());
     }
 
     private static void click(PullToRefreshListView ptr, String name) {
-        ListView list = (ListView) ptr.getRefreshableView();
-        View row = row(ptr, name);
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        tapRow((ListView) ptr.getRefreshableView(), memberRow(ptr, name));
     }
 
     private static int badge(PullToRefreshListView ptr, String name) {
-        ImageView level = (ImageView) row(ptr, name).findViewById(R.id.iv_level);
+        ImageView level = (ImageView) memberRow(ptr, name).findViewById(R.id.iv_level);
         return shadowOf(level.getDrawable()).getCreatedFromResId();
-    }
-
-    /** Scrolls to the list's end and lets go there, as the finger would. */
-    private static void scrollToEnd(PullToRefreshListView ptr) {
-        ListView list = (ListView) ptr.getRefreshableView();
-        ReflectionHelpers.callInstanceMethod(AbsListView.class, list, "reportScrollStateChange",
-                ClassParameter.from(int.class, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL));
-        while (list.getLastVisiblePosition() < list.getCount() - 1) {
-            list.scrollListBy(list.getHeight());
-        }
-        ReflectionHelpers.callInstanceMethod(AbsListView.class, list, "reportScrollStateChange",
-                ClassParameter.from(int.class, AbsListView.OnScrollListener.SCROLL_STATE_IDLE));
     }
 
     private static String fresh() {
@@ -400,17 +371,11 @@ public class VillageOwnerToolsTest extends ForumTestCase {
     }
 
     private static JSONObject as(Person p, String form) throws Exception {
-        return ask(p.cookie, "source/plugin/smx_mobile/mobile.php", form);
+        return ask(p.cookie, MOBILE, form);
     }
 
-    private static JSONObject ask(String cookie, String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://www.salonforum.example/" + path).openConnection();
-        c.setDoOutput(true);
-        if (cookie != null) {
-            c.setRequestProperty("Cookie", cookie);
-        }
-        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    private static JSONObject ask(String cookie, String path, String query) throws Exception {
+        return new JSONObject(new String(fetch(server.baseUrl() + path + "?" + query, cookie), StandardCharsets.UTF_8));
     }
 
     private static String enc(String s) throws Exception {

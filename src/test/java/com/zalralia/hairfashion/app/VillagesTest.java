@@ -16,9 +16,8 @@ public class VillagesTest extends GroupTestCase {
 
     @Test
     public void villagesTabShowsAdvertsAndGroupsWhoseVillagesOpenThePageAndMineOnlyWhenNotEmpty() {
-        Plaza plaza = start("13900000102");
-        plaza.findViewById(R.id.btn_enter_village).performClick();
-        EnterVillageFragment tab = tab(plaza, 3);
+        Plaza plaza = startApp("13900000102");
+        EnterVillageFragment tab = openTab(plaza, 3);
         ExpandableListView groups = villageGroups(plaza);
         waitForText(plaza, "推荐村子");
         assertNull(findText(groups, "我的村子"));
@@ -40,10 +39,10 @@ public class VillagesTest extends GroupTestCase {
 
     @Test
     public void allVillagesJoinsWithTheCommandOrFilesAnApplication() {
-        ListView list = (ListView) allVillages(start("13900000105")).listView.getRefreshableView();
+        ListView list = (ListView) allVillages(startApp("13900000105")).listView.getRefreshableView();
         joinButton(list, "剪刀村").performClick();
         enterCommand("芝麻关门");
-        waitUntil("the stand-in's message", () -> "口令错误".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("口令错误");
         joinButton(list, "剪刀村").performClick();
         enterCommand("芝麻开门");
         waitUntil("the joined row", () -> joinButton(list, "剪刀村").getVisibility() == View.GONE);
