@@ -83,17 +83,21 @@ public abstract class ForumTestCase {
         }
     }
 
-    /** The singletons keep the Context of the Application they were made with; the next test makes its own. */
+    /**
+     * The singletons keep the Context of the Application they were made with; the next test makes its own.
+     * The HTTP client holds no Context: it stays, as in a process, without the last test's Cookie header.
+     */
     @After
     public void resetSingletons() throws Exception {
         Class<?>[] singletons = {ForumApiClient.class, SessionManager.class, Preferences.class,
-                ObserverRegistry.class, HttpClient.class, ServerConfig.class};
+                ObserverRegistry.class, ServerConfig.class};
         for (Class<?> c : singletons) {
             Field f = c.getDeclaredField("instance");
             f.setAccessible(true);
             f.set(null, null);
         }
         ImageLoader.getInstance().destroy();
+        HttpClient.getInstance().removeAllHeaders();
     }
 
     /** Runs the main looper until the condition holds; replies of the stand-in arrive on it. */
