@@ -388,9 +388,10 @@ public class ForumApiClient
     /**
      * 个人帖子列表
      *
+     * @param page
      * @param handler
      */
-    public void loadMyThreads(TopicListHandler handler)
+    public void loadMyThreads(int page, TopicListHandler handler)
     {
         if (!CommonUtils.isNetworkAvailable(context))
         {
@@ -400,6 +401,7 @@ public class ForumApiClient
             final String url = ServerConfig.getInstance().buildUrl("invitation_uri");
             final RequestParams params = new RequestParams();
             params.put("module", "mythread");
+            params.put("page", page);
             HttpClient.getInstance().post(url, params, handler);
             CrashHandler.logDebug(TAG, "url = " + url + "?" + params);
         }

@@ -49,6 +49,7 @@ public class MyTopicActivity extends BaseActivity implements PullToRefreshBase.O
 	 */
 	TopicInfo selectedTopic;
 	private ThreadDetailHandler detailCallback;
+	int pageNumber = 1;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -94,12 +95,14 @@ public class MyTopicActivity extends BaseActivity implements PullToRefreshBase.O
 	@Override
 	public void onFooterViewRefresh() {
 		// Footer loads use SCROLL; the cover and pull-to-refresh use PULL.
-		ForumApiClient.getInstance().loadMyThreads(createDataCallback(LoadType.SCROLL));		
+		pageNumber++;
+		ForumApiClient.getInstance().loadMyThreads(pageNumber, createDataCallback(LoadType.SCROLL));
 	}
 	
 	@Override
 	public void onLoadingCoverRefresh() {
-		ForumApiClient.getInstance().loadMyThreads(createDataCallback(LoadType.PULL));
+		pageNumber = 1;
+		ForumApiClient.getInstance().loadMyThreads(pageNumber, createDataCallback(LoadType.PULL));
 	}
 	
 	private TopicListHandler createDataCallback(LoadType loadType) {

@@ -120,7 +120,7 @@ public class MyVilliageActivity extends BaseActivity implements PullToRefreshBas
 	@Override
 	public void onLeftClick(int position) {
 		final Intent intent = new Intent(context, Community.class);
-		intent.putExtra("from", getClass().getSimpleName());
+		intent.putExtra("from", EnterVillageFragment.class.getSimpleName());
 		// The position indexes items directly and must be below the list's current size.
 		intent.putExtra("fid", ((ExpertVillageInfo) items.get(position)).getFid());
 		startActivity(intent);	

@@ -17,10 +17,14 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalralia.hairfashion.ForumTestCase;
 import com.zalralia.hairfashion.R;
+import com.zalralia.hairfashion.po.TopicInfo;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class MyListsTest extends ForumTestCase {
 
@@ -73,6 +77,50 @@ public class MyListsTest extends ForumTestCase {
     }
 
     @Test
+    public void twelveThreadsOfMineShowOnTwoPagesNewestFirstEachOnce() throws Exception {
+        PersonalFragment tab = personalTabAfter("15707008201");
+        List<String> expected = new ArrayList<>();
+        for (int i = 1; i <= 12; i++) {
+            expected.add(0, String.format("mine8201n%02d", i));
+            newThread(expected.get(0));
+        }
+        pull(tab.refreshScrollView);
+        waitForCounter(tab.invitationView, "我的发帖 (12)");
+        tab.getView().findViewById(R.id.layout_my_invitation).performClick();
+        MyTopicActivity topics = follow(tab.getActivity(), MyTopicActivity.class);
+        row(list(topics), "mine8201n12");
+        assertEquals(10, topics.items.size());
+        scrollToEnd(list(topics));
+        row(list(topics), "mine8201n01");
+        List<String> shown = new ArrayList<>();
+        for (Object topic : topics.items) {
+            shown.add(((TopicInfo) topic).getMessage());
+        }
+        assertEquals(expected, shown);
+    }
+
+    @Test
+    public void aGroupOpenedFromMyListsSaysLeaveAndATapLeavesIt() throws Exception {
+        PersonalFragment tab = personalTabAfter("15707008301", "module=join_group&fid=201", "module=join_group&fid=103");
+        waitForCounter(tab.villageView, "我的村落 (1)");
+        String[][] groups = {{"托尼老师工作室", "退出师门", "拜师"}, {"染发村", "退出村子", "申请加入"}};
+        int[] rows = {R.id.layout_my_expert, R.id.layout_my_village};
+        Class<?>[] screens = {MyExpertActivity.class, MyVilliageActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            tab.getView().findViewById(rows[i]).performClick();
+            @SuppressWarnings("unchecked")
+            Activity screen = follow(tab.getActivity(), (Class<Activity>) screens[i]);
+            row(list(screen), groups[i][0]).findViewById(R.id.item_left).performClick();
+            Community page = follow(screen, Community.class);
+            GroupTestCase.waitForJoinText(page, groups[i][1]);
+            page.joinView.performClick();
+            GroupTestCase.waitForJoinText(page, groups[i][2]);
+        }
+        String info = request(MOBILE, "module=getuserinfo");
+        assertTrue(info, info.contains("\"expert_nums\":0") && info.contains("\"village_nums\":0"));
+    }
+
+    @Test
     public void myExpertsAndVillagesOpenCommunityAndLeaveBySwiping() throws Exception {
         PersonalFragment tab = personalTabAfter("15707007801", "module=join_group&fid=201", "module=join_group&fid=103");
         waitForCounter(tab.villageView, "我的村落 (1)");
@@ -121,8 +169,12 @@ public class MyListsTest extends ForumTestCase {
 
     @Test
     public void myApplicationsListAndWithdrawBySwiping() throws Exception {
-        PersonalFragment tab = personalTabAfter("15707008001", "module=join_group&fid=102");
+        PersonalFragment tab = personalTabAfter("15707008001", "module=join_group&fid=102", "module=join_group&fid=103");
         waitForCounter(tab.applyView, "我的申请 (1)");
+        tab.getView().findViewById(R.id.layout_my_village).performClick();
+        MyVilliageActivity villages = follow(tab.getActivity(), MyVilliageActivity.class);
+        row(list(villages), "染发村");
+        assertEquals(1, villages.items.size());
         tab.getView().findViewById(R.id.layout_my_apply).performClick();
         MyApplyVillage applications = follow(tab.getActivity(), MyApplyVillage.class);
         swipeAndDelete(row(list(applications), "卷发村"), R.id.rl_delete);
