@@ -274,6 +274,22 @@ public abstract class ForumTestCase {
         tapRow(list, row(list, item));
     }
 
+    /**
+     * Taps the view, which shows in the list once the list has its real size, with a finger: the touch goes to the
+     * list, as the screen sends it, and the tap runs.
+     */
+    protected static void touch(ListView list, View view) {
+        idle(100);
+        int[] at = new int[2], listAt = new int[2];
+        view.getLocationInWindow(at);
+        list.getLocationInWindow(listAt);
+        float x = at[0] - listAt[0] + view.getWidth() / 2f, y = at[1] - listAt[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle(500);
+    }
+
     /** Scrolls the list to its end and lets go there, as a finger does, so that its footer asks for the next page. */
     protected static void scrollToEnd(ListView list) {
         ReflectionHelpers.callInstanceMethod(AbsListView.class, list, "reportScrollStateChange",

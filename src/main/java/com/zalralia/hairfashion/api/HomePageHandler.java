@@ -53,10 +53,9 @@ public abstract class HomePageHandler extends
 					{
 						JSONObject resultObject = response
 								.getJSONObject( "result" );
-						// With ret 0, a missing or empty "forum_threadlist" is reported through
-						// onForbidden rather than as a loaded page with no subjects. An empty list
-						// therefore never reaches onHomePageLoaded.
-						if( resultObject.optJSONArray( "forum_threadlist" ) != null && resultObject.optJSONArray( "forum_threadlist" ).length() > 0 )
+						// With ret 0, a missing "forum_threadlist" is reported through onForbidden. An
+						// empty list is a loaded page with no subjects.
+						if( resultObject.optJSONArray( "forum_threadlist" ) != null )
 						{
 							// Once the list is present, "page" and "forum" are both required. If
 							// either is absent, the JSONException path calls onError.

@@ -167,7 +167,7 @@ public class Community extends BaseActivity
         listView.setOnScrollListener(footerView);
 
         ((ListView) listView.getRefreshableView()).addFooterView(footerView);
-        ((ListView) listView.getRefreshableView()).addHeaderView(view);
+        ((ListView) listView.getRefreshableView()).addHeaderView(view, null, false);
 
         // The header and footer are added before setAdapter, because older ListView versions
         // reject addHeaderView once an adapter is set.

@@ -104,7 +104,7 @@ public class InvitationDetail extends BaseActivity implements AdapterView.OnItem
 		// the next page.
 		listView.setOnScrollListener(footerView);
 		((ListView) listView.getRefreshableView()).addFooterView(footerView);
-		((ListView) listView.getRefreshableView()).addHeaderView(listHeader);
+		((ListView) listView.getRefreshableView()).addHeaderView(listHeader, null, false);
 		// Footer and header are added above, before setAdapter, which older Android versions
 		// require.
 		listView.setAdapter(adapter);

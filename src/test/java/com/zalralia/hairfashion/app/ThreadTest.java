@@ -2,6 +2,7 @@ package com.zalralia.hairfashion.app;
 
 import static com.zalralia.hairfashion.app.FeedTest.channel;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -37,6 +38,8 @@ public class ThreadTest extends ForumTestCase {
         assertEquals("来自：发型广场", detail.villageText.getText().toString());
         assertEquals(10, detail.adapter.getCount());
         ListView list = detail.listView.getRefreshableView();
+        touch(list, detail.villageText);
+        assertFalse(dialogShows("举报"));
         scrollToEnd(list);
         waitUntil("page 2", () -> detail.adapter.getCount() > 10);
         assertTrue(findText(laidOut(list), "周末来店里我帮你修") != null);
@@ -122,6 +125,43 @@ public class ThreadTest extends ForumTestCase {
         moderate(mine, R.id.layout_delete_invitation);
         waitUntil("the deleted thread gone", () -> mine.isFinishing() && indexOf(village.adapter, text) < 0
                 && village.adapter.getCount() > 0);
+    }
+
+    @Test
+    public void theOwnerDeletesTheVillagesOnlyThreadAndPostsTheFirstOnItsEmptyPage() {
+        startApp("13800000006");
+        Community village = launch(Community.class, new Intent().putExtra("from", "EnterVillageFragment").putExtra("fid", 104));
+        tapRow(village.listView.getRefreshableView(), "烫发村开村");
+        InvitationDetail only = follow(village, InvitationDetail.class);
+        waitForText(only, "烫发村开村");
+        moderate(only, R.id.layout_delete_invitation);
+        waitUntil("the empty village", () -> only.isFinishing() && village.adapter.getCount() == 0);
+
+        Community empty = launch(Community.class, village.getIntent());
+        waitUntil("the header", () -> empty.titleView.getText().toString().equals("烫发村"));
+        assertEquals("0", empty.invitationCountView.getText().toString());
+        assertEquals("已显示全部内容", text(empty, R.id.bt_load));
+        String text = "烫发村新帖" + System.nanoTime();
+        menu(empty, R.id.action_post);
+        Topic topic = follow(empty, Topic.class);
+        ((EditText) topic.findViewById(R.id.et_content)).setText(text);
+        ReplyTest.send(topic, empty);
+        waitUntil("the new thread", () -> indexOf(empty.adapter, text) == 0);
+    }
+
+    @Test
+    public void thePortraitsOfAThreadOfTheHomeChannelsOpenTheirAuthorsProfiles() {
+        InvitationDetail detail = ReplyTest.openFromFeed(startApp("13900005031"), "卷发怎么护理才不毛躁?");
+        ListView list = detail.listView.getRefreshableView();
+        String[][] authors = {{"小林", "男", "广东", "卷发是一种态度"}, {"阿美", "女", "上海", "剪出好心情"}};
+        for (int i = 0; i < authors.length; i++) {
+            row(list, i).findViewById(R.id.iv_portrait).performClick();
+            MemberProfile profile = follow(detail, MemberProfile.class);
+            waitUntil("the profile of " + authors[i][0], () -> profile.nameView.getTag() != null);
+            assertEquals(Arrays.asList(authors[i]), Arrays.asList(profile.nameView.getText().toString(),
+                    profile.genderView.getText().toString(), profile.regionView.getText().toString(),
+                    profile.signatureView.getText().toString()));
+        }
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.provider.MediaStore;
@@ -41,7 +42,10 @@ public class VillagePageTest extends GroupTestCase {
         assertEquals(forum.getString("posts"), page.invitationCountView.getText().toString());
         waitUntil("the icon and the banner", () -> loaded(forum.optString("icon")) && loaded(forum.optString("banner")));
         ListView threads = (ListView) page.listView.getRefreshableView();
-        row(threads, "剪刀村村规");
+        touch(threads, page.contentView);
+        assertNull(shadowOf(page).getNextStartedActivity());
+        touch(threads, row(threads, "剪刀村村规"));
+        follow(page, InvitationDetail.class);
         assertNull(findText(threads, "老帖: 短发的冬天"));
         assertEquals("滑动查看更多", text(page, R.id.bt_load));
         scrollToEnd(threads);
