@@ -129,15 +129,18 @@ public class ThreadTest extends ForumTestCase {
 
     @Test
     public void theOwnerDeletesTheVillagesOnlyThreadAndPostsTheFirstOnItsEmptyPage() {
-        startApp("13800000006");
-        Community village = launch(Community.class, new Intent().putExtra("from", "EnterVillageFragment").putExtra("fid", 104));
+        Plaza plaza = startApp("13800000006");
+        waitForText(plaza, "我的村子");
+        tapRow(GroupTestCase.villageGroups(plaza), "烫发村");
+        Community village = follow(plaza, Community.class);
         tapRow(village.listView.getRefreshableView(), "烫发村开村");
         InvitationDetail only = follow(village, InvitationDetail.class);
         waitForText(only, "烫发村开村");
         moderate(only, R.id.layout_delete_invitation);
         waitUntil("the empty village", () -> only.isFinishing() && village.adapter.getCount() == 0);
 
-        Community empty = launch(Community.class, village.getIntent());
+        tapRow(GroupTestCase.villageGroups(plaza), "烫发村");
+        Community empty = follow(plaza, Community.class);
         waitUntil("the header", () -> empty.titleView.getText().toString().equals("烫发村"));
         assertEquals("0", empty.invitationCountView.getText().toString());
         assertEquals("已显示全部内容", text(empty, R.id.bt_load));
