@@ -60,6 +60,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -76,10 +77,16 @@ public abstract class ForumTestCase {
 
     protected static ForumServer server;
 
+    /**
+     * AsyncHttpClient 1.4.6 gives all its requests one HttpContext, and the JVM's httpclient 4.5 reads each request's
+     * connection back from it: two requests at once may take each other's, already released ("Connection has been
+     * shut down"). The tests send the app's requests one at a time, in the order it sends them.
+     */
     @Before
     public void startServer() {
         if (server == null) {
             server = ForumServer.start();
+            HttpClient.getInstance().setThreadPool(Executors.newSingleThreadExecutor());
         }
     }
 
