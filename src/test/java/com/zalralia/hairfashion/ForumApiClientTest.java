@@ -17,6 +17,7 @@ import com.zalralia.hairfashion.po.SubjectInfo;
 import com.zalralia.hairfashion.po.UserInfo;
 import com.zalralia.hairfashion.util.Preferences;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 import java.util.ArrayList;
@@ -79,6 +80,17 @@ public class ForumApiClientTest extends ForumTestCase {
             public void onForbidden() { }
             public void onPrepare() { }
         });
+    }
+
+    @Test
+    public void aBaseReplyWithAMessageAndNoResultReachesTheHandlersMessage() throws Exception {
+        new ApiConfigHandler() {
+            public void onApiLoaded() { calls.add("base"); }
+            public void onError() { calls.add("error"); }
+            public void onServerMessage(String message) { calls.add(message); }
+            public void onPrepare() { }
+        }.onSuccess(200, null, new JSONObject("{\"ret\":3,\"msg\":\"系统维护中\"}"));
+        assertEquals(List.of("系统维护中"), calls);
     }
 
     @Test

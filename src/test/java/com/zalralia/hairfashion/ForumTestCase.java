@@ -9,9 +9,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -46,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -60,6 +64,8 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -105,6 +111,7 @@ public abstract class ForumTestCase {
         }
         ImageLoader.getInstance().destroy();
         HttpClient.getInstance().removeAllHeaders();
+        controllers.clear();
     }
 
     /** Runs the main looper until the condition holds; replies of the stand-in arrive on it. */
@@ -146,8 +153,38 @@ public abstract class ForumTestCase {
         return findText(screen.getWindow().getDecorView(), text);
     }
 
+    private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
+
     protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.put(controller.get(), controller);
+        return controller.get();
+    }
+
+    /** Makes the screen anew from the state it saves, as the system does on a configuration change; returns the new one. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T recreate(T screen) {
+        ActivityController<T> controller = (ActivityController<T>) controllers.remove(screen);
+        controller.recreate();
+        controllers.put(controller.get(), controller);
+        return controller.get();
+    }
+
+    /** Destroys the screen, as the system does once it has closed. */
+    protected static void destroy(Activity screen) {
+        controllers.remove(screen).pause().stop().destroy();
+    }
+
+    private static NetworkInfo network;
+
+    /** Takes the device's network away (false), or gives it back (true). */
+    protected static void network(boolean on) {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (!on) {
+            network = connectivity.getActiveNetworkInfo();
+        }
+        shadowOf(connectivity).setActiveNetworkInfo(on ? network : null);
     }
 
     /** Opens the screen that the given one has just started, with the intent that it built. */
@@ -357,9 +394,13 @@ public abstract class ForumTestCase {
      * address when the framework asks, as it does when the camera is started with a file as output (target SDK 22).
      */
     public static class DeviceImages extends ContentProvider {
+        /** The cursor of the last query. */
+        public static Cursor last;
+
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.ImageColumns.DATA});
+            last = cursor;
             File[] photos = cameraFolder().listFiles();
             Arrays.sort(photos);
             for (File photo : photos) {

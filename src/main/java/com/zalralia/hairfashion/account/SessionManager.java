@@ -97,6 +97,9 @@ public class SessionManager {
      */
     public void clearSession() {
         userInfo = null;
+        // The two values isLoggedIn reads go at once; LogoutTask clears the rest in the background.
+        Preferences.putString("key_cookie_value", "");
+        Preferences.putInt("key_uid", -1);
         HttpClient.getInstance().removeAllHeaders();
         TaskExecutor.getInstance().execute(new LogoutTask(this));
     }

@@ -19,6 +19,9 @@ class AdvertClickListener implements View.OnClickListener {
 		// the advert exists.
 		AdvertInfo tag = (AdvertInfo) v.getTag();
 		Intent intent = fragment.createIntent(fragment.getActivity().getApplicationContext(), tag);
-		fragment.startActivity(intent);
+		// An advert type the app does not know has no screen to open.
+		if (intent != null) {
+			fragment.startActivity(intent);
+		}
 	}
 }

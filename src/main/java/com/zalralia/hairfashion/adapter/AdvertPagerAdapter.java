@@ -54,10 +54,9 @@ public class AdvertPagerAdapter extends FragmentStatePagerAdapter {
 	
 	@Override
 	public int getItemPosition(Object object) {
-		// Only the first position query after notifyDataSetChanged answers POSITION_NONE and
-		// clears the flag. Later queries get the default answer.
+		// Every position query during notifyDataSetChanged answers POSITION_NONE, so each page is
+		// made again from the new list. Later queries get the default answer.
 		if (invalidated) {
-			invalidated = false;
 			return POSITION_NONE;
 		} else {
 			return super.getItemPosition(object);
@@ -70,6 +69,7 @@ public class AdvertPagerAdapter extends FragmentStatePagerAdapter {
 		// call.
 		invalidated = true;
 		super.notifyDataSetChanged();
+		invalidated = false;
 	}
 	
 	/**

@@ -82,7 +82,8 @@ public abstract class BaseListAdapter extends BaseAdapter {
 			FrameLayout frameLayout = new FrameLayout(context);
 			convertView = frameLayout;
 			frameLayout.setForegroundGravity(Gravity.CENTER);
-			frameLayout.addView(new ProgressBar(context));
+			frameLayout.addView(new ProgressBar(context), new FrameLayout.LayoutParams(
+					FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 		}
 
 		return convertView;

@@ -28,9 +28,8 @@ public abstract class ApiConfigHandler extends ApiResponseHandler {
                 onServerMessage(msg);
             } else {
                 // Applied for every code below 10000, not only 0, so codes 2, 3, 4 and unknown
-                // ones still update the config first. A missing result throws here, no switch
-                // callback runs, and the reply ends in onError.
-                ServerConfig.getInstance().applyBaseConfig(response.getJSONObject("result"));
+                // ones still update the config first. A reply without a result changes nothing.
+                ServerConfig.getInstance().applyBaseConfig(response.optJSONObject("result"));
 
                 // With onForbidden and onNotLoggedIn empty, codes 2 and 4 end silently after the
                 // config is applied.

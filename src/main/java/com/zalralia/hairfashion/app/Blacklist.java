@@ -83,13 +83,21 @@ public class Blacklist extends BaseActivity implements View.OnClickListener, Ada
         listView.setOnRefreshListener(this);
         listView.setOnScrollListener(footerView);
 
-        ((ListView) listView.getRefreshableView()).addFooterView(footerView);
+        ((ListView) listView.getRefreshableView()).addFooterView(footerView, null, false);
         if (!isSearchMode) {
             ((ListView) listView.getRefreshableView()).addHeaderView(searchHeader);
             ObserverRegistry.getInstance().addObserver(3, this);
         }
         listView.setAdapter(adapter);
         onLoadingCoverRefresh();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (!isSearchMode) {
+            ObserverRegistry.getInstance().removeObserver(3, this);
+        }
     }
 
     @Override

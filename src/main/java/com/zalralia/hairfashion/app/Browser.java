@@ -1,5 +1,6 @@
 package com.zalralia.hairfashion.app;
 
+import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.webkit.WebSettings;
@@ -86,7 +87,11 @@ public class Browser extends BaseActivity implements ListenerHolder.Listener, Lo
         webView = (WebView) findViewById(R.id.webview);
         webView.requestFocusFromTouch();
 
-        webView.addJavascriptInterface(jsBridge, "JavaInterface");
+        // Before API 17 every public method of the bridge, getClass() among them, is open to the
+        // page's script; from 17 on only @JavascriptInterface methods are.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            webView.addJavascriptInterface(jsBridge, "JavaInterface");
+        }
         WebSettings settings = webView.getSettings();
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         settings.setJavaScriptEnabled(true);
@@ -97,7 +102,7 @@ public class Browser extends BaseActivity implements ListenerHolder.Listener, Lo
         settings.setAppCacheEnabled(true);
         settings.setDatabaseEnabled(true);
         settings.setLoadWithOverviewMode(true);
-        settings.setSavePassword(true);
+        settings.setSavePassword(false);
         settings.setSaveFormData(true);
         settings.setDomStorageEnabled(true);
 

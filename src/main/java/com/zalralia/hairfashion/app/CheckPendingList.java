@@ -80,7 +80,7 @@ public class CheckPendingList extends BaseActivity
 		listView.setOnItemClickListener(this);
 		listView.setOnRefreshListener(this);
 		listView.setOnScrollListener(footerView);
-		((ListView) listView.getRefreshableView()).addFooterView(footerView);
+		((ListView) listView.getRefreshableView()).addFooterView(footerView, null, false);
 
 		// Search results get neither the search header nor the key-3 observer, so onDestroy must
 		// unregister under the same condition.

@@ -48,9 +48,8 @@ public class ChooseVillage extends BaseActivity implements AdapterView.OnItemCli
 
 	@Override
 	public void onLoadingCoverRefresh() {
-		// The post-increment sends the current page and then advances it. The first call fetches
-		// page 1, and each later call fetches the next page.
-		ForumApiClient.getInstance().searchGroups(51, page++, createCallback());
+		// The callback replaces the list, so the first load and each retry ask for page 1.
+		ForumApiClient.getInstance().searchGroups(51, page, createCallback());
 	}
 
 	@Override

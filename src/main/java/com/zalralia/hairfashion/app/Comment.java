@@ -121,9 +121,24 @@ public class Comment extends BaseActivity
 			ArrayList stringPaths = savedInstanceState
 					.getStringArrayList("pics");
 			picturePaths.addAll(stringPaths);
-			photoAdapter.addAll(picturePaths);
+			// Inserted ahead of the add-photo cell, which stays last.
+			for (Object picture : picturePaths) {
+				photoAdapter.add(photoAdapter.getCount() - 1, picture);
+			}
 		}
 		handler = new UploadHandler();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("path", photoPath);
+		// Every cell but the trailing add-photo cell is a chosen picture.
+		ArrayList<String> pictures = new ArrayList<String>();
+		for (int i = 0; i < photoAdapter.getCount() - 1; i++) {
+			pictures.add((String) photoAdapter.getItem(i));
+		}
+		outState.putStringArrayList("pics", pictures);
 	}
 
 	@Override

@@ -32,7 +32,7 @@ class CommentPhotoAdapter extends AbstractHolderListAdapter {
     protected void bindHolder(ViewHolder holder, String photo) {
         if (photo == null) {
             // The add tile uses a fixed drawable and hides the delete button.
-            holder.loadImage(R.id.iv_thumb, "drawable://2130837680")
+            holder.loadImage(R.id.iv_thumb, "drawable://" + R.drawable.ic_add_photo)
                     .setVisible(R.id.iv_delete, false);
         } else {
             // The path is tagged on both the thumbnail and the delete button so the owner's

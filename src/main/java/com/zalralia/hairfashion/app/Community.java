@@ -166,7 +166,7 @@ public class Community extends BaseActivity
         listView.setOnItemClickListener(this);
         listView.setOnScrollListener(footerView);
 
-        ((ListView) listView.getRefreshableView()).addFooterView(footerView);
+        ((ListView) listView.getRefreshableView()).addFooterView(footerView, null, false);
         ((ListView) listView.getRefreshableView()).addHeaderView(view, null, false);
 
         // The header and footer are added before setAdapter, because older ListView versions
@@ -496,8 +496,9 @@ public class Community extends BaseActivity
                 }
             }
         } catch (Exception e) {
-            // Any failure is only logged, and the user gets no message.
+            // A failure is logged and then shown as a failed upload.
             CrashHandler.printError(e);
+            uploadCallback.onError();
         }
     }
 

@@ -7,8 +7,8 @@ import com.zalralia.hairfashion.util.ToastUtil;
 import java.util.List;
 
 /**
- * Load handler for ExpertFragment. Each outcome settles the loading cover, and most also end a
- * running pull indicator.
+ * Load handler for ExpertFragment. Each outcome settles the loading cover and ends a running pull
+ * indicator.
  */
 class ExpertFragmentCallback extends ExpertVillageDetailHandler {
 
@@ -31,6 +31,9 @@ class ExpertFragmentCallback extends ExpertVillageDetailHandler {
     @Override
     public void onError() {
         fragment.loadingCover.onRefreshFailed();
+        if (fragment.refreshScrollView.isRefreshing()) {
+            fragment.refreshScrollView.onRefreshComplete();
+        }
     }
 
     @Override

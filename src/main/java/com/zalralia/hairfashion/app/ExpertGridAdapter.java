@@ -28,7 +28,7 @@ class ExpertGridAdapter extends AbstractHolderListAdapter {
         holder.setText2(R.id.tv_name, expert.getName())
                 .setText2(R.id.tv_intro, expert.getDescription())
                 .loadImageWithOptions(R.id.iv_picture, expert.getIcon(), ImageUtil.roundedOptions(CommonUtils.dipToPx(fragment.context, 3.0F)))
-                .loadImageWithOptions(R.id.iv_matte, "drawable://2130837598", ImageUtil.roundedOptions(CommonUtils.dipToPx(fragment.context, 3.0F)))
+                .loadImageWithOptions(R.id.iv_matte, "drawable://" + R.drawable.bg_expert_matte, ImageUtil.roundedOptions(CommonUtils.dipToPx(fragment.context, 3.0F)))
                 .setHeight(R.id.layout_item, CommonUtils.getScreenWidth(fragment.context) / 2 - CommonUtils.dipToPx(fragment.context, 10.0F));
     }
 

@@ -80,7 +80,7 @@ public class Experts extends BaseActivity implements View.OnClickListener,
         listView.setOnRefreshListener(this);
         listView.setOnScrollListener(footerView);
 
-        ((ListView) listView.getRefreshableView()).addFooterView(footerView);
+        ((ListView) listView.getRefreshableView()).addFooterView(footerView, null, false);
         // The search header is left out when the screen is already showing search results.
         if (getIntent().getIntExtra("mode", 1) != 2) {
             ((ListView) listView.getRefreshableView()).addHeaderView(view);

@@ -129,14 +129,16 @@ public class HDImagePreview extends BaseActivity implements ViewPager.OnPageChan
 		String imageName ="pic-"+System.currentTimeMillis()+".jpg";
 		String srcPath = CommonUtils.compressImageFile(getApplicationContext(), imagePath, CommonUtils
 				.getStorageDir(getApplicationContext(), "/ImgCache") + "/" + imageName);
-		// A null path means compression gave no output, so nothing is added to the gallery and no
-		// success callback runs.
+		// A null path means compression gave no output, as for an image still downloading, so
+		// nothing is added to the gallery and the failure is shown instead.
 		if (srcPath != null) {
 			// 通知图库添加图片
 			CommonUtils.insertImageToGallery(getApplicationContext(), imageName, srcPath);
 			// saveImage runs on a TaskExecutor thread (see onClick), so the success UI is posted
 			// back to the main thread.
 			runOnUiThread(new SaveSuccessRunnable(this, srcPath));
+		} else {
+			runOnUiThread(new SaveFailedRunnable(this));
 		}
 	}
 	

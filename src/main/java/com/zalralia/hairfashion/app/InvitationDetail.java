@@ -103,7 +103,7 @@ public class InvitationDetail extends BaseActivity implements AdapterView.OnItem
 		// The footer also receives scroll events. Its refresh callback (onFooterViewRefresh) loads
 		// the next page.
 		listView.setOnScrollListener(footerView);
-		((ListView) listView.getRefreshableView()).addFooterView(footerView);
+		((ListView) listView.getRefreshableView()).addFooterView(footerView, null, false);
 		((ListView) listView.getRefreshableView()).addHeaderView(listHeader, null, false);
 		// Footer and header are added above, before setAdapter, which older Android versions
 		// require.

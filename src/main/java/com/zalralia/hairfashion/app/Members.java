@@ -76,7 +76,7 @@ public class Members extends BaseActivity implements View.OnClickListener,
         listView.setOnRefreshListener(this);
         listView.setOnScrollListener(footerView);
 
-        ((ListView) listView.getRefreshableView()).addFooterView(footerView);
+        ((ListView) listView.getRefreshableView()).addFooterView(footerView, null, false);
 
         // The search header and the observer exist only in list mode. onDestroy must test the same
         // condition so it removes only an observer that was added.

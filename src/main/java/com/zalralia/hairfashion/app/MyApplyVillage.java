@@ -91,10 +91,10 @@ public class MyApplyVillage extends BaseActivity implements PullToRefreshBase.On
 
     @Override
     public void onLoadingCoverRefresh() {
-        // The assignment inside the argument resets the counter and passes 1. Cover retry and pull
-        // both restart here with PULL.
+        // Cover retry and pull both restart here with PULL, from page 1. The counter goes back to 1
+        // only when that page arrives, so a failed pull leaves it matching the rows still shown.
         ForumApiClient.getInstance().loadApplyList(
-                pageNumber = 1, createListCallback(LoadType.PULL));
+                1, createListCallback(LoadType.PULL));
     }
 
     private ApplyVillageListHandler createListCallback(LoadType loadMode) {

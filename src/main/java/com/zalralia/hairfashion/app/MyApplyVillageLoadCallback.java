@@ -28,11 +28,10 @@ class MyApplyVillageLoadCallback extends ApplyVillageListHandler {
 		if (village == null || village.isFinishing()) {
 			return;
 		}
-		// Steps pageNumber back so the failed page is requested again. onPrepare and onForbidden
-		// leave it unchanged.
-		village.pageNumber--;
 		ToastUtil.showToast(village.context, message, 0);
-		// PULL failures reset the cover and pull header. SCROLL failures touch only the footer.
+		// PULL failures reset the cover and pull header. SCROLL failures touch only the footer,
+		// and step pageNumber back so the failed page is requested again. onForbidden leaves it
+		// unchanged.
 		switch (loadType) {
 		case PULL:
 			village.loadingCover.onRefreshFailed();
@@ -41,6 +40,7 @@ class MyApplyVillageLoadCallback extends ApplyVillageListHandler {
 			}
 			break;
 		case SCROLL:
+			village.pageNumber--;
 			village.footerView.onRefreshFailed();
 		default:
 			break;
@@ -52,7 +52,6 @@ class MyApplyVillageLoadCallback extends ApplyVillageListHandler {
 		if (village == null || village.isFinishing()) {
 			return;
 		}
-		village.pageNumber--;
 		switch (loadType) {
 		case PULL:
 			village.loadingCover.onRefreshFailed();
@@ -61,6 +60,7 @@ class MyApplyVillageLoadCallback extends ApplyVillageListHandler {
 			}
 			break;
 		case SCROLL:
+			village.pageNumber--;
 			// On error the footer is completed with a message rather than marked failed.
 			village.footerView.onRefreshComplete("加载失败, 请重新加载");
 		default:
@@ -73,7 +73,6 @@ class MyApplyVillageLoadCallback extends ApplyVillageListHandler {
 		if (village == null || village.isFinishing()) {
 			return;
 		}
-		village.pageNumber--;
 		village.offlineDialog.show();
 		switch (loadType) {
 		case PULL:
@@ -83,6 +82,7 @@ class MyApplyVillageLoadCallback extends ApplyVillageListHandler {
 			}
 			break;
 		case SCROLL:
+			village.pageNumber--;
 			village.footerView.onRefreshFailed();
 		default:
 			break;
@@ -103,6 +103,7 @@ class MyApplyVillageLoadCallback extends ApplyVillageListHandler {
 			}
 			break;
 		case SCROLL:
+			village.pageNumber--;
 			village.footerView.onRefreshFailed();
 			break;
 		default:
@@ -140,6 +141,7 @@ class MyApplyVillageLoadCallback extends ApplyVillageListHandler {
 		}
 		switch (loadType) {
 		case PULL:
+			village.pageNumber = 1;
 			village.loadingCover.onRefreshSuccess();
 			if (village.listView.isRefreshing()) {
 				village.listView.onRefreshComplete();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -83,6 +84,7 @@ public class MyExpertActivity extends BaseActivity implements PullToRefreshBase.
 		footerView.onRefreshComplete();
 		
 		listView.setOnRefreshListener(this);
+		((ListView) listView.getRefreshableView()).addFooterView(footerView);
 		
 		adapter = new ExpertListAdapter(getApplicationContext(), items);
 		listView.setAdapter(adapter);

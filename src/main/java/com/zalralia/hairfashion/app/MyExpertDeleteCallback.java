@@ -32,7 +32,10 @@ class MyExpertDeleteCallback extends QuitVillageHandler {
 
 	@Override
 	public void onNotLoggedIn() {
-		activity.offlineDialog.show();
+		// A closed screen has no window for the dialog.
+		if (!activity.isFinishing()) {
+			activity.offlineDialog.show();
+		}
 		activity.loadingDialog.dismiss();
 	}
 

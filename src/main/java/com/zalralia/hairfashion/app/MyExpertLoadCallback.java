@@ -176,8 +176,10 @@ class MyExpertLoadCallback extends ExpertVillageListHandler {
 			}
 			break;
 		case SCROLL:
-			// Appended pages are not size-checked, and the scroll listener is left as it was.
+			// group_my has no pages: the reply lists every group again, so it replaces the rows. The
+			// scroll listener is left as it was.
 			activity.footerView.onRefreshComplete();
+			activity.items.clear();
 			activity.items.addAll(result);
 			activity.adapter.notifyDataSetChanged();
 			break;

@@ -323,8 +323,10 @@ public class MyProfile extends BaseActivity implements View.OnClickListener, Add
 				SessionManager.getInstance().uploadAvatar(scaledImageFile, avatarCallback);
 			}
 		} catch (Exception e) {
-			// Any exception from scaling or starting the upload is printed and not rethrown.
+			// Any exception from scaling or starting the upload is printed and shown as a failed
+			// upload.
 			CrashHandler.printError(e);
+			avatarCallback.onError();
 		}
 	}
 	
@@ -334,7 +336,7 @@ public class MyProfile extends BaseActivity implements View.OnClickListener, Add
 		// cache directory.
 		imagePath = cacheDirectory + "/capture-" + System.currentTimeMillis() + ".jpg";
 		Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-		intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 		intent.putExtra("output", Uri.fromFile(new File(imagePath)));
 		intent.putExtra("crop", "true");
 		intent.putExtra("aspectX", 1);

@@ -140,8 +140,9 @@ class MyVillageListCallback extends ExpertVillageListHandler {
 			break;
 		case SCROLL:
 			this.activity.footerView.onRefreshComplete();
-			// SCROLL appends without checking the page size, so the scroll listener set by the
-			// last full PULL page stays in place.
+			// group_my has no pages: the reply lists every village again, so it replaces the rows.
+			// The scroll listener set by the last full PULL page stays in place.
+			this.activity.items.clear();
 			this.activity.items.addAll(villages);
 			this.activity.adapter.notifyDataSetChanged();
 			break;

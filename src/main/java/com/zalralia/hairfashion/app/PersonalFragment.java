@@ -176,10 +176,15 @@ public class PersonalFragment extends Fragment implements View.OnClickListener,
     public void update(Observable observable, Object o) {
         ObserverRegistry.Message2 msg = (ObserverRegistry.Message2) o;
         PersonalInfo tag;
+        // Before a load has attached the info there are no counts to change; the next load brings
+        // them.
+        if (portraitView.getTag() == null) {
+            return;
+        }
         // 1/2: collection added/removed; 4-7: invitation, expert, village, apply removed
         switch (msg.key) {
-            // Each case assumes a load has already attached the info. All six tags are the same
-            // object, so reading from the portrait tag or a counter tag updates one shared count.
+            // A load has attached the info (checked above). All six tags are the same object, so
+            // reading from the portrait tag or a counter tag updates one shared count.
             // For example, with 3 collections, key 2 changes the label to "(2)".
             case 1:
                 tag = (PersonalInfo) portraitView.getTag();
@@ -273,7 +278,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener,
         } else {
             nameView.setText("请登录");
             ImageLoader.getInstance().displayImage(
-                    "drawable://2130837706",
+                    "drawable://" + R.drawable.ic_unlogin_portrait,
                     portraitView, ImageUtil.defaultOptions());
         }
     }
@@ -291,7 +296,9 @@ public class PersonalFragment extends Fragment implements View.OnClickListener,
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            PersonalInfo tag = (PersonalInfo) portraitView.getTag();
+            // Before a load has attached the info, the change goes to a spare object; the next load
+            // brings the whole info.
+            PersonalInfo tag = portraitView.getTag() == null ? new PersonalInfo() : (PersonalInfo) portraitView.getTag();
             switch (intent.getIntExtra("mode", 0)) {
                 case 1:
                     tag.setUsername(intent.getStringExtra("value"));

@@ -39,7 +39,9 @@ public class Plaza extends BaseActivity implements PlazaMenu.OnPlazaMenuSelected
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// No saved fragments are restored, so the pager always shows the adapter's own instances
+		// below, and not restored copies that the photo panel does not report to.
+		super.onCreate(null);
 		setContentView(R.layout.activity_plaza);
 		this.pagerAdapter = new PlazaPagerAdapter(getSupportFragmentManager());
 		this.addPhotoPanel = (AddPhotoPanel) findViewById(R.id.add_photo_panel);

@@ -20,7 +20,6 @@ import com.zalralia.hairfashion.task.TaskExecutor;
 import com.zalralia.hairfashion.util.ToastUtil;
 import com.zalralia.hairfashion.widget.NavigationBar;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -188,7 +187,7 @@ public class Search extends BaseActivity implements View.OnClickListener,
 		}
 
 		public void detachActivity() {
-			new WeakReference(this.activity);
+			this.activity = null;
 		}
 
 		public void handleMessage(Message message) {

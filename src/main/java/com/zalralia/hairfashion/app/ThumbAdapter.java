@@ -28,7 +28,7 @@ class ThumbAdapter extends AbstractHolderListAdapter {
     protected void bindThumb(ViewHolder holder, String entity) {
         if (entity == null) {
             holder
-                    .loadImage(R.id.iv_thumb, "drawable://2130837680")
+                    .loadImage(R.id.iv_thumb, "drawable://" + R.drawable.ic_add_photo)
                     .setVisible(R.id.iv_delete, false);
         } else {
             holder

@@ -94,6 +94,12 @@ public class Topic extends BaseActivity implements View.OnClickListener,
 		this.handler = new TopicHandler();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(this.sendSuccessReceiver);
+	}
+
 	public void onMenuItemClick(int itemId) {
 		switch (itemId) {
 		case R.id.home:

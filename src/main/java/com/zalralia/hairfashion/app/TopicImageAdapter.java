@@ -30,7 +30,7 @@ class TopicImageAdapter extends AbstractHolderListAdapter {
 	protected void bindThumbnail(ViewHolder holder, String path) {
 		// A null path shows a fixed drawable and hides the delete button.
 		if(path == null) {
-			holder.loadImage(R.id.iv_thumb, "drawable://2130837680")
+			holder.loadImage(R.id.iv_thumb, "drawable://" + R.drawable.ic_add_photo)
 			.setVisible(R.id.iv_delete, false);
 		}else {
 			// Real paths load from the local file with 5 dp rounded corners. The delete button

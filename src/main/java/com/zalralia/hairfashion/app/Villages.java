@@ -79,7 +79,7 @@ public class Villages extends BaseActivity implements View.OnClickListener, Adap
         // The footer receives the list's scroll events. Its refresh callback comes back through
         // onFooterViewRefresh.
         listView.setOnScrollListener(footerView);
-        ((ListView) listView.getRefreshableView()).addFooterView(footerView);
+        ((ListView) listView.getRefreshableView()).addFooterView(footerView, null, false);
         // Header and footer are added before setAdapter, the order older ListView versions
         // require.
         if (getIntent().getIntExtra("mode", 1) != 2) {

@@ -52,13 +52,13 @@ public class MemberProfilePermissionInfo {
 				memberPermission = new MemberProfilePermissionInfo();
 				memberPermission.name = jsonObj.getString("name");
 				// Only the first levelpermN key found is read, checked from 0 to 6, so an object
-				// with several keys keeps the lowest N. level is set only for keys 2, 3, 4 and 6
-				// and otherwise stays 0. An entry with none of these keys is still added with
-				// permission 0.
+				// with several keys keeps the lowest N, and level is set to N. An entry with none of
+				// these keys is still added with permission 0 and level 0.
 				if (jsonObj.has("levelperm0")) {
 					memberPermission.permission = jsonObj.getInt("levelperm0");
 				} else if (jsonObj.has("levelperm1")) {
 					memberPermission.permission = jsonObj.getInt("levelperm1");
+					memberPermission.level = 1;
 				} else if (jsonObj.has("levelperm2")) {
 					memberPermission.permission = jsonObj.getInt("levelperm2");
 					memberPermission.level = 2;
@@ -70,6 +70,7 @@ public class MemberProfilePermissionInfo {
 					memberPermission.level = 4;
 				} else if (jsonObj.has("levelperm5")) {
 					memberPermission.permission = jsonObj.getInt("levelperm5");
+					memberPermission.level = 5;
 				} else if (jsonObj.has("levelperm6")) {
 					memberPermission.permission = jsonObj.getInt("levelperm6");
 					memberPermission.level = 6;

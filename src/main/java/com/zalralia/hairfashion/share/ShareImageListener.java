@@ -55,8 +55,10 @@ class ShareImageListener extends SimpleImageLoadingListener {
         if (loadedImage != null) {
             Bitmap thumb = Bitmap.createScaledBitmap(loadedImage, 100, 100, true);
             // The full image is recycled once the 100x100 thumbnail exists, and toPngBytes then
-            // recycles the thumbnail too.
-            loadedImage.recycle();
+            // recycles the thumbnail too. An image already 100x100 is the thumbnail itself.
+            if (thumb != loadedImage) {
+                loadedImage.recycle();
+            }
             wxMediaMessage.thumbData = ImageUtil.toPngBytes(thumb, true);
         } else {
             Bitmap defaultThumb = BitmapFactory.decodeResource(helper.context.getResources(), R.drawable.ic_launcher);

@@ -16,7 +16,7 @@ public class TaskExecutor
     /**
      * 实例
      */
-    private static TaskExecutor instance;
+    private static volatile TaskExecutor instance;
     /**
      * 实例锁
      */

@@ -21,6 +21,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
@@ -125,8 +126,12 @@ public class CommonUtils {
         opts.inJustDecodeBounds = false;
         // The second pass decodes the pixels at the sample size chosen above.
         bitmap = BitmapFactory.decodeFile(filePath, opts);
-        // Saved as JPEG at quality 80. Returns null when the source file is missing or the save
-        // fails.
+        // A file that is not an image decodes to null.
+        if (bitmap == null) {
+            return cachePath;
+        }
+        // Saved as JPEG at quality 80. Returns null when the source file is missing, is not an
+        // image or the save fails.
         cachePath = CommonUtils.saveBitmapToFile(mContext, CommonUtils.getStorageDir(mContext, "/ImgTempCache") + "/capture-" + System.currentTimeMillis() + ".jpg",
                 bitmap);
         return cachePath;
@@ -146,8 +151,10 @@ public class CommonUtils {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             // Each decode opens a new stream from the resolver, because the bounds pass reads
-            // through the first one.
-            bitmap = BitmapFactory.decodeStream(mContext.getContentResolver().openInputStream(uri), null, options);
+            // through the first one. Each is closed after its decode.
+            InputStream in = mContext.getContentResolver().openInputStream(uri);
+            bitmap = BitmapFactory.decodeStream(in, null, options);
+            in.close();
             int imageWidth = options.outWidth;
             int imageHeight = options.outHeight;
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -161,7 +168,13 @@ public class CommonUtils {
             } else {
                 options.inSampleSize = CommonUtils.computePowerOfTwoSample(imageHeight, targetHeight);
             }
-            bitmap = BitmapFactory.decodeStream(mContext.getContentResolver().openInputStream(uri), null, options);
+            in = mContext.getContentResolver().openInputStream(uri);
+            bitmap = BitmapFactory.decodeStream(in, null, options);
+            in.close();
+            // Content that is not an image decodes to null, and nothing is written.
+            if (bitmap == null) {
+                return null;
+            }
             filePath = CommonUtils.getStorageDir(mContext, "/ImgTempCache") + "/capture-" + System.currentTimeMillis() + ".jpg";
             try {
                 FileOutputStream fos = new FileOutputStream(filePath);
@@ -275,6 +288,10 @@ public class CommonUtils {
             // Both limits are 1080 px, using the 200 px margin of calculateSampleSize.
             options.inSampleSize = calculateSampleSize(imageWidth, imageHeight, 1080, 1080);
             bitmap = BitmapFactory.decodeFile(sourcePath, options);
+            // A source that is not an image decodes to null, and nothing is written.
+            if (bitmap == null) {
+                return null;
+            }
             try {
                 FileOutputStream fos = new FileOutputStream(destPath);
                 if (fos != null) {

@@ -11,7 +11,7 @@ public class HttpClient extends AsyncHttpClient {
 
     private static final String TAG = HttpClient.class.getSimpleName();
 
-    private static HttpClient instance;
+    private static volatile HttpClient instance;
 
     private static Lock lock = new ReentrantLock();
 

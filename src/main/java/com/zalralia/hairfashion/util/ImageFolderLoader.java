@@ -43,6 +43,7 @@ public class ImageFolderLoader {
 	        
 	        imagePaths.add(new File(path).getAbsolutePath());
 	    }
+	    cursor.close();
 	    return imagePaths;
 	}
 	

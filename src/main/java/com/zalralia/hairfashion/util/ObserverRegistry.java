@@ -100,8 +100,10 @@ public class ObserverRegistry {
         ObserverGroup observerGroup = (ObserverGroup) observers.get(key);
         if (observerGroup != null) {
             observerGroup.deleteObserver(observer);
-            // Deleting the group drops every observer under this key, not only the one passed in.
-            observers.delete(key);
+            // The group goes only with its last observer; the others under this key stay.
+            if (observerGroup.countObservers() == 0) {
+                observers.delete(key);
+            }
         }
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -30,6 +31,7 @@ public class AdvertTest extends GroupTestCase {
         Browser browser = follow(plaza, Browser.class);
         assertEquals("活动详情", text(browser, R.id.tv_title));
         WebView web = (WebView) browser.findViewById(R.id.webview);
+        assertFalse(web.getSettings().getSavePassword());
         ShadowWebView shadow = shadowOf(web);
         String url = shadow.getLastLoadedUrl();
         assertTrue(new String(fetch(url, null), StandardCharsets.UTF_8).contains("托尼老师公开课"));
@@ -52,6 +54,10 @@ public class AdvertTest extends GroupTestCase {
         back(browser);
         assertTrue(browser.isFinishing());
 
+        Fragment before = tab.pagerAdapter.getItem(1);
+        pull(tab.refreshScrollView);
+        waitUntil("the reloaded adverts", () -> tab.pagerAdapter.getItem(1) != before);
+        idle(100);
         tapAdvert(tab, 1);
         InvitationDetail detail = follow(plaza, InvitationDetail.class);
         assertEquals(20, detail.getIntent().getIntExtra("invitationId", 0));

@@ -84,6 +84,7 @@ public class LoginTest extends ForumTestCase {
         pull(personal.refreshScrollView);
         waitUntil("the offline dialog", () -> dialogShows("登录已失效"));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        assertFalse(SessionManager.getInstance().isLoggedIn());
         waitUntil("the session cleared and the screens closed",
                 () -> !SessionManager.getInstance().isLoggedIn() && plaza.isFinishing());
         follow(plaza, Login.class);

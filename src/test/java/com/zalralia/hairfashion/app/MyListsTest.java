@@ -92,6 +92,7 @@ public class MyListsTest extends ForumTestCase {
         assertEquals(10, topics.items.size());
         scrollToEnd(list(topics));
         row(list(topics), "mine8201n01");
+        assertNotNull(findText(laidOut(list(topics)), "已显示全部内容"));
         List<String> shown = new ArrayList<>();
         for (Object topic : topics.items) {
             shown.add(((TopicInfo) topic).getMessage());
@@ -139,6 +140,20 @@ public class MyListsTest extends ForumTestCase {
         }
         String info = request(MOBILE, "module=getuserinfo");
         assertTrue(info, info.contains("\"expert_nums\":0") && info.contains("\"village_nums\":0"));
+    }
+
+    @Test
+    public void aLeaveWhoseReplyFindsTheSessionEndedAfterTheScreenClosedShowsNoDialog() throws Exception {
+        PersonalFragment tab = personalTabAfter("15707008401", "module=join_group&fid=201");
+        waitForCounter(tab.expertView, "我的专家 (1)");
+        tab.getView().findViewById(R.id.layout_my_expert).performClick();
+        MyExpertActivity experts = follow(tab.getActivity(), MyExpertActivity.class);
+        View row = row(list(experts), "托尼老师工作室");
+        request("plugin.php", "id=smx_mobilelogin:logout");
+        swipeAndDelete(row, R.id.rl_delete);
+        experts.finish();
+        waitUntil("the reply", () -> !experts.loadingDialog.isShown());
+        assertFalse(dialogShows("登录已失效"));
     }
 
     @Test

@@ -88,7 +88,8 @@ public class MyProfileTest extends ForumTestCase {
 
         profile.findViewById(R.id.layout_portrait).performClick();
         profile.findViewById(R.id.btn_pic_from_album).performClick();
-        answerWithPicture(profile, Intent.ACTION_PICK, 480, 480);
+        Intent gallery = answerWithPicture(profile, Intent.ACTION_PICK, 480, 480);
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gallery.getData());
         String fromGallery = newAvatar(tab, "");
 
         idle(500); // the photo panel slides away

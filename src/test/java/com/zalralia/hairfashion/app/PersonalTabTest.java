@@ -2,7 +2,9 @@ package com.zalralia.hairfashion.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.zalralia.hairfashion.ForumTestCase;
@@ -48,6 +50,25 @@ public class PersonalTabTest extends ForumTestCase {
             ObserverRegistry.getInstance().notifyObservers2(keys[i]);
             assertEquals(" (" + (i == 3 ? 1 : 0) + ")", counters[i].getText().toString().substring(4));
         }
+    }
+
+    @Test
+    public void changesBeforeTheInfoHasArrivedShowWhatTheyCanAndThePullBringsTheRest() {
+        shadowOf(splash()).getNextStartedActivity();
+        Login login = logIn("15707007302");
+        waitUntil("the log-in screen closing", login::isFinishing);
+        network(false);
+        PersonalFragment tab = personalTab(follow(login, Plaza.class));
+        waitForToast("无法检测到可用网络");
+        network(true);
+
+        ObserverRegistry.getInstance().notifyObservers2(1);
+        tab.getActivity().sendBroadcast(new Intent("com.zalralia.hairfashion.action.ACTION_MODIFY_PROFILE")
+                .putExtra("mode", 1).putExtra("value", "阿七7302"));
+        idle(100);
+        assertEquals("阿七7302", tab.nameView.getText().toString());
+        pull(tab.refreshScrollView);
+        waitUntil("the counters", () -> tab.collectionView.getText().toString().equals("我的收藏 (0)"));
     }
 
     @Test

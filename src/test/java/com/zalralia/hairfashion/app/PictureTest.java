@@ -4,9 +4,12 @@ import static com.zalralia.hairfashion.app.ReplyTest.choosePhotos;
 import static com.zalralia.hairfashion.app.ReplyTest.openFromFeed;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
+import android.content.Intent;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -16,14 +19,18 @@ import com.zalralia.hairfashion.ForumTestCase;
 import com.zalralia.hairfashion.R;
 import com.zalralia.hairfashion.po.InvitationInfo;
 import com.zalralia.hairfashion.po.PictureInfo;
+import com.zalralia.hairfashion.util.CommonUtils;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,6 +47,20 @@ public class PictureTest extends ForumTestCase {
             pictures.add(path);
             return "content://media/external/images/media/" + pictures.size();
         }
+    }
+
+    @Test
+    public void aPictureNotYetDownloadedIsNotSavedAndAFileThatIsNoPictureIsNotScaled() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as the device's decoder: no picture, no bitmap
+        HDImagePreview notYetLoaded = launch(HDImagePreview.class,
+                new Intent().putExtra("images", new String[]{server.baseUrl() + "no-such-picture.png"}));
+        notYetLoaded.findViewById(R.id.iv_save).performClick();
+        waitForToast("图片保存失败");
+        assertFalse(notYetLoaded.loadingDialog.isShown());
+
+        File text = new File(cameraFolder(), "notes.jpg");
+        Files.writeString(text.toPath(), "no picture");
+        assertNull(CommonUtils.scaleImageFileToCache(RuntimeEnvironment.getApplication(), text.getPath()));
     }
 
     @Test

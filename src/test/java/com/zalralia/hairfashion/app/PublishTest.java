@@ -25,7 +25,7 @@ public class PublishTest extends ForumTestCase {
     @Test
     public void aPlazaPostWithPhotosAndItsVillageAppearsInTheSquare() {
         takePhotos();
-        Plaza plaza = startApp("13800000001");
+        Plaza plaza = recreate(startApp("13800000001"));
         PublishFragment publish = openTab(plaza, 2);
         menu(plaza, R.id.action_post);
         waitForToast("发新帖需要带有文字内容哦~");
@@ -40,7 +40,10 @@ public class PublishTest extends ForumTestCase {
         assertEquals(3, publish.thumbAdapter.getCount());
 
         publish.getView().findViewById(R.id.iv_choose_village).performClick();
+        network(false);
         ChooseVillage chooser = follow(plaza, ChooseVillage.class);
+        network(true);
+        chooser.findViewById(R.id.loading_cover).performClick();
         GridView grid = (GridView) chooser.findViewById(R.id.gridview);
         waitUntil("the villages", () -> position(chooser, "剪刀村") >= 0);
         idle(400);
@@ -83,18 +86,20 @@ public class PublishTest extends ForumTestCase {
 
         String text = "村里新帖" + System.nanoTime();
         menu(village, R.id.action_post);
-        Topic topic = follow(village, Topic.class);
-        ((EditText) topic.findViewById(R.id.et_content)).setText(text);
-        send(topic, village);
+        Topic first = follow(village, Topic.class);
+        ((EditText) first.findViewById(R.id.et_content)).setText(text);
+        send(first, village);
         waitUntil("the new thread on the village page", () -> indexOf(village.adapter, text) >= 0);
+        destroy(first);
 
         String withPhotos = "村里带图新帖" + System.nanoTime();
         menu(village, R.id.action_post);
-        topic = follow(village, Topic.class);
+        Topic topic = follow(village, Topic.class);
         ((EditText) topic.findViewById(R.id.et_content)).setText(withPhotos);
         topic.findViewById(R.id.iv_add_picture).performClick();
         topic.findViewById(R.id.btn_pic_from_album).performClick();
         pickPhotos(topic);
+        assertEquals(1, first.photoAdapter.getCount());
         send(topic, village);
         waitUntil("the thread with photos on the village page", () -> indexOf(village.adapter, withPhotos) >= 0);
         assertEquals(2, ((SubjectInfo) village.adapter.getItem(indexOf(village.adapter, withPhotos))).getPictureInfos().size());

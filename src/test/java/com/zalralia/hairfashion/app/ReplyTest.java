@@ -4,13 +4,11 @@ import static com.zalralia.hairfashion.app.FeedTest.channel;
 import static com.zalralia.hairfashion.app.ThreadTest.indexOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -34,6 +32,7 @@ public class ReplyTest extends ForumTestCase {
         GridView grid = (GridView) photos.findViewById(R.id.gridView1);
         grid.getChildAt(0).performClick();
         grid.getChildAt(1).performClick();
+        assertTrue(DeviceImages.last.isClosed());
         return photos;
     }
 
@@ -101,7 +100,9 @@ public class ReplyTest extends ForumTestCase {
         comment.findViewById(R.id.iv_add_picture).performClick();
         comment.findViewById(R.id.btn_pic_from_album).performClick();
         pickPhotos(comment);
+        comment = recreate(comment);
         assertEquals(3, comment.photoAdapter.getCount());
+        assertNull(comment.photoAdapter.getItem(2));
         send(comment, detail);
         waitUntil("the reply with its photos", () -> post(detail, withPhotos) != null);
         assertEquals(2, post(detail, withPhotos).getPictureInfos().size());
@@ -127,12 +128,10 @@ public class ReplyTest extends ForumTestCase {
         comment.findViewById(R.id.btn_pic_from_album).performClick();
         pickPhotos(comment);
 
-        ConnectivityManager connectivity = (ConnectivityManager) comment.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo active = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        network(false);
         menu(comment, R.id.action_post);
         waitForToast("无法检测到可用网络");
-        shadowOf(connectivity).setActiveNetworkInfo(active);
+        network(true);
 
         request("plugin.php", "id=smx_mobilelogin:logout");
         menu(comment, R.id.action_post);

@@ -1,6 +1,7 @@
 package com.zalralia.hairfashion.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +19,10 @@ import com.zalralia.hairfashion.ForumTestCase;
 import com.zalralia.hairfashion.R;
 import com.zalralia.hairfashion.po.MemberInfo;
 import com.zalralia.hairfashion.po.MemberProfileInfo;
+import com.zalralia.hairfashion.po.MemberProfilePermissionInfo;
+import com.zalralia.hairfashion.util.ObserverRegistry;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -137,6 +141,9 @@ public class VillageOwnerToolsTest extends ForumTestCase {
         waitUntil("the pardon", () -> level(owner, 104, pardoned) == 4);
         waitUntil("the refreshed list", () -> position(blacklist.listView, pardoned.name) < 0
                 && position(blacklist.listView, blocked.get(3).name) >= 0);
+        destroy(blacklist);
+        ObserverRegistry.getInstance().notifyObservers2(3);
+        assertFalse(blacklist.listView.isRefreshing());
         remove(owner, 104, blocked);
     }
 
@@ -153,6 +160,8 @@ public class VillageOwnerToolsTest extends ForumTestCase {
         village.applyListView.performClick();
         CheckPendingList pending = follow(village, CheckPendingList.class);
         pages(pending.listView, pending.adapter, applicants);
+        village.membersView.performClick();
+        destroy(follow(village, Members.class));
 
         Person agreed = applicants.get(0);
         memberRow(pending.listView, agreed.name).findViewById(R.id.tv_agree).performClick();
@@ -216,6 +225,18 @@ public class VillageOwnerToolsTest extends ForumTestCase {
         assertEquals(toasts, ShadowToast.shownToastCount());
         assertEquals(4, level(owner, 101, member));
         remove(owner, 101, List.of(member));
+    }
+
+    @Test
+    public void eachPermissionKeyGivesTheLevelItNames() throws Exception {
+        JSONArray reply = new JSONArray();
+        for (int level = 0; level <= 6; level++) {
+            reply.put(new JSONObject().put("name", "level" + level).put("levelperm" + level, 1));
+        }
+        List<?> permissions = MemberProfilePermissionInfo.parse(reply);
+        for (int level = 0; level <= 6; level++) {
+            assertEquals(level, ((MemberProfilePermissionInfo) permissions.get(level)).getLevel());
+        }
     }
 
     @Test

@@ -52,6 +52,10 @@ public class VillagePageTest extends GroupTestCase {
         row(threads, "老帖: 短发的冬天");
         row(threads, "老帖: 第一次自己剪刘海");
         assertEquals("已显示全部内容", text(page, R.id.bt_load));
+        idle(100); // the list takes the screen's size again
+        scrollToEnd(threads);
+        touch(threads, page.footerView);
+        assertNull(shadowOf(page).getNextStartedActivity());
 
         menu(page, R.id.action_post);
         assertEquals("您尚未加入, 暂不能发帖", ShadowToast.getTextOfLatestToast());

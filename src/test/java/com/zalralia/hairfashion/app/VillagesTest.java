@@ -2,6 +2,7 @@ package com.zalralia.hairfashion.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -39,7 +40,8 @@ public class VillagesTest extends GroupTestCase {
 
     @Test
     public void allVillagesJoinsWithTheCommandOrFilesAnApplication() {
-        ListView list = (ListView) allVillages(startApp("13900000105")).listView.getRefreshableView();
+        Villages villages = allVillages(startApp("13900000105"));
+        ListView list = (ListView) villages.listView.getRefreshableView();
         joinButton(list, "剪刀村").performClick();
         enterCommand("芝麻关门");
         waitForToast("口令错误");
@@ -51,5 +53,9 @@ public class VillagesTest extends GroupTestCase {
         joinButton(list, "卷发村").performClick();
         enterCommand("");
         waitUntil("the application", () -> findText(row(list, "卷发村"), "审核中") != null);
+
+        assertEquals("已显示全部内容", text(villages, R.id.bt_load));
+        touch(list, villages.footerView);
+        assertNull(shadowOf(villages).getNextStartedActivity());
     }
 }
