@@ -68,7 +68,8 @@ public class PersonalTabTest extends ForumTestCase {
         idle(100);
         assertEquals("阿七7302", tab.nameView.getText().toString());
         pull(tab.refreshScrollView);
-        waitUntil("the counters", () -> tab.collectionView.getText().toString().equals("我的收藏 (0)"));
+        waitUntil("the info", () -> tab.portraitView.getTag() != null);
+        assertEquals("我的收藏 (0)", tab.collectionView.getText().toString());
     }
 
     @Test
