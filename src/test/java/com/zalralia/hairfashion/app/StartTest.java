@@ -2,11 +2,8 @@ package com.zalralia.hairfashion.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 
 import com.zalralia.hairfashion.ForumTestCase;
@@ -15,7 +12,6 @@ import com.zalralia.hairfashion.util.ServerConfig;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,9 +38,7 @@ public class StartTest extends ForumTestCase {
 
     @Test
     public void withoutNetworkSplashSaysSoAndCloses() {
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        network(false);
         SplashScreen splash = launch(SplashScreen.class, new Intent());
         assertEquals("无法检测到可用网络", ShadowToast.getTextOfLatestToast());
         assertTrue(splash.isFinishing());
