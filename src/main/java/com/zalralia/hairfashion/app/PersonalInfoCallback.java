@@ -12,7 +12,8 @@ import com.zalralia.hairfashion.util.ToastUtil;
 /**
  * This receives the outcome of SessionManager.fetchUserInfo for PersonalFragment. Every outcome
  * closes the pull-to-refresh header if it is showing. Loaded and forbidden close it as success,
- * and all other outcomes close it as failure.
+ * and all other outcomes close it as failure. The info or a log-in prompt that arrives after the
+ * fragment has left its activity (the screen made anew, or closed) is dropped.
  */
 class PersonalInfoCallback extends PersonalPageHandler {
     final PersonalFragment fragment;
@@ -41,6 +42,9 @@ class PersonalInfoCallback extends PersonalPageHandler {
 
     @Override
     public void onNotLoggedIn() {
+        if (!fragment.isAdded()) {
+            return;
+        }
         ((BaseActivity) fragment.getActivity()).offlineDialog.show();
         if (fragment.refreshScrollView.isRefreshing()) {
             fragment.refreshScrollView.onRefreshComplete();
@@ -66,6 +70,9 @@ class PersonalInfoCallback extends PersonalPageHandler {
 
     @Override
     public void onPersonalInfoLoaded(PersonalInfo data) {
+        if (!fragment.isAdded()) {
+            return;
+        }
         fragment.applyView.setText(fragment.getString(R.string.my_apply) + " ("
                 + data.getApplyNum() + ")");
         fragment.collectionView.setText(fragment.getString(R.string.my_collection) + " ("

@@ -9,11 +9,15 @@ import android.widget.TextView;
 
 import com.zalralia.hairfashion.ForumTestCase;
 import com.zalralia.hairfashion.R;
+import com.zalralia.hairfashion.util.HttpClient;
 import com.zalralia.hairfashion.util.ObserverRegistry;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 public class PersonalTabTest extends ForumTestCase {
 
@@ -70,6 +74,20 @@ public class PersonalTabTest extends ForumTestCase {
         pull(tab.refreshScrollView);
         waitUntil("the info", () -> tab.portraitView.getTag() != null);
         assertEquals("我的收藏 (0)", tab.collectionView.getText().toString());
+    }
+
+    @Test
+    public void theInfoArrivingAfterTheScreenIsMadeAnewLeavesTheOldTabAndFillsTheNew() {
+        shadowOf(splash()).getNextStartedActivity();
+        Login login = logIn("15707007303");
+        waitUntil("the log-in screen closing", login::isFinishing);
+        CountDownLatch held = new CountDownLatch(1);
+        HttpClient.getInstance().getThreadPool().submit(() -> held.await(5, TimeUnit.SECONDS));
+        Plaza plaza = recreate(follow(login, Plaza.class));
+        held.countDown();
+        PersonalFragment tab = personalTab(plaza);
+        waitUntil("the info", () -> tab.portraitView.getTag() != null);
+        assertEquals("用户7303", tab.nameView.getText().toString());
     }
 
     @Test
