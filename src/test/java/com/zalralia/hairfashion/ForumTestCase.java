@@ -230,9 +230,14 @@ public abstract class ForumTestCase {
     }
 
     protected static Plaza plazaAfterLogIn(String mobile) {
+        return follow(loggedIn(mobile), Plaza.class);
+    }
+
+    /** Logs in and waits for the Login screen to close; the Plaza it opens is the next screen it started. */
+    protected static Login loggedIn(String mobile) {
         Login login = logIn(mobile);
         waitUntil("the log-in screen closing", login::isFinishing);
-        return follow(login, Plaza.class);
+        return login;
     }
 
     /** The fragment of Plaza's tab at this index (0 home, 1 experts, 2 publish, 3 villages, 4 personal). */

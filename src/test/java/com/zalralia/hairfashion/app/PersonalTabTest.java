@@ -59,8 +59,7 @@ public class PersonalTabTest extends ForumTestCase {
     @Test
     public void changesBeforeTheInfoHasArrivedShowWhatTheyCanAndThePullBringsTheRest() {
         shadowOf(splash()).getNextStartedActivity();
-        Login login = logIn("15707007302");
-        waitUntil("the log-in screen closing", login::isFinishing);
+        Login login = loggedIn("15707007302");
         network(false);
         PersonalFragment tab = personalTab(follow(login, Plaza.class));
         waitForToast("无法检测到可用网络");
@@ -79,8 +78,7 @@ public class PersonalTabTest extends ForumTestCase {
     @Test
     public void theInfoArrivingAfterTheScreenIsMadeAnewLeavesTheOldTabAndFillsTheNew() {
         shadowOf(splash()).getNextStartedActivity();
-        Login login = logIn("15707007303");
-        waitUntil("the log-in screen closing", login::isFinishing);
+        Login login = loggedIn("15707007303");
         CountDownLatch held = new CountDownLatch(1);
         HttpClient.getInstance().getThreadPool().submit(() -> held.await(5, TimeUnit.SECONDS));
         Plaza plaza = recreate(follow(login, Plaza.class));
