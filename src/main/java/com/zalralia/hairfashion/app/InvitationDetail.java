@@ -488,7 +488,7 @@ public class InvitationDetail extends BaseActivity implements AdapterView.OnItem
 	}
 
 	private LikeCountHandler createLikeCallback(int invitationId) {
-		return new LikeCallback2(this, invitationId);
+		return new InvitationLikeCallback(this, invitationId);
 	}
 
 	private LikeThreadHandler createUnlikeCallback(int invitationId) {

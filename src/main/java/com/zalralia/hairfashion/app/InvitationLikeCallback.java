@@ -13,11 +13,11 @@ import java.util.Set;
  * Handles the result of a like for one invitation, whose id reaches threadId through the super
  * constructor.
  */
-class LikeCallback2 extends LikeCountHandler
+class InvitationLikeCallback extends LikeCountHandler
 {
 	final InvitationDetail activity;
 	
-	LikeCallback2(InvitationDetail activity, int invitationId)
+	InvitationLikeCallback(InvitationDetail activity, int invitationId)
 	{
 		super(invitationId);
 		this.activity = activity;
