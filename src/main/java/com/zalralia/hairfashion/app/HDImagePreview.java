@@ -100,7 +100,7 @@ public class HDImagePreview extends BaseActivity implements ViewPager.OnPageChan
 			loadingDialog.setMessage("正在保存").show();
 			// The dialog is shown first and the save runs off the UI thread, because it reads and
 			// compresses a file.
-			TaskExecutor.getInstance().execute(new PreviewRunnable(this));
+			TaskExecutor.getInstance().execute(new SaveImageRunnable(this));
 			break;
 
 		// Every other click ends the preview, including taps on page images, which are given this

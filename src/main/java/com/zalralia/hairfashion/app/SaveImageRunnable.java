@@ -1,10 +1,10 @@
 package com.zalralia.hairfashion.app;
 
-class PreviewRunnable implements Runnable {
+class SaveImageRunnable implements Runnable {
 
     final HDImagePreview activity;
 
-    PreviewRunnable(HDImagePreview activity) {
+    SaveImageRunnable(HDImagePreview activity) {
         this.activity = activity;
     }
 
