@@ -8,8 +8,8 @@ class CollectFilesTask implements Runnable {
 
     final PublishFragment outerFragment;
 
-    CollectFilesTask(PublishFragment activity) {
-        this.outerFragment = activity;
+    CollectFilesTask(PublishFragment fragment) {
+        this.outerFragment = fragment;
     }
 
     @Override

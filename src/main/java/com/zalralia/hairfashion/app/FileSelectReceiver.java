@@ -8,10 +8,10 @@ import java.util.List;
 
 class FileSelectReceiver extends BroadcastReceiver {
 
-    final PublishFragment activity;
+    final PublishFragment fragment;
 
-    FileSelectReceiver(PublishFragment activity) {
-        this.activity = activity;
+    FileSelectReceiver(PublishFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
@@ -20,7 +20,7 @@ class FileSelectReceiver extends BroadcastReceiver {
         if (type == 1) {
             List<String> files = intent.getStringArrayListExtra("files");
             for (int i = 0; i < files.size(); i++) {
-                activity.thumbAdapter.add(activity.thumbAdapter.getCount() - 1, files.get(i));
+                fragment.thumbAdapter.add(fragment.thumbAdapter.getCount() - 1, files.get(i));
             }
         }
     }

@@ -8,8 +8,8 @@ class PublishCallback extends PostSubjectHandler {
 
     final PublishFragment outerFragment;
 
-    PublishCallback(PublishFragment activity) {
-        this.outerFragment = activity;
+    PublishCallback(PublishFragment fragment) {
+        this.outerFragment = fragment;
     }
 
     @Override

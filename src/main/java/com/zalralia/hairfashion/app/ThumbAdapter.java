@@ -14,9 +14,9 @@ class ThumbAdapter extends AbstractHolderListAdapter {
 
     final PublishFragment outerFragment;
 
-    ThumbAdapter(PublishFragment activity, Context context, int resource, List objectList) {
+    ThumbAdapter(PublishFragment fragment, Context context, int resource, List objectList) {
         super(context, resource, objectList);
-        this.outerFragment = activity;
+        this.outerFragment = fragment;
     }
 
     @Override

@@ -9,8 +9,8 @@ class UploadCallback extends UploadResourceHandler {
 
     final PublishFragment outerFragment;
 
-    UploadCallback(PublishFragment activity) {
-        this.outerFragment = activity;
+    UploadCallback(PublishFragment fragment) {
+        this.outerFragment = fragment;
     }
 
     @Override
