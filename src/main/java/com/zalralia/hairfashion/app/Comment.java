@@ -188,10 +188,10 @@ public class Comment extends BaseActivity
 
 	@Override
 	public void onItemClick(AdapterView adapterView, View view, int position,
-			long database) {
+			long id) {
 		// Only the last cell, the placeholder, opens the panel. Taps on photo thumbnails do
 		// nothing here.
-		if ((int) database == photoAdapter.getCount() - 1) {
+		if ((int) id == photoAdapter.getCount() - 1) {
 			CommonUtils.hideKeyboard(Comment.this);
 			if (photoAdapter.getCount() < 10)
 				addPhotoPanel.show();
