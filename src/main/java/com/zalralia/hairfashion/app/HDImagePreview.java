@@ -143,16 +143,16 @@ public class HDImagePreview extends BaseActivity implements ViewPager.OnPageChan
 	}
 	
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		pageText.setText((arg0 + 1) + "/" + images.length);
+	public void onPageSelected(int position) {
+		pageText.setText((position + 1) + "/" + images.length);
 	}
 	
 	/**

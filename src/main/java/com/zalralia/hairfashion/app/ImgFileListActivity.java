@@ -73,16 +73,16 @@ public class ImgFileListActivity extends BaseActivity implements AdapterView.OnI
 	 * 点击进入到每个目录的照片
 	 */
 	@Override
-	public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		// 将所选目录的照片集合传给另外一个Activity
 		Intent intent = new Intent(this, ImgsActivity.class);
 		// Type and the picture limit (default 9) are passed on unchanged to ImgsActivity.
 		intent.putExtra("type", getIntent().getIntExtra("type", 0));
 		intent.putExtra("picnum", getIntent().getIntExtra("picnum", 9));
 		Bundle bundle = new Bundle();
-		// The item must be Parcelable; arg2 indexes imageList in the same order the adapter shows
+		// The item must be Parcelable; position indexes imageList in the same order the adapter shows
 		// it.
-		bundle.putParcelable("data", (Parcelable) imageList.get(arg2));
+		bundle.putParcelable("data", (Parcelable) imageList.get(position));
 		intent.putExtras(bundle);
 		startActivity(intent);
 	}
