@@ -94,9 +94,9 @@ public class ImgFileListActivity extends BaseActivity implements AdapterView.OnI
 
 	@Override
 	public void update(Observable observable, Object data) {
-		ObserverRegistry.Message2 msg2 = (ObserverRegistry.Message2) data;
+		ObserverRegistry.Message2 message = (ObserverRegistry.Message2) data;
 		// Messages with any other key are ignored.
-		if (msg2.key == 22)
+		if (message.key == 22)
 			finish();
 	}
 	 

@@ -115,17 +115,17 @@ public class ImgsActivity extends BaseActivity implements View.OnClickListener, 
 
 		case R.id.tv_preview: // 图片预览
 			if (selectedFiles.size() > 0) {
-				Intent intent1 = new Intent(getApplicationContext(),HDImagePreview.class);
+				Intent previewIntent = new Intent(getApplicationContext(),HDImagePreview.class);
 				// 选择的照片
 				String[] images = new String[selectedFiles.size()];
 				for (int i = 0; i < selectedFiles.size(); i++) {
 					images[i] = "file://" + (String) selectedFiles.get(selectedFiles.size() - 1 - i);
 				}
-				intent1.putExtra("images", images);
-				intent1.putExtra("position", 0);
+				previewIntent.putExtra("images", images);
+				previewIntent.putExtra("position", 0);
 				// Type 1 hides the save button in the preview.
-				intent1.putExtra("type", 1);
-				startActivity(intent1);
+				previewIntent.putExtra("type", 1);
+				startActivity(previewIntent);
 			}
 			break;
 		}
@@ -135,8 +135,8 @@ public class ImgsActivity extends BaseActivity implements View.OnClickListener, 
 
 	@Override
 	public void update(Observable observable, Object data) {
-		ObserverRegistry.Message2 msg2 = (ObserverRegistry.Message2) data;
-		if (msg2.key == 22)
+		ObserverRegistry.Message2 message = (ObserverRegistry.Message2) data;
+		if (message.key == 22)
 			finish();
 	}
 	
