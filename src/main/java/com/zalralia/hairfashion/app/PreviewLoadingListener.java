@@ -8,11 +8,11 @@ import com.zalralia.hairfashion.util.TextViewLoadingListener;
 
 class PreviewLoadingListener extends TextViewLoadingListener {
 
-    final HDImagePreview.ImagePagerAdapter holder;
+    final HDImagePreview.ImagePagerAdapter adapter;
 
-    PreviewLoadingListener(HDImagePreview.ImagePagerAdapter holder, TextView textView) {
+    PreviewLoadingListener(HDImagePreview.ImagePagerAdapter adapter, TextView textView) {
         super(textView);
-        this.holder = holder;
+        this.adapter = adapter;
     }
 
     @Override

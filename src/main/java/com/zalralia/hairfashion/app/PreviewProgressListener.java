@@ -7,15 +7,15 @@ import com.zalralia.hairfashion.util.ProgressTextListener;
 
 class PreviewProgressListener extends ProgressTextListener {
 
-    final HDImagePreview.ImagePagerAdapter holder;
+    final HDImagePreview.ImagePagerAdapter adapter;
 
     int shownPercent = 0;
 
     int currentPercent = 0;
 
-    PreviewProgressListener(HDImagePreview.ImagePagerAdapter holder, TextView textView) {
+    PreviewProgressListener(HDImagePreview.ImagePagerAdapter adapter, TextView textView) {
         super(textView);
-        this.holder = holder;
+        this.adapter = adapter;
     }
 
     @Override
