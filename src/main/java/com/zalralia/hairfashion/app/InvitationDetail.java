@@ -164,12 +164,12 @@ public class InvitationDetail extends BaseActivity implements AdapterView.OnItem
 	}
 
 	@Override
-	public void onToolsBarMenuClick(int value) {
+	public void onToolsBarMenuClick(int menuId) {
 		// The header text's tag holds the thread's extra info. While it is null, comment and share
 		// do nothing.
 		InvitationExtraInfo extraInfo = (InvitationExtraInfo) villageText.getTag();
 
-		switch (value) {
+		switch (menuId) {
 		case R.id.action_comment:
 			if (SessionManager.getInstance().isLoggedIn()) {
 				if (extraInfo != null) {
@@ -194,14 +194,14 @@ public class InvitationDetail extends BaseActivity implements AdapterView.OnItem
 			}
 			break;
 		default:
-			super.onToolsBarMenuClick(value);
+			super.onToolsBarMenuClick(menuId);
 			break;
 		}
 	}
 
 	@Override
-	public void onAction(int type, InvitationInfo data) {
-		switch (type) {
+	public void onAction(int viewId, InvitationInfo data) {
+		switch (viewId) {
 		case R.id.layout_like:
 
 			if (SessionManager.getInstance().isLoggedIn()) {
