@@ -180,8 +180,8 @@ public class Comment extends BaseActivity
 				break;
 
 			case R.id.iv_delete :
-				photoAdapter.remove((String) v.getTag());
-				picturePaths.remove((String) v.getTag());
+				photoAdapter.remove(v.getTag());
+				picturePaths.remove(v.getTag());
 				break;
 		}
 	}

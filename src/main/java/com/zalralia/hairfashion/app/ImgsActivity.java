@@ -119,7 +119,7 @@ public class ImgsActivity extends BaseActivity implements View.OnClickListener, 
 				// 选择的照片
 				String[] images = new String[selectedFiles.size()];
 				for (int i = 0; i < selectedFiles.size(); i++) {
-					images[i] = "file://" + (String) selectedFiles.get(selectedFiles.size() - 1 - i);
+					images[i] = "file://" + selectedFiles.get(selectedFiles.size() - 1 - i);
 				}
 				previewIntent.putExtra("images", images);
 				previewIntent.putExtra("position", 0);

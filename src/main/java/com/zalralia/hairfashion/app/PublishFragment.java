@@ -179,8 +179,8 @@ public class PublishFragment extends Fragment implements View.OnClickListener, A
                 startActivityForResult(intent, 4);
                 break;
             case R.id.iv_delete:
-                thumbAdapter.remove((String)view.getTag());
-                selectedPaths.remove((String) view.getTag());
+                thumbAdapter.remove(view.getTag());
+                selectedPaths.remove(view.getTag());
                 break;
         }
     }
@@ -242,7 +242,7 @@ public class PublishFragment extends Fragment implements View.OnClickListener, A
         contentResolver = context.getContentResolver();
 
         thumbAdapter = createThumbAdapter();
-        thumbAdapter.add((String) null);
+        thumbAdapter.add(null);
 
         selectedPaths = new ArrayList<String>();
         uploadedResources = new ArrayList<UploadResourceInfo>();

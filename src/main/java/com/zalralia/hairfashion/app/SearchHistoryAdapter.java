@@ -25,7 +25,7 @@ class SearchHistoryAdapter extends AbstractHolderListAdapter {
 	protected void bindHolder(ViewHolder holder, Object object) {
 		// Items must be SearchHistoryInfo; any other type fails this cast with a
 		// ClassCastException.
-		bindKeyword((ViewHolder) holder, (SearchHistoryInfo) object);
+		bindKeyword(holder, (SearchHistoryInfo) object);
 	}
 	
 	protected void bindKeyword(ViewHolder holder, SearchHistoryInfo history) {

@@ -143,8 +143,8 @@ public class Topic extends BaseActivity implements View.OnClickListener,
 		case R.id.iv_delete:
 			// The delete button's tag holds the image path, which is removed from both the grid
 			// and the upload list.
-			this.photoAdapter.remove((String) view.getTag());
-			this.uploadedPaths.remove((String) view.getTag());
+			this.photoAdapter.remove(view.getTag());
+			this.uploadedPaths.remove(view.getTag());
 			break;
 		}
 	}

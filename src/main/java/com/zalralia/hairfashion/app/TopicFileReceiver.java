@@ -25,7 +25,7 @@ class TopicFileReceiver extends BroadcastReceiver {
 			for(int i=0; i<tempFiles.size(); i++) {
 				// Inserting at getCount()-1 each time keeps the files in order ahead of the last
 				// item.
-				this.topic.photoAdapter.add(this.topic.photoAdapter.getCount()-1, (String) tempFiles.get(i));
+				this.topic.photoAdapter.add(this.topic.photoAdapter.getCount()-1, tempFiles.get(i));
 			}
 		}
 	}

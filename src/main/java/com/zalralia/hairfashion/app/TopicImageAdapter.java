@@ -24,7 +24,7 @@ class TopicImageAdapter extends AbstractHolderListAdapter {
 	
 	@Override
 	protected void bindHolder(ViewHolder holder, Object item) {
-		bindThumbnail((ViewHolder) holder, (String) item);
+		bindThumbnail(holder, (String) item);
 	}
 	
 	protected void bindThumbnail(ViewHolder holder, String path) {
