@@ -132,8 +132,8 @@ public class HomepageFragment extends Fragment implements ViewPager.OnPageChange
     static class HomepagePagerAdapter extends FragmentStatePagerAdapter {
 
         private static final String TAG = HomepagePagerAdapter.class.getSimpleName();
-        private List fragments;
-        private ArrayList titles;
+        private List<Fragment> fragments;
+        private ArrayList<String> titles;
 
         public HomepagePagerAdapter(FragmentManager fm) {
             super(fm);
@@ -159,7 +159,7 @@ public class HomepageFragment extends Fragment implements ViewPager.OnPageChange
         @Override
         public Fragment getItem(int position) {
             // Always returns the prebuilt instance for that position, never a new one.
-            return (Fragment) fragments.get(position);
+            return fragments.get(position);
         }
 
         @Override
@@ -182,7 +182,7 @@ public class HomepageFragment extends Fragment implements ViewPager.OnPageChange
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return (CharSequence) titles.get(position);
+            return titles.get(position);
         }
     }
 }

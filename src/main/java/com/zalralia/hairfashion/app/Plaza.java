@@ -87,7 +87,7 @@ public class Plaza extends BaseActivity implements PlazaMenu.OnPlazaMenuSelected
 	 */
 	public static class PlazaPagerAdapter extends FragmentPagerAdapter {
 		private static final String TAG = Plaza.class.getSimpleName();
-		private List fragments;
+		private List<Fragment> fragments;
 
 		public PlazaPagerAdapter(FragmentManager fragmentManager) {
 			super(fragmentManager);
@@ -101,7 +101,7 @@ public class Plaza extends BaseActivity implements PlazaMenu.OnPlazaMenuSelected
 
 		@Override
 		public Fragment getItem(int position) {
-			return (Fragment) this.fragments.get(position);
+			return this.fragments.get(position);
 		}
 
 		@Override
