@@ -40,7 +40,7 @@ public class HDImagePreview extends BaseActivity implements ViewPager.OnPageChan
 	private DisplayImageOptions displayOptions;
 	
 	private int position;
-	private List recycledViews;
+	private List<View> recycledViews;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -187,7 +187,7 @@ public class HDImagePreview extends BaseActivity implements ViewPager.OnPageChan
 			View contentView = null;
 			if(recycledViews.size() > 0){
 				// Take a pooled view if one exists, and inflate only when the pool is empty.
-				contentView = (View) recycledViews.remove(recycledViews.size() - 1);
+				contentView = recycledViews.remove(recycledViews.size() - 1);
 			}else{
 				LayoutInflater inflater = LayoutInflater.from(HDImagePreview.this);
 				contentView = inflater.inflate(R.layout.photo_preview_item, null);
