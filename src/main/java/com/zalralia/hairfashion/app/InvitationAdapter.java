@@ -36,7 +36,7 @@ public class InvitationAdapter extends BaseAdapter implements View.OnClickListen
 	 * Holds every row view ever inflated, so callbacks can update like state in place. Views are
 	 * only added, never removed.
 	 */
-	private Set itemViews;
+	private Set<View> itemViews;
 
 	static class ViewHolder {
 
@@ -279,7 +279,7 @@ public class InvitationAdapter extends BaseAdapter implements View.OnClickListen
 	/**
 	 * Returns the live set, which callbacks iterate to patch rows directly.
 	 */
-	public Set getItemViews() {
+	public Set<View> getItemViews() {
 
 		return itemViews;
 	}

@@ -7,8 +7,6 @@ import com.zalralia.hairfashion.api.LikeCountHandler;
 import com.zalralia.hairfashion.po.InvitationInfo;
 import com.zalralia.hairfashion.util.ToastUtil;
 
-import java.util.Set;
-
 /**
  * Handles the result of a like for one invitation, whose id reaches threadId through the super
  * constructor.
@@ -77,7 +75,7 @@ class InvitationLikeCallback extends LikeCountHandler
 				item.setLikeNum(likeNum);
 				
 				// update every inflated row that shows this invitation
-				for (View convertView : (Set<View>) activity.adapter.getItemViews())
+				for (View convertView : activity.adapter.getItemViews())
 				{
 					// Every tracked view carries a ViewHolder tag, set when getView inflated it.
 					InvitationAdapter.ViewHolder holder = (InvitationAdapter.ViewHolder) convertView.getTag();

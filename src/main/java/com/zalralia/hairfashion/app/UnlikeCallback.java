@@ -7,8 +7,6 @@ import com.zalralia.hairfashion.api.LikeThreadHandler;
 import com.zalralia.hairfashion.po.InvitationInfo;
 import com.zalralia.hairfashion.util.ToastUtil;
 
-import java.util.Set;
-
 /**
  * Handles the result of an unlike. It reuses LikeThreadHandler, and success arrives through
  * onLiked, which here clears hasLiked.
@@ -77,7 +75,7 @@ class UnlikeCallback extends LikeThreadHandler
 				item.setLikeNum(likeNum);
 				
 				// update every inflated row that shows this invitation
-				for (View convertView : (Set<View>) activity.adapter.getItemViews())
+				for (View convertView : activity.adapter.getItemViews())
 				{
 					// Every tracked view carries a ViewHolder tag, set when getView inflated it.
 					InvitationAdapter.ViewHolder holder = (InvitationAdapter.ViewHolder) convertView.getTag();
