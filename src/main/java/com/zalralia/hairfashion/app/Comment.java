@@ -53,7 +53,8 @@ public class Comment extends BaseActivity
 	private AddPhotoPanel addPhotoPanel;
 
 	UploadHandler handler;
-	List picturePaths, uploadedResources;
+	List<String> picturePaths;
+	List<UploadResourceInfo> uploadedResources;
 	ThreadReplyHandler postCallback;
 
 	// 接受发帖成功的广播
@@ -344,7 +345,7 @@ public class Comment extends BaseActivity
 	 */
 	final String joinAttachmentIds() {
 		StringBuilder builder = new StringBuilder();
-		for (UploadResourceInfo u : (List<UploadResourceInfo>) uploadedResources) {
+		for (UploadResourceInfo u : uploadedResources) {
 			builder.append(u.getAttachmentId() + ",");
 		}
 
@@ -377,7 +378,7 @@ public class Comment extends BaseActivity
 				case 0 :
 					if (picturePaths.size() > 0 && picturePaths.size() > 0) {
 						ForumApiClient.getInstance().uploadFile(villageId,
-								(String) picturePaths.get(0), attachmentCallback);
+								picturePaths.get(0), attachmentCallback);
 						picturePaths.remove(0);
 					}
 					break;

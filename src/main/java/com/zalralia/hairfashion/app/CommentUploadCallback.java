@@ -53,7 +53,7 @@ class CommentUploadCallback extends UploadResourceHandler {
         if (owner.picturePaths.size() > 0) {
             // The next upload starts from the head of picturePaths, and that path is then dropped.
             // With three paths left, three more uploads run before the post.
-            ForumApiClient.getInstance().uploadFile(owner.villageId, (String) owner.picturePaths.get(0), owner.attachmentCallback);
+            ForumApiClient.getInstance().uploadFile(owner.villageId, owner.picturePaths.get(0), owner.attachmentCallback);
 
             owner.picturePaths.remove(0);
         } else {
