@@ -51,7 +51,8 @@ public class Topic extends BaseActivity implements View.OnClickListener,
 
 	private String capturePath, cacheDir;
 	int villageId;
-	List uploadedPaths, attachments;
+	List<String> uploadedPaths;
+	List<UploadResourceInfo> attachments;
 
 	private NavigationBar navigationBar;
 	private ImageView addPictureButton;
@@ -283,14 +284,14 @@ public class Topic extends BaseActivity implements View.OnClickListener,
 	 */
 	final String buildAttachmentIds() {
 		StringBuilder attachmentIds = new StringBuilder();
-		Iterator i = this.attachments.iterator();
+		Iterator<UploadResourceInfo> i = this.attachments.iterator();
 		do {
 			if (!(i.hasNext())) {
 				if (attachmentIds.length() > 0)
 					attachmentIds.deleteCharAt(attachmentIds.length() - 1);
 				return attachmentIds.toString();
 			}
-			UploadResourceInfo info = (UploadResourceInfo) i.next();
+			UploadResourceInfo info = i.next();
 			attachmentIds.append(new StringBuilder().append(
 					info.getAttachmentId()).append(",").toString());
 		} while (true);
@@ -319,7 +320,7 @@ public class Topic extends BaseActivity implements View.OnClickListener,
 				if ((Topic.this.uploadedPaths.size() > 0)&&(Topic.this.uploadedPaths.size() > 0)) {
 					ForumApiClient.getInstance().uploadFile(
 							Topic.this.villageId,
-							(String) Topic.this.uploadedPaths.get(0),
+							Topic.this.uploadedPaths.get(0),
 							Topic.this.uploadListener);
 					Topic.this.uploadedPaths.remove(0);
 				}

@@ -50,7 +50,7 @@ class TopicUploadCallback extends UploadResourceHandler {
 		// upload the next pending file, or post the thread once all are done
 		if(this.topic.uploadedPaths.size() > 0) {
 			// uploadedPaths works as a queue: its head is passed to uploadFile and then removed.
-			ForumApiClient.getInstance().uploadFile(this.topic.villageId, (String) this.topic.uploadedPaths.get(0), this.topic.uploadListener);
+			ForumApiClient.getInstance().uploadFile(this.topic.villageId, this.topic.uploadedPaths.get(0), this.topic.uploadListener);
 			this.topic.uploadedPaths.remove(0);
 		}else {
 			// This runs only once the queue is empty, after the last upload's info has been added
