@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import com.zalralia.hairfashion.adapter.ImageGridAdapter;
-import com.zalralia.hairfashion.po.ImgInfo;
 import com.zalralia.hairfashion.util.ToastUtil;
 
 class ImgSelectListener implements ImageGridAdapter.OnImageClickListener {
@@ -21,7 +20,7 @@ class ImgSelectListener implements ImageGridAdapter.OnImageClickListener {
         String fileName = (String) activity.traversal.filecontent.get(position);
         if (checkBox.isChecked()) {
             checkBox.setChecked(false);
-            ((ImgInfo) activity.imageInfos.get(position)).setSelected(false);
+            activity.imageInfos.get(position).setSelected(false);
             overlayView.setVisibility(View.GONE);
             activity.selectedFiles.remove(fileName);
             activity.previewButton.setText(activity.selectedFiles.size() == 0 ? "预览" : "预览(" + activity.selectedFiles.size() + "/" + activity.maxPicNum + ")");
@@ -29,7 +28,7 @@ class ImgSelectListener implements ImageGridAdapter.OnImageClickListener {
         } else {
             if (activity.selectedFiles.size() < activity.maxPicNum) {
                 checkBox.setChecked(true);
-                ((ImgInfo) activity.imageInfos.get(position)).setSelected(true);
+                activity.imageInfos.get(position).setSelected(true);
                 overlayView.setVisibility(View.VISIBLE);
                 Log.i("img", "img choise position->" + position);
                 activity.selectedFiles.add(fileName);

@@ -81,7 +81,7 @@ public class ImgsActivity extends BaseActivity implements View.OnClickListener, 
 	// 已选择图片路径
 	ArrayList selectedFiles;
 	// 所有图片实体
-	List imageInfos;
+	List<ImgInfo> imageInfos;
 
 	// 已选择提示
 	TextView selectNumText;
