@@ -3,6 +3,7 @@ package com.zalralia.hairfashion.app;
 import android.util.Log;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.Toast;
 
 import com.zalralia.hairfashion.adapter.ImageGridAdapter;
 import com.zalralia.hairfashion.util.ToastUtil;
@@ -35,7 +36,7 @@ class ImgSelectListener implements ImageGridAdapter.OnImageClickListener {
                 activity.previewButton.setText(activity.selectedFiles.size() == 0 ? "预览" : "预览(" + activity.selectedFiles.size() + "/" + activity.maxPicNum + ")");
                 activity.selectNumText.setText(activity.selectedFiles.size() == 0 ? "完成" : "完成(" + activity.selectedFiles.size() + "/" + activity.maxPicNum + ")");
             } else {
-                ToastUtil.showToast(activity.getApplicationContext(), "您最多只能选择" + activity.maxPicNum + "张图片", 0);
+                ToastUtil.showToast(activity.getApplicationContext(), "您最多只能选择" + activity.maxPicNum + "张图片", Toast.LENGTH_SHORT);
             }
         }
     }

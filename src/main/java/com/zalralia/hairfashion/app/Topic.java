@@ -1,5 +1,6 @@
 package com.zalralia.hairfashion.app;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
 import android.content.Intent;
@@ -208,7 +209,7 @@ public class Topic extends BaseActivity implements View.OnClickListener,
 		String result = null;
 		Cursor cursor = null;
 		// -1 is Activity.RESULT_OK.
-		if (resultCode == -1)
+		if (resultCode == Activity.RESULT_OK)
 			try {
 				Uri uri = data.getData();
 				String[] filePathColumn = { "_data" };
@@ -239,7 +240,7 @@ public class Topic extends BaseActivity implements View.OnClickListener,
 
 	private void handleCameraResult(int resultCode, Intent data) {
 		try {
-			if ((resultCode == -1) && (this.capturePath != null)) {
+			if ((resultCode == Activity.RESULT_OK) && (this.capturePath != null)) {
 				String tempImagePath = CommonUtils.scaleImageFileToCache(
 						getApplicationContext(), this.capturePath);
 				if (!(TextUtils.isEmpty(tempImagePath))) {
