@@ -267,9 +267,7 @@ public class Topic extends BaseActivity implements View.OnClickListener,
 
 	private void openCamera() {
 		// The timestamp gives each capture its own file in the cache directory.
-		this.capturePath = new StringBuilder().append(this.cacheDir).append(
-				"/capture-").append(System.currentTimeMillis()).append(".jpg")
-				.toString();
+		this.capturePath = this.cacheDir + "/capture-" + System.currentTimeMillis() + ".jpg";
 		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
 		intent.putExtra("scale", true);
 		intent.putExtra("noFaceDetection", true);
@@ -293,8 +291,7 @@ public class Topic extends BaseActivity implements View.OnClickListener,
 				return attachmentIds.toString();
 			}
 			UploadResourceInfo info = i.next();
-			attachmentIds.append(new StringBuilder().append(
-					info.getAttachmentId()).append(",").toString());
+			attachmentIds.append(info.getAttachmentId() + ",");
 		} while (true);
 	}
 
