@@ -28,7 +28,7 @@ public class Browser extends BaseActivity implements ListenerHolder.Listener, Lo
 
     private ListenerHolder jsBridge;
 
-    int progress = 0;
+    int loadError = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

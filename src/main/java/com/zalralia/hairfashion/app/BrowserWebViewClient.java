@@ -18,19 +18,19 @@ class BrowserWebViewClient extends WebViewClient {
 	@Override  
 	public void onPageFinished(WebView view, String url) {  
 		super.onPageFinished(view, url);  
-		// progress works as an error flag. onReceivedError sets it to 1, so the cover is marked
+		// loadError works as an error flag. onReceivedError sets it to 1, so the cover is marked
 		// successful only when the load had no error, and the flag is reset for the next load.
-		if(this.browser.progress == 0) {
+		if(this.browser.loadError == 0) {
 			this.browser.loadingCover.onRefreshSuccess();
 		}
-		this.browser.progress = 0;
+		this.browser.loadError = 0;
 		CrashHandler.logDebug(Browser.TAG, "onPageFinished");
 	}  
 
 	@Override  
 	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {  
 		super.onReceivedError(view, errorCode, description, failingUrl);  
-		this.browser.progress = 1;
+		this.browser.loadError = 1;
 		// show() is called only when the cover is hidden, so it is never shown twice.
 		if(!this.browser.loadingCover.isShowing()) {
 			this.browser.loadingCover.show();
