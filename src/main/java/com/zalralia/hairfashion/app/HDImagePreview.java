@@ -127,16 +127,16 @@ public class HDImagePreview extends BaseActivity implements ViewPager.OnPageChan
 		// The name carries the current time in milliseconds, so each save gets a new file instead
 		// of overwriting an earlier one.
 		String imageName ="pic-"+System.currentTimeMillis()+".jpg";
-		String srcPath = CommonUtils.compressImageFile(getApplicationContext(), imagePath, CommonUtils
+		String savedPath = CommonUtils.compressImageFile(getApplicationContext(), imagePath, CommonUtils
 				.getStorageDir(getApplicationContext(), "/ImgCache") + "/" + imageName);
 		// A null path means compression gave no output, as for an image still downloading, so
 		// nothing is added to the gallery and the failure is shown instead.
-		if (srcPath != null) {
+		if (savedPath != null) {
 			// 通知图库添加图片
-			CommonUtils.insertImageToGallery(getApplicationContext(), imageName, srcPath);
+			CommonUtils.insertImageToGallery(getApplicationContext(), imageName, savedPath);
 			// saveImage runs on a TaskExecutor thread (see onClick), so the success UI is posted
 			// back to the main thread.
-			runOnUiThread(new SaveSuccessRunnable(this, srcPath));
+			runOnUiThread(new SaveSuccessRunnable(this, savedPath));
 		} else {
 			runOnUiThread(new SaveFailedRunnable(this));
 		}
