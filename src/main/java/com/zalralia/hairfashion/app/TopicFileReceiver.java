@@ -18,8 +18,8 @@ class TopicFileReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		// Only type 3 broadcasts add files. Other types, and a missing extra (read as 0), are
 		// ignored.
-		int action = intent.getIntExtra("type", 0);
-		if(action == 3) {
+		int type = intent.getIntExtra("type", 0);
+		if(type == 3) {
 			List tempFiles = intent.getStringArrayListExtra("files");
 			// insert before the trailing "add picture" item
 			for(int i=0; i<tempFiles.size(); i++) {
