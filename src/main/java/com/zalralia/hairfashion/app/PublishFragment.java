@@ -236,9 +236,8 @@ public class PublishFragment extends Fragment implements View.OnClickListener, A
     private void initViews(LayoutInflater inflater) {
         context = this.getActivity().getApplicationContext();
 
-        String tmpDir = CommonUtils.getStorageDir(context, "/ImgTempCache");
-        tempDir = tmpDir;
-        capturePath = tmpDir;
+        tempDir = CommonUtils.getStorageDir(context, "/ImgTempCache");
+        capturePath = tempDir;
         contentResolver = context.getContentResolver();
 
         thumbAdapter = createThumbAdapter();
