@@ -414,9 +414,9 @@ public class Community extends BaseActivity
 
     private void initCallbacks() {
         // 加入回调
-        joinCallback = new CommunityQuitCallback(this);
+        joinCallback = new CommunityJoinCallback(this);
         // 退出回调
-        quitCallback = new CommunityJoinCallback(this);
+        quitCallback = new CommunityQuitCallback(this);
         // 图片上传回调
         uploadCallback = new CommunityImageCallback(this);
     }

@@ -2,15 +2,15 @@ package com.zalralia.hairfashion.app;
 
 import android.content.Intent;
 
-import com.zalralia.hairfashion.api.MasterJoinHandler;
+import com.zalralia.hairfashion.api.QuitVillageHandler;
 import com.zalralia.hairfashion.po.CommunityExtraInfo;
 import com.zalralia.hairfashion.util.ToastUtil;
 
 /**
- * Result of the MasterJoinHandler request. Success refreshes the page and reports the village to
+ * Result of the QuitVillageHandler request. Success refreshes the page and reports the village to
  * the caller.
  */
-class CommunityQuitCallback extends MasterJoinHandler {
+class CommunityQuitCallback extends QuitVillageHandler {
 
 	final Community owner;
 
@@ -49,7 +49,7 @@ class CommunityQuitCallback extends MasterJoinHandler {
 	}
 
 	@Override
-	public void onMasterJoined() {
+	public void onQuit() {
 		// This relies on onHomePageLoaded having tagged joinView with the extra.
 		CommunityExtraInfo extra = (CommunityExtraInfo) owner.joinView.getTag();
 
@@ -58,8 +58,8 @@ class CommunityQuitCallback extends MasterJoinHandler {
 
 		Intent data = new Intent();
 		data.putExtra("fid", extra.getVillageId());
-		// Result code 5 with the village id under fid tells the caller about the change.
-		owner.setResult(5, data);
+		// Result code 6 with the village id under fid tells the caller about the change.
+		owner.setResult(6, data);
 
 		owner.loadingDialog.dismiss();
 	}
