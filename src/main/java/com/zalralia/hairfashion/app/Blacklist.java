@@ -175,7 +175,7 @@ public class Blacklist extends BaseActivity implements View.OnClickListener, Ada
     }
 
     private void initRemoveCallback() {
-        removeCallback = new BlacklistCallback2(this);
+        removeCallback = new BlacklistRemoveCallback(this);
     }
 
     @Override

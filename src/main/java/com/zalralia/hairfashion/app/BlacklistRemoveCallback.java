@@ -4,9 +4,9 @@ import com.zalralia.hairfashion.api.UpdateMemberPermissionHandler;
 import com.zalralia.hairfashion.util.ObserverRegistry;
 import com.zalralia.hairfashion.util.ToastUtil;
 
-class BlacklistCallback2 extends UpdateMemberPermissionHandler {
+class BlacklistRemoveCallback extends UpdateMemberPermissionHandler {
 
-	BlacklistCallback2(Blacklist blacklist) {
+	BlacklistRemoveCallback(Blacklist blacklist) {
 		this.blacklist = blacklist;
 	}
 	
