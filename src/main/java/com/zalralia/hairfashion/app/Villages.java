@@ -192,7 +192,7 @@ public class Villages extends BaseActivity implements View.OnClickListener, Adap
     }
 
     private AbstractHolderListAdapter createAdapter() {
-        return new VillageListAdapter(this, getApplicationContext(), R.layout.experts_item, new ArrayList<ExpertVillageInfo>());
+        return new VillagesAdapter(this, getApplicationContext(), R.layout.experts_item, new ArrayList<ExpertVillageInfo>());
     }
 
     private void initCallbacks() {

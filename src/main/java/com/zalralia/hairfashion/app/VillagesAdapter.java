@@ -14,11 +14,11 @@ import java.util.List;
  * Binds ExpertVillageInfo rows. tv_find_teacher always carries the village as its tag and Villages
  * as its click listener.
  */
-class VillageListAdapter extends AbstractHolderListAdapter {
+class VillagesAdapter extends AbstractHolderListAdapter {
 	
 	final Villages villages;
 	
-	VillageListAdapter(Villages villages, Context context, int itemLayoutResId, List villageList) {
+	VillagesAdapter(Villages villages, Context context, int itemLayoutResId, List villageList) {
 		super(context, itemLayoutResId, villageList);
 		this.villages = villages;
 	}
