@@ -131,13 +131,13 @@ public class CheckPendingList extends BaseActivity
 	public void onClick(View view) {
 		switch (view.getId()) {
 			case R.id.tv_agree :
-				MemberInfo bkInfo = (MemberInfo) view.getTag();
-				loadingDialog.setMessage("正在将" + bkInfo.getUsername() + "加入村子")
+				MemberInfo memberInfo = (MemberInfo) view.getTag();
+				loadingDialog.setMessage("正在将" + memberInfo.getUsername() + "加入村子")
 						.show();
 				// This sends the forum id from the launching intent, the member's current level
 				// and the target level 4.
 				ForumApiClient.getInstance().updateMemberLevel(getIntent().getIntExtra("fid", 0),
-						bkInfo.getUid(), bkInfo.getLevel(), 4,
+						memberInfo.getUid(), memberInfo.getLevel(), 4,
 						requestCallback);
 				break;
 			case R.id.search_header :
@@ -164,15 +164,15 @@ public class CheckPendingList extends BaseActivity
 
 	@Override
 	public void onItemClick(AdapterView adapterView, View view, int position,
-			long database) {
+			long id) {
 
 		Intent intent = new Intent(getApplicationContext(), ProposerProfile.class);
 		// The row id, cast to int, is used as the adapter index, because position also counts the
 		// header rows.
 		intent.putExtra("fid",
-				((MemberInfo) adapter.getItem((int) database)).getFid());
+				((MemberInfo) adapter.getItem((int) id)).getFid());
 		intent.putExtra("uid",
-				((MemberInfo) adapter.getItem((int) database)).getUid());
+				((MemberInfo) adapter.getItem((int) id)).getUid());
 
 		// Request code 7 pairs with onActivityResult. In search mode this screen closes itself, so
 		// only the list screen receives that result.

@@ -315,9 +315,9 @@ public class Community extends BaseActivity
                 break;
             case R.id.tv_apply_list:
                 extraInfo = (CommunityExtraInfo) v.getTag();
-                Intent j = new Intent(getApplicationContext(), CheckPendingList.class);
-                j.putExtra("fid", extraInfo.getVillageId());
-                startActivity(j);
+                Intent intent = new Intent(getApplicationContext(), CheckPendingList.class);
+                intent.putExtra("fid", extraInfo.getVillageId());
+                startActivity(intent);
                 break;
         }
     }
@@ -353,11 +353,11 @@ public class Community extends BaseActivity
     }
 
     @Override
-    public void onItemClick(AdapterView adapterView, View view, int position, long l) {
+    public void onItemClick(AdapterView adapterView, View view, int position, long id) {
         Intent intent = new Intent(getApplicationContext(), InvitationDetail.class);
         // The id is used instead of the position because header views sit ahead of the data rows.
         // This relies on the adapter's id being the item's index in its list.
-        intent.putExtra("invitationId", ((SubjectInfo) adapter.getItem((int) l)).getSubjectId());
+        intent.putExtra("invitationId", ((SubjectInfo) adapter.getItem((int) id)).getSubjectId());
         intent.putExtra("level", ((CommunityExtraInfo) joinView.getTag()).getGlevel());
         startActivity(intent);
     }

@@ -103,10 +103,10 @@ public class Experts extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onItemClick(AdapterView adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView adapterView, View view, int position, long id) {
         // The id is used instead of the position so the header rows do not shift the index. It
         // relies on the adapter's id being the item index.
-        ExpertVillageInfo info = (ExpertVillageInfo) adapter.getItem((int) l);
+        ExpertVillageInfo info = (ExpertVillageInfo) adapter.getItem((int) id);
         Intent intent = new Intent(getApplicationContext(), Community.class);
         // Marking the origin as ExpertFragment makes Community label its button "拜师" and join
         // without a command.

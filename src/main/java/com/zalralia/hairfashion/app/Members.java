@@ -174,9 +174,9 @@ public class Members extends BaseActivity implements View.OnClickListener,
     public void update(Observable observable, Object data) {
         // Messages on key 3 must carry an ObserverRegistry.Message2; any other data type throws
         // ClassCastException.
-        ObserverRegistry.Message2 message2 = (ObserverRegistry.Message2) data;
+        ObserverRegistry.Message2 message = (ObserverRegistry.Message2) data;
 
-        switch (message2.key) {
+        switch (message.key) {
             case 3:
                 listView.setRefreshing();
                 onRefresh(listView);
