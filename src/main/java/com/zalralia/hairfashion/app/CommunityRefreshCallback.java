@@ -81,7 +81,7 @@ class CommunityRefreshCallback extends HomePageHandler {
 	}
 
 	@Override
-	public void onHomePageLoaded(int villageId, CommunityExtraInfo extra, List subjects) {
+	public void onHomePageLoaded(int page, CommunityExtraInfo extra, List subjects) {
 		ImageLoader.getInstance().displayImage(extra.getIcon(), owner.iconView, ImageUtil.defaultOptions());
 		ImageLoader.getInstance().displayImage(extra.getBanner(), owner.photoWallView, owner.buildImageOptions());
 

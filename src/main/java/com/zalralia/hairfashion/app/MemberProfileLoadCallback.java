@@ -56,8 +56,8 @@ class MemberProfileLoadCallback extends MemberProfileHandler {
 	}
 
 	@Override
-	public void onProfileLoaded(int mode, String role,
-			MemberProfileInfo profile, List notes) {
+	public void onProfileLoaded(int isManage, String passwd,
+			MemberProfileInfo profile, List perms) {
 		// The parameter profile shadows the field. this.profile is the screen and profile is the
 		// loaded data.
 		ImageLoader.getInstance().displayImage(profile.getFace(),
@@ -73,20 +73,20 @@ class MemberProfileLoadCallback extends MemberProfileHandler {
 		// Gender 2 and 1 map to two labels. Any other value shows the unknown label.
 		this.profile.genderView.setText(profile.getGender() == 2 ?
 				"女" : profile.getGender() == 1 ? "男" : "未知");
-		// The command row shows only in mode 1 on the signed-in user's own profile. Every other
+		// The command row shows only with isManage 1 on the signed-in user's own profile. Every other
 		// case hides it.
-		if (mode == 1) {
+		if (isManage == 1) {
 			// Compares uids, so this path relies on SessionManager holding a UserInfo.
 			if (profile.getUid() == SessionManager.getInstance().getUserInfo().
 					getUid()) {
 				this.profile.divider.setVisibility(View.VISIBLE);
 				this.profile.commandLayout.setVisibility(View.VISIBLE);
-				this.profile.commandView.setText(role);
+				this.profile.commandView.setText(passwd);
 			} else {
 				this.profile.divider.setVisibility(View.GONE);
 				this.profile.commandLayout.setVisibility(View.GONE);
-				// Notes are passed on only for another member's profile in mode 1.
-				this.profile.showPermissions(notes);
+				// The permissions are passed on only for another member's profile with isManage 1.
+				this.profile.showPermissions(perms);
 			}
 		} else {
 			this.profile.divider.setVisibility(View.GONE);

@@ -47,7 +47,7 @@ class PasswordChangeCallback extends RefreshPasswordHandler {
 	@Override
 	public void onPasswordRefreshed(String password) {
 		// The server's new value replaces the text in commandView, which the profile loader fills
-		// with role.
+		// with passwd.
 		profile.commandView.setText(password);
 		profile.loadingDialog.dismiss();
 	}

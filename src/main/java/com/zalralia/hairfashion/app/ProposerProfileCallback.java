@@ -57,7 +57,7 @@ class ProposerProfileCallback extends MemberProfileHandler {
 	}
 
 	@Override
-	public void onProfileLoaded(int memberId, String content, MemberProfileInfo profile, List threads) {
+	public void onProfileLoaded(int isManage, String passwd, MemberProfileInfo profile, List perms) {
 		ImageLoader.getInstance().displayImage(profile.getFace(), this.profile.portraitView, ImageUtil.defaultOptions());
 		// An empty province or signature falls back to fixed placeholder text.
 		this.profile.regionView.setText(TextUtils.isEmpty(profile.getResideProvince()) ? "未知" : profile.getResideProvince());
