@@ -15,37 +15,37 @@ import java.util.List;
  */
 class GroupedVillagesCallback extends ExpertVillageDetailHandler {
 
-    final EnterVillageFragment activity;
+    final EnterVillageFragment fragment;
 
-    GroupedVillagesCallback(EnterVillageFragment activity) {
+    GroupedVillagesCallback(EnterVillageFragment fragment) {
         super();
-        this.activity = activity;
+        this.fragment = fragment;
     }
 
     @Override
     public void onServerMessage(String msg) {
-        if (activity.listView.isRefreshing()) {
-            activity.listView.onRefreshComplete();
+        if (fragment.listView.isRefreshing()) {
+            fragment.listView.onRefreshComplete();
         }
-        ToastUtil.showToast(activity.appContext, msg);
-        activity.loadingCover.onRefreshFailed();
+        ToastUtil.showToast(fragment.appContext, msg);
+        fragment.loadingCover.onRefreshFailed();
     }
 
     @Override
     public void onError() {
-        if (activity.listView.isRefreshing()) {
-            activity.listView.onRefreshComplete();
+        if (fragment.listView.isRefreshing()) {
+            fragment.listView.onRefreshComplete();
         }
-        activity.loadingCover.onRefreshFailed();
+        fragment.loadingCover.onRefreshFailed();
     }
 
     @Override
     public void onNotLoggedIn() {
-        if (activity.listView.isRefreshing()) {
-            activity.listView.onRefreshComplete();
+        if (fragment.listView.isRefreshing()) {
+            fragment.listView.onRefreshComplete();
         }
-        activity.offlineDialog.show();
-        activity.loadingCover.onRefreshFailed();
+        fragment.offlineDialog.show();
+        fragment.loadingCover.onRefreshFailed();
     }
 
     /**
@@ -53,11 +53,11 @@ class GroupedVillagesCallback extends ExpertVillageDetailHandler {
      */
     @Override
     public void onPrepare() {
-        if (activity.listView.isRefreshing()) {
-            activity.listView.onRefreshComplete();
+        if (fragment.listView.isRefreshing()) {
+            fragment.listView.onRefreshComplete();
         }
-        activity.loadingCover.onRefreshNoNetwork();
-        ToastUtil.showToast(activity.appContext, "无法检测到可用网络");
+        fragment.loadingCover.onRefreshNoNetwork();
+        ToastUtil.showToast(fragment.appContext, "无法检测到可用网络");
     }
 
     /**
@@ -65,19 +65,19 @@ class GroupedVillagesCallback extends ExpertVillageDetailHandler {
      */
     @Override
     public void onForbidden() {
-        if (activity.listView.isRefreshing()) {
-            activity.listView.onRefreshComplete();
+        if (fragment.listView.isRefreshing()) {
+            fragment.listView.onRefreshComplete();
         }
-        activity.loadingCover.onRefreshNothing();
+        fragment.loadingCover.onRefreshNothing();
     }
 
     @Override
     public void onExpertPageLoaded(UserInfo user, List adverts, List villages, List recommended, int numMembers) {
         // show avd
-        activity.showAdverts(adverts);
+        fragment.showAdverts(adverts);
 
         // show villages and groups
-        activity.villageAdapter.clear();
+        fragment.villageAdapter.clear();
 
         // The "my villages" group exists only when the user has villages. The recommended group is
         // always added, even if empty, so the group count is 1 or 2.
@@ -87,27 +87,27 @@ class GroupedVillagesCallback extends ExpertVillageDetailHandler {
             myGroupInfo.setName("我的村子");
             // The member count is set on the user's own group only.
             myGroupInfo.setMembers(numMembers);
-            activity.villageAdapter.addGroup(myGroupInfo);
+            fragment.villageAdapter.addGroup(myGroupInfo);
         }
 
 
         EnterVillageGroupInfo groupInfo = new EnterVillageGroupInfo();
         groupInfo.setExpertVillageInfos(recommended);
         groupInfo.setName("推荐村子");
-        activity.villageAdapter.addGroup(groupInfo);
+        fragment.villageAdapter.addGroup(groupInfo);
 
         // expand the groups
-        int count = activity.villageAdapter.getGroupCount();
+        int count = fragment.villageAdapter.getGroupCount();
         // Expansion runs after both groups are added, since the count is read from the filled
         // adapter.
         for (int i = 0; i < count; i++) {
-            ((ExpandableListView) activity.listView.getRefreshableView()).expandGroup(i);
+            ((ExpandableListView) fragment.listView.getRefreshableView()).expandGroup(i);
         }
 
-        if (activity.listView.isRefreshing()) {
-            activity.listView.onRefreshComplete();
+        if (fragment.listView.isRefreshing()) {
+            fragment.listView.onRefreshComplete();
         }
-        activity.loadingCover.onRefreshSuccess();
+        fragment.loadingCover.onRefreshSuccess();
     }
 
 }
