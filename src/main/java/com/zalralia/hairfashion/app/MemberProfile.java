@@ -49,7 +49,7 @@ public class MemberProfile extends BaseActivity implements View.OnClickListener,
 
     // callbacks
     private MemberProfileHandler profileLoadCallback;
-    private RefreshPasswordHandler permissionCallback;
+    private RefreshPasswordHandler passwordCallback;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,7 +90,7 @@ public class MemberProfile extends BaseActivity implements View.OnClickListener,
             case R.id.tv_change_command:
                 loadingDialog.setMessage("正在更改口令").show();
                 ForumApiClient.getInstance().refreshPassword(getIntent().getIntExtra("fid", 0),
-                        permissionCallback);
+                        passwordCallback);
                 break;
             case R.id.btn_permission:
                 MemberProfilePermissionInfo tag = (MemberProfilePermissionInfo) v.getTag();
@@ -159,7 +159,7 @@ public class MemberProfile extends BaseActivity implements View.OnClickListener,
 
     private void initCallbacks() {
         profileLoadCallback = new MemberProfileLoadCallback(this);
-        permissionCallback = new PasswordChangeCallback(this);
+        passwordCallback = new PasswordChangeCallback(this);
     }
 
 }
