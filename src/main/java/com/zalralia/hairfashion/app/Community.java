@@ -504,11 +504,7 @@ public class Community extends BaseActivity
 
     private void pickPhoto() {
         // 为intent准备输出文件
-        photoPath = new StringBuilder(String.valueOf(tempDir))
-                .append("/capture-")
-                .append(System.currentTimeMillis())
-                .append(".jpg")
-                .toString();
+        photoPath = tempDir + "/capture-" + System.currentTimeMillis() + ".jpg";
         // The picker crops with the same ratios as handleCropResult and writes to photoPath.
         // Request 0 then goes straight to upload.
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -529,11 +525,7 @@ public class Community extends BaseActivity
 
     private void capturePhoto() {
         // 为intent准备输出文件
-        photoPath = new StringBuilder(String.valueOf(tempDir))
-                .append("/capture-")
-                .append(System.currentTimeMillis())
-                .append(".jpg")
-                .toString();
+        photoPath = tempDir + "/capture-" + System.currentTimeMillis() + ".jpg";
 
         // The camera writes the full image to photoPath. Request 1 then starts the crop.
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

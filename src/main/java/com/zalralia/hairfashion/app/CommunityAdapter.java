@@ -37,9 +37,9 @@ class CommunityAdapter extends AbstractHolderListAdapter {
 				.setText2(R.id.tv_name, subject.getAuthor())
 				.setText2(R.id.tv_content, subject.getContent())
 				.setText2(R.id.tv_dateline, subject.getLastReplyTimeReadable())
-				.setText2(R.id.tv_comment_count, new StringBuilder(String.valueOf(subject.getReplyNum())).toString())
-				.setText2(R.id.tv_like_count, new StringBuilder(String.valueOf(subject.getLikeNum())).toString())
-				.setText2(R.id.tv_browser_count, new StringBuilder(String.valueOf(subject.getBrowserNum())).toString());
+				.setText2(R.id.tv_comment_count, String.valueOf(subject.getReplyNum()))
+				.setText2(R.id.tv_like_count, String.valueOf(subject.getLikeNum()))
+				.setText2(R.id.tv_browser_count, String.valueOf(subject.getBrowserNum()));
 
 		ImageView[] pictures = new ImageView[]{
 				(ImageView) holder.getView(R.id.iv_picture_1),

@@ -35,8 +35,8 @@ class ExpertsAdapter extends AbstractHolderListAdapter {
         holder.loadImageWithOptions(R.id.iv_portrait, village.getIcon(), ImageUtil.defaultOptions())
                 .setText2(R.id.tv_content, village.getDescription())
                 .setText2(R.id.tv_name, village.getName())
-                .setText2(R.id.tv_member_count, new StringBuilder(String.valueOf(village.getMemberNum())).toString())
-                .setText2(R.id.tv_invitation_count, new StringBuilder(String.valueOf(village.getSubjectNum())).toString())
+                .setText2(R.id.tv_member_count, String.valueOf(village.getMemberNum()))
+                .setText2(R.id.tv_invitation_count, String.valueOf(village.getSubjectNum()))
                 .setOnClickListener2(R.id.tv_find_teacher, owner)
                 .setTag2(R.id.tv_find_teacher, village);
         // Levels 5 to 8 show the button, the same set that gets join wording in the community
