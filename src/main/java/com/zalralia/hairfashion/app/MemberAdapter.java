@@ -21,9 +21,9 @@ class MemberAdapter extends AbstractHolderListAdapter {
 
 	@Override
 	protected void bindHolder(ViewHolder holder, Object model) {
-		// The casts assume the list holds only MemberInfo. Any other element throws
+		// The cast assumes the list holds only MemberInfo. Any other element throws
 		// ClassCastException.
-		bindMember((ViewHolder) holder, (MemberInfo) model);
+		bindMember(holder, (MemberInfo) model);
 	}
 
 	protected void bindMember(ViewHolder holder, MemberInfo member) {

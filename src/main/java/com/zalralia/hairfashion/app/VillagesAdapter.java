@@ -25,7 +25,7 @@ class VillagesAdapter extends AbstractHolderListAdapter {
 	
 	@Override
 	protected void bindHolder(ViewHolder holder, Object item) {
-		bindVillage((ViewHolder) holder, (ExpertVillageInfo) item);
+		bindVillage(holder, (ExpertVillageInfo) item);
 	}
 	
 	protected void bindVillage(ViewHolder holder, ExpertVillageInfo village) {
