@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -83,9 +82,9 @@ public class Blacklist extends BaseActivity implements View.OnClickListener, Ada
         listView.setOnRefreshListener(this);
         listView.setOnScrollListener(footerView);
 
-        ((ListView) listView.getRefreshableView()).addFooterView(footerView, null, false);
+        listView.getRefreshableView().addFooterView(footerView, null, false);
         if (!isSearchMode) {
-            ((ListView) listView.getRefreshableView()).addHeaderView(searchHeader);
+            listView.getRefreshableView().addHeaderView(searchHeader);
             ObserverRegistry.getInstance().addObserver(3, this);
         }
         listView.setAdapter(adapter);

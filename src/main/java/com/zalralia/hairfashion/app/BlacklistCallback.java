@@ -1,6 +1,5 @@
 package com.zalralia.hairfashion.app;
 
-import android.widget.ListView;
 
 import com.zalralia.hairfashion.api.BlacklistHandler;
 import com.zalralia.hairfashion.api.LoadType;
@@ -55,7 +54,7 @@ class BlacklistCallback extends BlacklistHandler {
     public void onForbidden() {
         outerActivity.loadingCover.onRefreshNothing();
         outerActivity.footerView.onRefreshComplete();
-        ((ListView) outerActivity.listView.getRefreshableView()).setOnScrollListener(null);
+        outerActivity.listView.getRefreshableView().setOnScrollListener(null);
         if (outerActivity.listView.isRefreshing()) {
             outerActivity.listView.onRefreshComplete();
         }
@@ -71,11 +70,11 @@ class BlacklistCallback extends BlacklistHandler {
             // 没有更多数据
             outerActivity.footerView.onRefreshComplete();
             // 取消绑定, 但是在Nothing的时候已经取消过了. 可以不重复取消
-            ((ListView) outerActivity.listView.getRefreshableView()).setOnScrollListener(null);
+            outerActivity.listView.getRefreshableView().setOnScrollListener(null);
         } else {
             outerActivity.footerView.onRefreshSuccess();
             // 绑定
-            ((ListView) outerActivity.listView.getRefreshableView()).setOnScrollListener(outerActivity.footerView);
+            outerActivity.listView.getRefreshableView().setOnScrollListener(outerActivity.footerView);
         }
         if (outerActivity.listView.isRefreshing()) {
             outerActivity.listView.onRefreshComplete();

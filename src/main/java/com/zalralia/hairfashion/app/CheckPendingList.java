@@ -80,12 +80,12 @@ public class CheckPendingList extends BaseActivity
 		listView.setOnItemClickListener(this);
 		listView.setOnRefreshListener(this);
 		listView.setOnScrollListener(footerView);
-		((ListView) listView.getRefreshableView()).addFooterView(footerView, null, false);
+		listView.getRefreshableView().addFooterView(footerView, null, false);
 
 		// Search results get neither the search header nor the key-3 observer, so onDestroy must
 		// unregister under the same condition.
 		if (!searchMode) {
-			((ListView) listView.getRefreshableView()).addHeaderView(header);
+			listView.getRefreshableView().addHeaderView(header);
 			ObserverRegistry.getInstance().addObserver(3, this);
 		}
 

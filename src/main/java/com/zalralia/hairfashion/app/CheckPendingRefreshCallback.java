@@ -1,6 +1,5 @@
 package com.zalralia.hairfashion.app;
 
-import android.widget.ListView;
 
 import com.zalralia.hairfashion.api.BlacklistHandler2;
 import com.zalralia.hairfashion.api.LoadType;
@@ -73,7 +72,7 @@ class CheckPendingRefreshCallback extends BlacklistHandler2 {
         owner.loadingCover.onRefreshNothing();
         owner.footerView.onRefreshComplete();
 
-        ((ListView) owner.listView.getRefreshableView()).setOnScrollListener(null);
+        owner.listView.getRefreshableView().setOnScrollListener(null);
 
         if (owner.listView.isRefreshing()) {
             owner.listView.onRefreshComplete();
@@ -93,11 +92,11 @@ class CheckPendingRefreshCallback extends BlacklistHandler2 {
         if (members.size() < 20) {
             owner.footerView.onRefreshComplete();
 
-            ((ListView) owner.listView.getRefreshableView()).setOnScrollListener(null);
+            owner.listView.getRefreshableView().setOnScrollListener(null);
         } else {
             owner.footerView.onRefreshSuccess();
 
-            ((ListView) owner.listView.getRefreshableView()).setOnScrollListener(owner.footerView);
+            owner.listView.getRefreshableView().setOnScrollListener(owner.footerView);
         }
 
         if (owner.listView.isRefreshing()) {

@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -166,8 +165,8 @@ public class Community extends BaseActivity
         listView.setOnItemClickListener(this);
         listView.setOnScrollListener(footerView);
 
-        ((ListView) listView.getRefreshableView()).addFooterView(footerView, null, false);
-        ((ListView) listView.getRefreshableView()).addHeaderView(view, null, false);
+        listView.getRefreshableView().addFooterView(footerView, null, false);
+        listView.getRefreshableView().addHeaderView(view, null, false);
 
         // The header and footer are added before setAdapter, because older ListView versions
         // reject addHeaderView once an adapter is set.

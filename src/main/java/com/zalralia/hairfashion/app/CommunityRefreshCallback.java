@@ -1,7 +1,6 @@
 package com.zalralia.hairfashion.app;
 
 import android.view.View;
-import android.widget.ListView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalralia.hairfashion.R;
@@ -73,7 +72,7 @@ class CommunityRefreshCallback extends HomePageHandler {
 		owner.loadingCover.onRefreshNothing();
 		owner.footerView.onRefreshComplete();
 
-		((ListView) owner.listView.getRefreshableView()).setOnScrollListener(null);
+		owner.listView.getRefreshableView().setOnScrollListener(null);
 
 		if (owner.listView.isRefreshing()) {
 			owner.listView.onRefreshComplete();
@@ -126,11 +125,11 @@ class CommunityRefreshCallback extends HomePageHandler {
 		if (subjects.size() < 10) {
 			owner.footerView.onRefreshComplete();
 
-			((ListView) owner.listView.getRefreshableView()).setOnScrollListener(null);
+			owner.listView.getRefreshableView().setOnScrollListener(null);
 		} else {
 			owner.footerView.onRefreshSuccess();
 
-			((ListView) owner.listView.getRefreshableView()).setOnScrollListener(owner.footerView);
+			owner.listView.getRefreshableView().setOnScrollListener(owner.footerView);
 		}
 
 		if (owner.listView.isRefreshing()) {

@@ -236,11 +236,11 @@ public class EnterVillageFragment extends Fragment implements
 		listView = (PullToRefreshExpandableListView) rootView.findViewById(R.id.pull_to_refresh_expandableListView);
 		listView.setOnRefreshListener(this);
 		listView.setOnScrollListener(footerView);
-		((ExpandableListView) listView.getRefreshableView()).setOnChildClickListener(this);
-		((ExpandableListView) listView.getRefreshableView()).addFooterView(footerView);
-		((ExpandableListView) listView.getRefreshableView()).addHeaderView(headerView);
-		((ExpandableListView) listView.getRefreshableView()).setAdapter(villageAdapter);
-		((ExpandableListView) listView.getRefreshableView()).setOnGroupClickListener(new IgnoreGroupClickListener(this));
+		listView.getRefreshableView().setOnChildClickListener(this);
+		listView.getRefreshableView().addFooterView(footerView);
+		listView.getRefreshableView().addHeaderView(headerView);
+		listView.getRefreshableView().setAdapter(villageAdapter);
+		listView.getRefreshableView().setOnGroupClickListener(new IgnoreGroupClickListener(this));
 		// The first load starts here. It runs only once, because initViews runs only while
 		// rootView is still null.
 		onLoadingCoverRefresh();

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -80,10 +79,10 @@ public class Experts extends BaseActivity implements View.OnClickListener,
         listView.setOnRefreshListener(this);
         listView.setOnScrollListener(footerView);
 
-        ((ListView) listView.getRefreshableView()).addFooterView(footerView, null, false);
+        listView.getRefreshableView().addFooterView(footerView, null, false);
         // The search header is left out when the screen is already showing search results.
         if (getIntent().getIntExtra("mode", 1) != 2) {
-            ((ListView) listView.getRefreshableView()).addHeaderView(view);
+            listView.getRefreshableView().addHeaderView(view);
         }
 
         // The header and footer are added before the adapter is set.

@@ -1,6 +1,5 @@
 package com.zalralia.hairfashion.app;
 
-import android.widget.ListView;
 
 import com.zalralia.hairfashion.api.AllExpertVillageHandler;
 import com.zalralia.hairfashion.util.ToastUtil;
@@ -59,7 +58,7 @@ class ExpertsRefreshCallback extends AllExpertVillageHandler{
 		// success.
 		experts.loadingCover.onRefreshNothing();
 		experts.footerView.onRefreshComplete();
-		((ListView) experts.listView.getRefreshableView()).setOnScrollListener(null);
+		experts.listView.getRefreshableView().setOnScrollListener(null);
 		if (experts.listView.isRefreshing()) {
 			experts.listView.onRefreshComplete();
 		}
@@ -70,7 +69,7 @@ class ExpertsRefreshCallback extends AllExpertVillageHandler{
 		experts.adapter.clear();
 		experts.adapter.addAll(expertVillageList);
 		experts.footerView.onRefreshComplete();
-		((ListView) experts.listView.getRefreshableView()).setOnScrollListener(null);
+		experts.listView.getRefreshableView().setOnScrollListener(null);
 		if (experts.listView.isRefreshing()) {
 			experts.listView.onRefreshComplete();
 		}

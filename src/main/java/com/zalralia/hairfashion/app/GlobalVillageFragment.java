@@ -235,7 +235,7 @@ public class GlobalVillageFragment extends Fragment implements View.OnClickListe
         listView.setOnRefreshListener(this);
         listView.setOnScrollListener(footerView);
         listView.setOnItemClickListener(this);
-        ((ListView) listView.getRefreshableView()).addFooterView(footerView, null, false);// 必须保证先添加footer view 然后再给Adapter
+        listView.getRefreshableView().addFooterView(footerView, null, false);// 必须保证先添加footer view 然后再给Adapter
         listView.setAdapter(adapter);
         loginDialog = StandardConfirmDialog.build(getActivity());
         loginDialog.setNegativeButton(getString(R.string.look_again), null);

@@ -1,6 +1,5 @@
 package com.zalralia.hairfashion.app;
 
-import android.widget.ExpandableListView;
 
 import com.zalralia.hairfashion.api.ExpertVillageDetailHandler;
 import com.zalralia.hairfashion.po.EnterVillageGroupInfo;
@@ -101,7 +100,7 @@ class GroupedVillagesCallback extends ExpertVillageDetailHandler {
         // Expansion runs after both groups are added, since the count is read from the filled
         // adapter.
         for (int i = 0; i < count; i++) {
-            ((ExpandableListView) fragment.listView.getRefreshableView()).expandGroup(i);
+            fragment.listView.getRefreshableView().expandGroup(i);
         }
 
         if (fragment.listView.isRefreshing()) {

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -76,12 +75,12 @@ public class Members extends BaseActivity implements View.OnClickListener,
         listView.setOnRefreshListener(this);
         listView.setOnScrollListener(footerView);
 
-        ((ListView) listView.getRefreshableView()).addFooterView(footerView, null, false);
+        listView.getRefreshableView().addFooterView(footerView, null, false);
 
         // The search header and the observer exist only in list mode. onDestroy must test the same
         // condition so it removes only an observer that was added.
         if (!searchMode) {
-            ((ListView) listView.getRefreshableView()).addHeaderView(searchHeader);
+            listView.getRefreshableView().addHeaderView(searchHeader);
             ObserverRegistry.getInstance().addObserver(3, this);
         }
 

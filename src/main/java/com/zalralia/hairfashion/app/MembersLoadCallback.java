@@ -1,6 +1,5 @@
 package com.zalralia.hairfashion.app;
 
-import android.widget.ListView;
 
 import com.zalralia.hairfashion.api.LoadType;
 import com.zalralia.hairfashion.api.MemberListHandler;
@@ -63,7 +62,7 @@ class MembersLoadCallback extends MemberListHandler {
 		// left unchanged.
 		members.loadingCover.onRefreshNothing();
 		members.footerView.onRefreshComplete();
-		((ListView) members.listView.getRefreshableView()).setOnScrollListener(
+		members.listView.getRefreshableView().setOnScrollListener(
 				null);
 		if (members.listView.isRefreshing()) {
 			members.listView.onRefreshComplete();
@@ -82,11 +81,11 @@ class MembersLoadCallback extends MemberListHandler {
 		// keeps footerView listening for more.
 		if (members.size() < 20) {
 			this.members.footerView.onRefreshComplete();
-			((ListView) this.members.listView.getRefreshableView()).
+			this.members.listView.getRefreshableView().
 					setOnScrollListener(null);
 		} else {
 			this.members.footerView.onRefreshSuccess();
-			((ListView) this.members.listView.getRefreshableView()).
+			this.members.listView.getRefreshableView().
 					setOnScrollListener(this.members.footerView);
 		}
 		if (this.members.listView.isRefreshing()) {

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -79,11 +78,11 @@ public class Villages extends BaseActivity implements View.OnClickListener, Adap
         // The footer receives the list's scroll events. Its refresh callback comes back through
         // onFooterViewRefresh.
         listView.setOnScrollListener(footerView);
-        ((ListView) listView.getRefreshableView()).addFooterView(footerView, null, false);
+        listView.getRefreshableView().addFooterView(footerView, null, false);
         // Header and footer are added before setAdapter, the order older ListView versions
         // require.
         if (getIntent().getIntExtra("mode", 1) != 2) {
-            ((ListView) listView.getRefreshableView()).addHeaderView(searchHeader);
+            listView.getRefreshableView().addHeaderView(searchHeader);
         }
         listView.setAdapter(adapter);
 

@@ -1,6 +1,5 @@
 package com.zalralia.hairfashion.app;
 
-import android.widget.ListView;
 
 import com.zalralia.hairfashion.api.AllExpertVillageHandler;
 import com.zalralia.hairfashion.util.ToastUtil;
@@ -57,7 +56,7 @@ class VillagesRefreshCallback extends AllExpertVillageHandler {
 	public void onForbidden() {
 		this.villages.loadingCover.onRefreshNothing();
 		this.villages.footerView.onRefreshComplete();
-		((ListView) this.villages.listView.getRefreshableView()).setOnScrollListener(null);
+		this.villages.listView.getRefreshableView().setOnScrollListener(null);
 		if(this.villages.listView.isRefreshing()) {
 			this.villages.listView.onRefreshComplete();
 		}
@@ -70,7 +69,7 @@ class VillagesRefreshCallback extends AllExpertVillageHandler {
 		this.villages.adapter.clear();
 		this.villages.adapter.addAll(villageList);
 		this.villages.footerView.onRefreshComplete();
-		((ListView) this.villages.listView.getRefreshableView()).setOnScrollListener(null);
+		this.villages.listView.getRefreshableView().setOnScrollListener(null);
 		if(this.villages.listView.isRefreshing()) {
 			this.villages.listView.onRefreshComplete();
 		}
