@@ -250,11 +250,11 @@ public class EnterVillageFragment extends Fragment implements
 		callback = new GroupedVillagesCallback(this);
 	}
 	
-	void showAdverts(List adverts) {
+	void showAdverts(List<AdvertInfo> adverts) {
 		CrashHandler.logDebug(TAG, "advert size = " + adverts.size());
 		List fragments = new ArrayList();
 		for (int i = 0; i < adverts.size(); ++i) {
-			fragments.add(AdvertFragment.newInstance((AdvertInfo) adverts.get(i))); 
+			fragments.add(AdvertFragment.newInstance(adverts.get(i))); 
 		}
 		if (adverts.size() > 1) {
 			pageIndicator.setVisibility(View.VISIBLE);

@@ -117,12 +117,11 @@ public class MemberProfile extends BaseActivity implements View.OnClickListener,
 
     /**
      * Clears the layout first, so calling this again after a reload replaces the buttons instead
-     * of adding to them. The raw list must hold only MemberProfilePermissionInfo, or the cast in
-     * the loop throws.
+     * of adding to them.
      */
-    void showPermissions(List permissions) {
+    void showPermissions(List<MemberProfilePermissionInfo> permissions) {
         permissionLayout.removeAllViews();
-        for (final MemberProfilePermissionInfo permission : (List<MemberProfilePermissionInfo>) permissions) {
+        for (final MemberProfilePermissionInfo permission : permissions) {
             Button item = (Button) layoutInflater.inflate(R.layout.member_profile_permission_item, permissionLayout, false);
             item.setTag(permission);
             item.setText(permission.getName());

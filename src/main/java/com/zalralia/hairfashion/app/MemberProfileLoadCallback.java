@@ -6,6 +6,7 @@ import android.view.View;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalralia.hairfashion.api.MemberProfileHandler;
 import com.zalralia.hairfashion.po.MemberProfileInfo;
+import com.zalralia.hairfashion.po.MemberProfilePermissionInfo;
 import com.zalralia.hairfashion.account.SessionManager;
 import com.zalralia.hairfashion.util.ImageUtil;
 import com.zalralia.hairfashion.util.ToastUtil;
@@ -57,7 +58,7 @@ class MemberProfileLoadCallback extends MemberProfileHandler {
 
 	@Override
 	public void onProfileLoaded(int isManage, String passwd,
-			MemberProfileInfo profile, List perms) {
+			MemberProfileInfo profile, List<MemberProfilePermissionInfo> perms) {
 		// The parameter profile shadows the field. this.profile is the screen and profile is the
 		// loaded data.
 		ImageLoader.getInstance().displayImage(profile.getFace(),
