@@ -117,7 +117,7 @@ public class Login extends BaseActivity implements TextWatcher, View.OnClickList
 
 	private void initCallbacks() {
 		loginCallback = new LoginCallback(this);
-		sendCodeCallback = new LoginLoadCallback(this);
+		sendCodeCallback = new LoginSendCodeCallback(this);
 	}
 
 	/**

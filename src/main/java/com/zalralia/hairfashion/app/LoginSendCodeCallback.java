@@ -7,9 +7,9 @@ import com.zalralia.hairfashion.util.ToastUtil;
  * 	加载验证码回调
  *
  */
-class LoginLoadCallback extends SendCodeHandler {
+class LoginSendCodeCallback extends SendCodeHandler {
 	
-	LoginLoadCallback(Login login) {
+	LoginSendCodeCallback(Login login) {
 		this.login = login;
 	}
 	
