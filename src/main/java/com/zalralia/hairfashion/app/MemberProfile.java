@@ -153,7 +153,7 @@ public class MemberProfile extends BaseActivity implements View.OnClickListener,
      * A new callback per request, so each one holds its own target level.
      */
     private UpdateMemberPermissionHandler createPermissionCallback(int level) {
-        return new ProfileUpdateCallback(this, level);
+        return new MemberPermissionCallback(this, level);
     }
 
     private void initCallbacks() {

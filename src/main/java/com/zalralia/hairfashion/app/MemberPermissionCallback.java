@@ -8,9 +8,9 @@ import com.zalralia.hairfashion.util.ToastUtil;
  * 	编辑回调
  *
  */
-class ProfileUpdateCallback extends UpdateMemberPermissionHandler {
+class MemberPermissionCallback extends UpdateMemberPermissionHandler {
 	
-	ProfileUpdateCallback(MemberProfile profile, int permission) {
+	MemberPermissionCallback(MemberProfile profile, int permission) {
 		super(permission);
 		this.profile = profile;
 	}
