@@ -36,7 +36,7 @@ public class MyApplyVillage extends BaseActivity implements PullToRefreshBase.On
     Context context;
     private NavigationBar navigationBar;
 
-    private QuitVillageHandler detailCallback;
+    private QuitVillageHandler deleteCallback;
     ApplyVillageInfo selectedVillage;
     /**
      * The last page requested; 0 until the first load sets it to 1.
@@ -117,10 +117,10 @@ public class MyApplyVillage extends BaseActivity implements PullToRefreshBase.On
         // position must be a valid index into villages.
         selectedVillage = (ApplyVillageInfo) villages.get(position);
         loadingDialog.show();
-        ForumApiClient.getInstance().quitGroup(selectedVillage.getFid(), detailCallback);
+        ForumApiClient.getInstance().quitGroup(selectedVillage.getFid(), deleteCallback);
     }
 
     private void initCallback() {
-        detailCallback = new MyApplyVillageDeleteCallback(this);
+        deleteCallback = new MyApplyVillageDeleteCallback(this);
     }
 }

@@ -37,7 +37,7 @@ public class MyCollectionActivity extends BaseActivity implements PullToRefreshB
     Context context;
     private NavigationBar navigationBar;
 
-    private CancelFavoriteHandler detailCallback;
+    private CancelFavoriteHandler deleteCallback;
     MyCollectionInfo selectedCollection;
     int pageNumber = 0;
 
@@ -117,10 +117,10 @@ public class MyCollectionActivity extends BaseActivity implements PullToRefreshB
         // position must be a valid index into collections.
         selectedCollection = (MyCollectionInfo) collections.get(position);
         loadingDialog.show();
-        ForumApiClient.getInstance().unfavoriteThread(selectedCollection.getId(), detailCallback);
+        ForumApiClient.getInstance().unfavoriteThread(selectedCollection.getId(), deleteCallback);
     }
 
     private void initCallback() {
-        detailCallback = new MyCollectionDeleteCallback(this);
+        deleteCallback = new MyCollectionDeleteCallback(this);
     }
 }

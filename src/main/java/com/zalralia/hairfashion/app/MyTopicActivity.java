@@ -49,7 +49,7 @@ public class MyTopicActivity extends BaseActivity implements PullToRefreshBase.O
 	 * Set before the delete request starts, so it names the topic the request was sent for.
 	 */
 	TopicInfo selectedTopic;
-	private ThreadDetailHandler detailCallback;
+	private ThreadDetailHandler deleteCallback;
 	int pageNumber = 1;
 	
 	@Override
@@ -58,7 +58,7 @@ public class MyTopicActivity extends BaseActivity implements PullToRefreshBase.O
 		setContentView(R.layout.activity_mytopic);
 		
 		initViews();
-		// Must run before any delete click, since onDeleteClick passes detailCallback to
+		// Must run before any delete click, since onDeleteClick passes deleteCallback to
 		// removeThreadAlt.
 		initCallbacks();
 		
@@ -133,7 +133,7 @@ public class MyTopicActivity extends BaseActivity implements PullToRefreshBase.O
 		selectedTopic = (TopicInfo) items.get(position);
 		// Shown before the request starts; nothing in this class dismisses it.
 		loadingDialog.show();
-		ForumApiClient.getInstance().removeThreadAlt(selectedTopic.getTid(), detailCallback);
+		ForumApiClient.getInstance().removeThreadAlt(selectedTopic.getTid(), deleteCallback);
 	}
 	
 	// /////////////////////////////////////////////////////////
@@ -141,6 +141,6 @@ public class MyTopicActivity extends BaseActivity implements PullToRefreshBase.O
 	// /////////////////////////////////////////////////////////
 	
 	private void initCallbacks() {
-		detailCallback = new MyTopicDeleteCallback(this);
+		deleteCallback = new MyTopicDeleteCallback(this);
 	}
 }
