@@ -50,7 +50,7 @@ public class MyExpertActivity extends BaseActivity implements PullToRefreshBase.
 	 * Set before the quit request starts, so it names the row the request was sent for.
 	 */
 	ExpertVillageInfo selectedVillage;
-	private QuitVillageHandler joinCallback;
+	private QuitVillageHandler deleteCallback;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -58,7 +58,7 @@ public class MyExpertActivity extends BaseActivity implements PullToRefreshBase.
 		setContentView(R.layout.activity_myexpert);
 		
 		initViews();
-		// Must run before any delete click, since onDeleteClick passes joinCallback to
+		// Must run before any delete click, since onDeleteClick passes deleteCallback to
 		// quitGroup.
 		initCallbacks();
 		
@@ -132,7 +132,7 @@ public class MyExpertActivity extends BaseActivity implements PullToRefreshBase.
 		selectedVillage = (ExpertVillageInfo) items.get(position);
 		// Shown before the request starts; nothing in this class dismisses it.
 		loadingDialog.show();
-		ForumApiClient.getInstance().quitGroup(selectedVillage.getFid(), joinCallback);
+		ForumApiClient.getInstance().quitGroup(selectedVillage.getFid(), deleteCallback);
 	}
 	
 	// /////////////////////////////////////////////////////////
@@ -140,6 +140,6 @@ public class MyExpertActivity extends BaseActivity implements PullToRefreshBase.
 	// /////////////////////////////////////////////////////////
 	
 	private void initCallbacks() {
-		joinCallback = new MyExpertDeleteCallback(this);
+		deleteCallback = new MyExpertDeleteCallback(this);
 	}
 }

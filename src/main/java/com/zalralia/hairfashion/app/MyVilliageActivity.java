@@ -50,7 +50,7 @@ public class MyVilliageActivity extends BaseActivity implements PullToRefreshBas
 	 * Set before the quit request starts, so it names the row the request was sent for.
 	 */
 	ExpertVillageInfo selectedVillage;
-	private QuitVillageHandler joinCallback;
+	private QuitVillageHandler deleteCallback;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -58,7 +58,7 @@ public class MyVilliageActivity extends BaseActivity implements PullToRefreshBas
 		setContentView(R.layout.activity_myvillage);
 		
 		initViews();
-		// Must run before any delete click, since onDeleteClick passes joinCallback to
+		// Must run before any delete click, since onDeleteClick passes deleteCallback to
 		// quitGroup.
 		initCallbacks();
 		
@@ -133,7 +133,7 @@ public class MyVilliageActivity extends BaseActivity implements PullToRefreshBas
 		selectedVillage = (ExpertVillageInfo) items.get(position);
 		// Shown before the request starts; nothing in this class dismisses it.
 		loadingDialog.show();
-		ForumApiClient.getInstance().quitGroup(selectedVillage.getFid(), joinCallback);
+		ForumApiClient.getInstance().quitGroup(selectedVillage.getFid(), deleteCallback);
 	}
 	
 	// /////////////////////////////////////////////////////////
@@ -141,6 +141,6 @@ public class MyVilliageActivity extends BaseActivity implements PullToRefreshBas
 	// /////////////////////////////////////////////////////////
 	
 	private void initCallbacks() {
-		joinCallback = new MyVillageActionCallback(this);
+		deleteCallback = new MyVillageActionCallback(this);
 	}
 }
