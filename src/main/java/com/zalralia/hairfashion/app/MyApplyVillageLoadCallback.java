@@ -1,6 +1,7 @@
 package com.zalralia.hairfashion.app;
 
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.zalralia.hairfashion.api.ApplyVillageListHandler;
 import com.zalralia.hairfashion.api.LoadType;
@@ -28,7 +29,7 @@ class MyApplyVillageLoadCallback extends ApplyVillageListHandler {
 		if (village == null || village.isFinishing()) {
 			return;
 		}
-		ToastUtil.showToast(village.context, message, 0);
+		ToastUtil.showToast(village.context, message, Toast.LENGTH_SHORT);
 		// PULL failures reset the cover and pull header. SCROLL failures touch only the footer,
 		// and step pageNumber back so the failed page is requested again. onForbidden leaves it
 		// unchanged.
@@ -94,7 +95,7 @@ class MyApplyVillageLoadCallback extends ApplyVillageListHandler {
 		if (village == null || village.isFinishing()) {
 			return;
 		}
-		ToastUtil.showToast(village.context, "无法检测到可用网络", 0);
+		ToastUtil.showToast(village.context, "无法检测到可用网络", Toast.LENGTH_SHORT);
 		switch (loadType) {
 		case PULL:
 			village.loadingCover.onRefreshFailed();

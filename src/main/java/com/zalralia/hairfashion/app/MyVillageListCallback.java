@@ -1,6 +1,7 @@
 package com.zalralia.hairfashion.app;
 
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.zalralia.hairfashion.api.ExpertVillageListHandler;
 import com.zalralia.hairfashion.api.LoadType;
@@ -26,7 +27,7 @@ class MyVillageListCallback extends ExpertVillageListHandler {
 		// Each callback returns early when the activity is null or finishing, so views of a
 		// closing screen are never touched.
 		if(this.activity == null || this.activity.isFinishing())  return;
-		ToastUtil.showToast(this.activity.context, message, 0);
+		ToastUtil.showToast(this.activity.context, message, Toast.LENGTH_SHORT);
 		switch(this.loadType) {
 		case PULL:
 			this.activity.loadingCover.onRefreshFailed();
@@ -76,7 +77,7 @@ class MyVillageListCallback extends ExpertVillageListHandler {
 	@Override
 	public void onPrepare() {
 		if(this.activity == null || this.activity.isFinishing())  return;
-		ToastUtil.showToast(this.activity.context, "无法检测到可用网络", 0);
+		ToastUtil.showToast(this.activity.context, "无法检测到可用网络", Toast.LENGTH_SHORT);
 		switch(this.loadType) {
 		case PULL:
 			this.activity.loadingCover.onRefreshFailed();
