@@ -3,7 +3,6 @@ package com.zalralia.hairfashion.app;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.ViewGroup;
-import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -70,8 +69,8 @@ public class MyApplyVillage extends BaseActivity implements PullToRefreshBase.On
         footerView.onRefreshComplete();
 
         listView.setOnRefreshListener(this);
-        ((ListView) listView.getRefreshableView()).addFooterView(footerView);
-        ((ListView) listView.getRefreshableView()).setOnScrollListener(footerView);
+        listView.getRefreshableView().addFooterView(footerView);
+        listView.getRefreshableView().setOnScrollListener(footerView);
         // The adapter shares the villages list, so changes made to it show through the adapter.
         adapter = new ApplyVillageAdapter(getApplicationContext(), villages);
         listView.setAdapter(adapter);

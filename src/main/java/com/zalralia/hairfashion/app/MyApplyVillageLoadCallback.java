@@ -1,6 +1,5 @@
 package com.zalralia.hairfashion.app;
 
-import android.widget.ListView;
 import android.widget.Toast;
 
 import com.zalralia.hairfashion.api.ApplyVillageListHandler;
@@ -151,11 +150,11 @@ class MyApplyVillageLoadCallback extends ApplyVillageListHandler {
 			// checks this, so a scroll load never changes the listener.
 			if (villages.size() < 10) {
 				village.footerView.onRefreshComplete();
-				((ListView) village.listView.getRefreshableView()).
+				village.listView.getRefreshableView().
 						setOnScrollListener(null);
 			} else {
 				village.footerView.onRefreshSuccess();
-				((ListView) village.listView.getRefreshableView()).
+				village.listView.getRefreshableView().
 						setOnScrollListener(village.footerView);
 			}
 			// Clearing first makes a pull replace the list. notifyDataSetChanged must follow every

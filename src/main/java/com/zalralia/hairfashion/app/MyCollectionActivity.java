@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.ViewGroup;
-import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -68,8 +67,8 @@ public class MyCollectionActivity extends BaseActivity implements PullToRefreshB
         footerView.onRefreshComplete();
 
         listView.setOnRefreshListener(this);
-        ((ListView) listView.getRefreshableView()).addFooterView(footerView);
-        ((ListView) listView.getRefreshableView()).setOnScrollListener(footerView);
+        listView.getRefreshableView().addFooterView(footerView);
+        listView.getRefreshableView().setOnScrollListener(footerView);
         // The adapter shares the collections list, so the load callbacks fill the list the adapter
         // shows.
         adapter = new MyCollectionAdapter(getApplicationContext(), collections);

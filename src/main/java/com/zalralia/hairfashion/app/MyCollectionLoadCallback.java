@@ -1,6 +1,5 @@
 package com.zalralia.hairfashion.app;
 
-import android.widget.ListView;
 import android.widget.Toast;
 
 import com.zalralia.hairfashion.api.LoadType;
@@ -166,11 +165,11 @@ class MyCollectionLoadCallback extends MyCollectionHandler {
 				// Example: a first page of 7 items detaches the footer from scrolling, while a
 				// page of 10 reattaches it.
 				activity.footerView.onRefreshComplete();
-				((ListView) activity.listView.getRefreshableView())
+				activity.listView.getRefreshableView()
 						.setOnScrollListener(null);
 			} else {
 				activity.footerView.onRefreshSuccess();
-				((ListView) activity.listView.getRefreshableView())
+				activity.listView.getRefreshableView()
 						.setOnScrollListener(activity.footerView);
 			}
 			// Clearing first makes a pull replace the list rather than add to it.

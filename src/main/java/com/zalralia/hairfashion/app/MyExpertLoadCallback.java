@@ -1,6 +1,5 @@
 package com.zalralia.hairfashion.app;
 
-import android.widget.ListView;
 import android.widget.Toast;
 
 import com.zalralia.hairfashion.api.ExpertVillageListHandler;
@@ -158,11 +157,11 @@ class MyExpertLoadCallback extends ExpertVillageListHandler {
 			if (result.size() < 10) {
 				// Example: 7 items on a pull detach the footer from scrolling, and 10 reattach it.
 				activity.footerView.onRefreshComplete();
-				((ListView) activity.listView.getRefreshableView())
+				activity.listView.getRefreshableView()
 						.setOnScrollListener(null);
 			} else {
 				activity.footerView.onRefreshSuccess();
-				((ListView) activity.listView.getRefreshableView())
+				activity.listView.getRefreshableView()
 						.setOnScrollListener(activity.footerView);
 			}
 			// Clear before adding so a pull never keeps rows from an earlier load.

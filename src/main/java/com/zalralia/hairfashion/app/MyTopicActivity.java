@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.ViewGroup;
-import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -84,7 +83,7 @@ public class MyTopicActivity extends BaseActivity implements PullToRefreshBase.O
 		footerView.onRefreshComplete();
 		
 		listView.setOnRefreshListener(this);
-		((ListView) listView.getRefreshableView()).addFooterView(footerView);
+		listView.getRefreshableView().addFooterView(footerView);
 		
 		adapter = new TopicListAdapter(getApplicationContext(), items);
 		listView.setAdapter(adapter);

@@ -1,6 +1,5 @@
 package com.zalralia.hairfashion.app;
 
-import android.widget.ListView;
 import android.widget.Toast;
 
 import com.zalralia.hairfashion.api.LoadType;
@@ -159,11 +158,11 @@ class MyTopicLoadCallback extends TopicListHandler {
 				// Example: a pull returning 7 topics detaches the footer from scrolling, and 10
 				// keep it attached.
 				activity.footerView.onRefreshComplete();
-				((ListView) activity.listView.getRefreshableView())
+				activity.listView.getRefreshableView()
 						.setOnScrollListener(null);
 			} else {
 				activity.footerView.onRefreshSuccess();
-				((ListView) activity.listView.getRefreshableView())
+				activity.listView.getRefreshableView()
 						.setOnScrollListener(activity.footerView);
 			}
 			// Clear first so a pull replaces earlier rows instead of adding to them.

@@ -1,6 +1,5 @@
 package com.zalralia.hairfashion.app;
 
-import android.widget.ListView;
 import android.widget.Toast;
 
 import com.zalralia.hairfashion.api.ExpertVillageListHandler;
@@ -123,10 +122,10 @@ class MyVillageListCallback extends ExpertVillageListHandler {
 			// fewer than a full page means there is nothing more to load
 			if(villages.size() < 10) {
 				this.activity.footerView.onRefreshComplete();
-				((ListView) this.activity.listView.getRefreshableView()).setOnScrollListener(null);
+				this.activity.listView.getRefreshableView().setOnScrollListener(null);
 			}else {
 				this.activity.footerView.onRefreshSuccess();
-				((ListView) this.activity.listView.getRefreshableView()).setOnScrollListener(this.activity.footerView);
+				this.activity.listView.getRefreshableView().setOnScrollListener(this.activity.footerView);
 			}
 			// PULL replaces the whole list, while SCROLL below appends to it.
 			this.activity.items.clear();
