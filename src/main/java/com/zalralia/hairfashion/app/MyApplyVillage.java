@@ -30,7 +30,7 @@ public class MyApplyVillage extends BaseActivity implements PullToRefreshBase.On
     PullToRefreshListView listView;
     FooterView footerView;
     LoadingCover loadingCover;
-    List villages;
+    List<ApplyVillageInfo> villages;
     ApplyVillageAdapter adapter;
     Context context;
     private NavigationBar navigationBar;
@@ -114,7 +114,7 @@ public class MyApplyVillage extends BaseActivity implements PullToRefreshBase.On
     public void onDelete(int position) {
         // Kept in a field so the delete callback can tell which application was withdrawn. The
         // position must be a valid index into villages.
-        selectedVillage = (ApplyVillageInfo) villages.get(position);
+        selectedVillage = villages.get(position);
         loadingDialog.show();
         ForumApiClient.getInstance().quitGroup(selectedVillage.getFid(), deleteCallback);
     }

@@ -31,7 +31,7 @@ public class MyCollectionActivity extends BaseActivity implements PullToRefreshB
     PullToRefreshListView listView;
     FooterView footerView;
     LoadingCover loadingCover;
-    List collections;
+    List<MyCollectionInfo> collections;
     MyCollectionAdapter adapter;
     Context context;
     private NavigationBar navigationBar;
@@ -106,7 +106,7 @@ public class MyCollectionActivity extends BaseActivity implements PullToRefreshB
     public void onItemClick(int position) {
         Intent intent = new Intent(context, InvitationDetail.class);
         // The favourite's id is passed on as the thread id for the detail screen.
-        intent.putExtra("invitationId", ((MyCollectionInfo) collections.get(position)).getId());
+        intent.putExtra("invitationId", collections.get(position).getId());
         startActivity(intent);
     }
 
@@ -114,7 +114,7 @@ public class MyCollectionActivity extends BaseActivity implements PullToRefreshB
     public void onItemDelete(int position) {
         // Kept in a field so the delete callback can tell which favourite was removed. The
         // position must be a valid index into collections.
-        selectedCollection = (MyCollectionInfo) collections.get(position);
+        selectedCollection = collections.get(position);
         loadingDialog.show();
         ForumApiClient.getInstance().unfavoriteThread(selectedCollection.getId(), deleteCallback);
     }

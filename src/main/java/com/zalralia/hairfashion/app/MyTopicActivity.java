@@ -37,7 +37,7 @@ public class MyTopicActivity extends BaseActivity implements PullToRefreshBase.O
 	/**
 	 * Holds TopicInfo entries. Row clicks cast by position, so every element must be of that type.
 	 */
-	List items;	
+	List<TopicInfo> items;	
 	TopicListAdapter adapter;
 	
 	Context context;
@@ -123,13 +123,13 @@ public class MyTopicActivity extends BaseActivity implements PullToRefreshBase.O
 	public void onLeftClick(int position) {
 		Intent intent = new Intent(context, InvitationDetail.class);
 		// The position indexes items directly and must be below the list's current size.
-		intent.putExtra("invitationId", ((TopicInfo) items.get(position)).getTid());
+		intent.putExtra("invitationId", items.get(position).getTid());
 		startActivity(intent);	
 	}
 	
 	@Override
 	public void onDeleteClick(int position) {
-		selectedTopic = (TopicInfo) items.get(position);
+		selectedTopic = items.get(position);
 		// Shown before the request starts; nothing in this class dismisses it.
 		loadingDialog.show();
 		ForumApiClient.getInstance().removeThreadAlt(selectedTopic.getTid(), deleteCallback);

@@ -38,7 +38,7 @@ public class MyVilliageActivity extends BaseActivity implements PullToRefreshBas
 	 * Holds ExpertVillageInfo entries. Row clicks cast by position, so every element must be of
 	 * that type.
 	 */
-	List items;	
+	List<ExpertVillageInfo> items;	
 	ExpertListAdapter adapter;
 	
 	Context context;
@@ -123,13 +123,13 @@ public class MyVilliageActivity extends BaseActivity implements PullToRefreshBas
 		final Intent intent = new Intent(context, Community.class);
 		intent.putExtra("from", EnterVillageFragment.class.getSimpleName());
 		// The position indexes items directly and must be below the list's current size.
-		intent.putExtra("fid", ((ExpertVillageInfo) items.get(position)).getFid());
+		intent.putExtra("fid", items.get(position).getFid());
 		startActivity(intent);	
 	}
 	
 	@Override
 	public void onDeleteClick(int position) {
-		selectedVillage = (ExpertVillageInfo) items.get(position);
+		selectedVillage = items.get(position);
 		// Shown before the request starts; nothing in this class dismisses it.
 		loadingDialog.show();
 		ForumApiClient.getInstance().quitGroup(selectedVillage.getFid(), deleteCallback);
