@@ -20,10 +20,8 @@ class VerificationCountdown implements Runnable {
 					login.getString(R.string.send_verification_code));
 			login.sendCodeButton.setEnabled(true);
 		} else {
-			login.sendCodeButton.setText(new StringBuilder()
-					.append(login.getString(R.string.send_again))
-					.append("(").append(login.countdownSeconds)
-					.append(")").toString());
+			login.sendCodeButton.setText(login.getString(R.string.send_again)
+					+ "(" + login.countdownSeconds + ")");
 			login.sendCodeButton.setEnabled(false);
 			// Re-posts itself every 1000 ms until the count reaches 0.
 			login.handler.postDelayed(this, 1000);
