@@ -40,8 +40,8 @@ class LoginCallback extends LoginHandler {
 	}
 
 	@Override
-	public void onLoginSuccess(CookieInfo cookie, UserInfo session) {
-		CrashHandler.logDebug(Login.TAG, "用户" + session.getUsername()
+	public void onLoginSuccess(CookieInfo cookie, UserInfo userInfo) {
+		CrashHandler.logDebug(Login.TAG, "用户" + userInfo.getUsername()
 				+ "登陆成功");
 		// The dialog is dismissed before finish() so it is not left attached to a closing
 		// activity.
