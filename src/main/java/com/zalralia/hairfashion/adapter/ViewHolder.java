@@ -54,7 +54,7 @@ public class ViewHolder {
 	/**
 	 * Setters return this so calls can be chained.
 	 */
-	public ViewHolder setText2(int id, String text) {
+	public ViewHolder setText(int id, String text) {
 		TextView view = (TextView) findView(id);
 		view.setText(text);
 
@@ -68,7 +68,7 @@ public class ViewHolder {
 		return this;
 	}
 
-	public ViewHolder setImageResource2(int id, int resId) {
+	public ViewHolder setImageResource(int id, int resId) {
 		ImageView imageView = (ImageView) findView(id);
 		imageView.setImageResource(resId);
 
@@ -97,14 +97,14 @@ public class ViewHolder {
 		return this;
 	}
 
-	public ViewHolder setOnClickListener2(int id, View.OnClickListener listener) {
+	public ViewHolder setOnClickListener(int id, View.OnClickListener listener) {
 		View view = findView(id);
 		view.setOnClickListener(listener);
 
 		return this;
 	}
 
-	public ViewHolder setTag2(int id, Object tag) {
+	public ViewHolder setTag(int id, Object tag) {
 		View view = findView(id);
 		view.setTag(tag);
 

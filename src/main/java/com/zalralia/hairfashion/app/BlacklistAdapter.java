@@ -26,9 +26,9 @@ class BlacklistAdapter extends AbstractHolderListAdapter {
     protected void bindHolder(ViewHolder holder, Object o) {
         MemberInfo item = (MemberInfo) o;
         holder.loadImage(R.id.iv_portrait, item.getAvatar())
-                .setText2(R.id.tv_name, item.getUsername())
-                .setOnClickListener2(R.id.tv_remove, blacklist)
-                .setTag2(R.id.tv_remove, item);
+                .setText(R.id.tv_name, item.getUsername())
+                .setOnClickListener(R.id.tv_remove, blacklist)
+                .setTag(R.id.tv_remove, item);
     }
 
 }

@@ -33,8 +33,8 @@ class CheckPendingAdapter extends AbstractHolderListAdapter {
         // The member is tagged on the agree button so the owner's click handler can tell which
         // member was approved.
         holder.loadImage(R.id.iv_portrait, member.getAvatar())
-                .setText2(R.id.tv_name, member.getUsername())
-                .setOnClickListener2(R.id.tv_agree, owner)
-                .setTag2(R.id.tv_agree, member);
+                .setText(R.id.tv_name, member.getUsername())
+                .setOnClickListener(R.id.tv_agree, owner)
+                .setTag(R.id.tv_agree, member);
     }
 }

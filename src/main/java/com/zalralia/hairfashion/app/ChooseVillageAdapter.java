@@ -30,6 +30,6 @@ class ChooseVillageAdapter extends AbstractHolderListAdapter {
     }
 
     protected void bindHolder(ViewHolder holder, ChooseVillageInfo village) {
-        holder.setText2(R.id.tv_name, village.getName());
+        holder.setText(R.id.tv_name, village.getName());
     }
 }

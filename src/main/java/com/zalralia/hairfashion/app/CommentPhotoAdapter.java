@@ -38,10 +38,10 @@ class CommentPhotoAdapter extends AbstractHolderListAdapter {
             // The path is tagged on both the thumbnail and the delete button so the owner's
             // handlers know which photo was tapped. Corners are rounded by 5dp.
             holder.loadImageWithOptions(R.id.iv_thumb, "file://" + photo, ImageUtil.roundedOptions(CommonUtils.dipToPx(owner.getApplicationContext(), 5.0F)))
-                    .setTag2(R.id.iv_thumb, photo)
-                    .setTag2(R.id.iv_delete, photo)
+                    .setTag(R.id.iv_thumb, photo)
+                    .setTag(R.id.iv_delete, photo)
                     .setVisible(R.id.iv_delete, true)
-                    .setOnClickListener2(R.id.iv_delete, owner);
+                    .setOnClickListener(R.id.iv_delete, owner);
         }
     }
 }

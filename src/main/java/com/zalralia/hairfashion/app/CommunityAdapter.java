@@ -34,12 +34,12 @@ class CommunityAdapter extends AbstractHolderListAdapter {
 
 	protected void bindHolder(ViewHolder holder, SubjectInfo subject) {
 		holder.loadImage(R.id.iv_portrait, subject.getAvatar())
-				.setText2(R.id.tv_name, subject.getAuthor())
-				.setText2(R.id.tv_content, subject.getContent())
-				.setText2(R.id.tv_dateline, subject.getLastReplyTimeReadable())
-				.setText2(R.id.tv_comment_count, String.valueOf(subject.getReplyNum()))
-				.setText2(R.id.tv_like_count, String.valueOf(subject.getLikeNum()))
-				.setText2(R.id.tv_browser_count, String.valueOf(subject.getBrowserNum()));
+				.setText(R.id.tv_name, subject.getAuthor())
+				.setText(R.id.tv_content, subject.getContent())
+				.setText(R.id.tv_dateline, subject.getLastReplyTimeReadable())
+				.setText(R.id.tv_comment_count, String.valueOf(subject.getReplyNum()))
+				.setText(R.id.tv_like_count, String.valueOf(subject.getLikeNum()))
+				.setText(R.id.tv_browser_count, String.valueOf(subject.getBrowserNum()));
 
 		ImageView[] pictures = new ImageView[]{
 				(ImageView) holder.getView(R.id.iv_picture_1),
@@ -63,9 +63,9 @@ class CommunityAdapter extends AbstractHolderListAdapter {
 		// The total hint is shown only at three or more pictures. For example, 5 pictures show
 		// three slots plus a hint of 5; the text is still set when the hint is hidden.
 		if(subject.getPictureInfos().size() < 3) {
-			holder.setVisible(R.id.tv_number_hint, false).setText2(R.id.tv_number_hint, "共"+subject.getPictureInfos().size()+"张");
+			holder.setVisible(R.id.tv_number_hint, false).setText(R.id.tv_number_hint, "共"+subject.getPictureInfos().size()+"张");
 		}else{
-			holder.setVisible(R.id.tv_number_hint, true).setText2(R.id.tv_number_hint, "共"+subject.getPictureInfos().size()+"张");
+			holder.setVisible(R.id.tv_number_hint, true).setText(R.id.tv_number_hint, "共"+subject.getPictureInfos().size()+"张");
 		}
 	}
 }

@@ -25,8 +25,8 @@ class ExpertGridAdapter extends AbstractHolderListAdapter {
         ExpertVillageInfo expert = (ExpertVillageInfo) o;
         // The card height is half the screen width minus 10 dp. At density 3 on a 1080 px screen
         // that is 540 − 30 = 510 px. Picture and matte both get 3 dp rounded corners.
-        holder.setText2(R.id.tv_name, expert.getName())
-                .setText2(R.id.tv_intro, expert.getDescription())
+        holder.setText(R.id.tv_name, expert.getName())
+                .setText(R.id.tv_intro, expert.getDescription())
                 .loadImageWithOptions(R.id.iv_picture, expert.getIcon(), ImageUtil.roundedOptions(CommonUtils.dipToPx(fragment.context, 3.0F)))
                 .loadImageWithOptions(R.id.iv_matte, "drawable://" + R.drawable.bg_expert_matte, ImageUtil.roundedOptions(CommonUtils.dipToPx(fragment.context, 3.0F)))
                 .setHeight(R.id.layout_item, CommonUtils.getScreenWidth(fragment.context) / 2 - CommonUtils.dipToPx(fragment.context, 10.0F));

@@ -33,12 +33,12 @@ class ExpertsAdapter extends AbstractHolderListAdapter {
         // The village is tagged on the button so the owner's click handler knows which village was
         // tapped.
         holder.loadImageWithOptions(R.id.iv_portrait, village.getIcon(), ImageUtil.defaultOptions())
-                .setText2(R.id.tv_content, village.getDescription())
-                .setText2(R.id.tv_name, village.getName())
-                .setText2(R.id.tv_member_count, String.valueOf(village.getMemberNum()))
-                .setText2(R.id.tv_invitation_count, String.valueOf(village.getSubjectNum()))
-                .setOnClickListener2(R.id.tv_find_teacher, owner)
-                .setTag2(R.id.tv_find_teacher, village);
+                .setText(R.id.tv_content, village.getDescription())
+                .setText(R.id.tv_name, village.getName())
+                .setText(R.id.tv_member_count, String.valueOf(village.getMemberNum()))
+                .setText(R.id.tv_invitation_count, String.valueOf(village.getSubjectNum()))
+                .setOnClickListener(R.id.tv_find_teacher, owner)
+                .setTag(R.id.tv_find_teacher, village);
         // Levels 5 to 8 show the button, the same set that gets join wording in the community
         // header. Every other level shows the arrow.
         if (village.getgLevel() == 5 || village.getgLevel() == 6 || village.getgLevel() == 7 || village.getgLevel() ==8 ) {

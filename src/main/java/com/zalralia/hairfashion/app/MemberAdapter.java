@@ -29,18 +29,18 @@ class MemberAdapter extends AbstractHolderListAdapter {
 	protected void bindMember(ViewHolder holder, MemberInfo member) {
 		holder
 			.loadImage(R.id.iv_portrait, member.getAvatar())
-			.setText2(R.id.tv_name, member.getUsername());
+			.setText(R.id.tv_name, member.getUsername());
 		// Levels 1 to 3 each pick a badge. Every other level sets transparent, so a reused row
 		// never keeps a previous badge.
 		if (member.getLevel() == 1) {
-			holder.setImageResource2(R.id.iv_level, R.drawable.ic_village_head);
+			holder.setImageResource(R.id.iv_level, R.drawable.ic_village_head);
 		} else if (member.getLevel() == 2) {
-			holder.setImageResource2(R.id.iv_level,
+			holder.setImageResource(R.id.iv_level,
 					R.drawable.ic_village_official);
 		} else if (member.getLevel() == 3) {
-			holder.setImageResource2(R.id.iv_level, R.drawable.ic_village_star);
+			holder.setImageResource(R.id.iv_level, R.drawable.ic_village_star);
 		} else {
-			holder.setImageResource2(R.id.iv_level, R.color.transparent);
+			holder.setImageResource(R.id.iv_level, R.color.transparent);
 		}
 	}
 	

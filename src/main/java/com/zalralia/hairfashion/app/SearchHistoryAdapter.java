@@ -29,7 +29,7 @@ class SearchHistoryAdapter extends AbstractHolderListAdapter {
 	}
 	
 	protected void bindKeyword(ViewHolder holder, SearchHistoryInfo history) {
-		holder.setText2(R.id.tv_keyword, history.getKeyword());
+		holder.setText(R.id.tv_keyword, history.getKeyword());
 	}
 	
 }

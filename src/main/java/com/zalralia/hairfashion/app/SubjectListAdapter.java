@@ -35,14 +35,14 @@ class SubjectListAdapter extends AbstractHolderListAdapter {
         // three tappable views.
         holder.loadImageWithOptions(R.id.iv_portrait, subject.getAvatar(), ImageUtil.defaultOptions())
                 .loadImage(R.id.iv_picture, subject.getCoverPath())
-                .setImageResource2(R.id.iv_like, subject.getHasLiked() == 1 ? R.drawable.ic_like_selected : R.drawable.ic_like_default)
-                .setText2(R.id.tv_name, subject.getAuthor()).setText2(R.id.tv_content, subject.getContent())
-                .setText2(R.id.tv_village, subject.getVillageName())
-                .setText2(R.id.tv_browse, "浏览   " + subject.getBrowserNum())
-                .setText2(R.id.tv_comment, "评论   " + subject.getReplyNum())
-                .setText2(R.id.tv_like, "赞   " + subject.getLikeNum())
-                .setHeight(R.id.iv_picture, CommonUtils.getScreenWidth(fragment.context)).setTag2(R.id.layout_comment, subject)
-                .setTag2(R.id.layout_like, subject).setTag2(R.id.btn_enter_village, subject).setOnClickListener2(R.id.layout_comment, fragment)
-                .setOnClickListener2(R.id.layout_like, fragment).setOnClickListener2(R.id.btn_enter_village, fragment);
+                .setImageResource(R.id.iv_like, subject.getHasLiked() == 1 ? R.drawable.ic_like_selected : R.drawable.ic_like_default)
+                .setText(R.id.tv_name, subject.getAuthor()).setText(R.id.tv_content, subject.getContent())
+                .setText(R.id.tv_village, subject.getVillageName())
+                .setText(R.id.tv_browse, "浏览   " + subject.getBrowserNum())
+                .setText(R.id.tv_comment, "评论   " + subject.getReplyNum())
+                .setText(R.id.tv_like, "赞   " + subject.getLikeNum())
+                .setHeight(R.id.iv_picture, CommonUtils.getScreenWidth(fragment.context)).setTag(R.id.layout_comment, subject)
+                .setTag(R.id.layout_like, subject).setTag(R.id.btn_enter_village, subject).setOnClickListener(R.id.layout_comment, fragment)
+                .setOnClickListener(R.id.layout_like, fragment).setOnClickListener(R.id.btn_enter_village, fragment);
     }
 }

@@ -33,10 +33,10 @@ class ThumbAdapter extends AbstractHolderListAdapter {
         } else {
             holder
                     .loadImageWithOptions(R.id.iv_thumb, "file://" + entity, ImageUtil.roundedOptions(CommonUtils.dipToPx(outerFragment.context, 5.0F)))
-                    .setTag2(R.id.iv_thumb, entity)
-                    .setTag2(R.id.iv_delete, entity)
+                    .setTag(R.id.iv_thumb, entity)
+                    .setTag(R.id.iv_delete, entity)
                     .setVisible(R.id.iv_delete, true)
-                    .setOnClickListener2(R.id.iv_delete, outerFragment);
+                    .setOnClickListener(R.id.iv_delete, outerFragment);
         }
     }
 }

@@ -37,10 +37,10 @@ class TopicImageAdapter extends AbstractHolderListAdapter {
 			// carries the path as its tag and Topic as its click listener.
 			holder.loadImageWithOptions(R.id.iv_thumb, "file://" + path, 
 					ImageUtil.roundedOptions(CommonUtils.dipToPx(this.topic.getApplicationContext(), 5f)))
-			.setTag2(R.id.iv_thumb, path)
-			.setTag2(R.id.iv_delete, path)
+			.setTag(R.id.iv_thumb, path)
+			.setTag(R.id.iv_delete, path)
 			.setVisible(R.id.iv_delete, true)
-			.setOnClickListener2(R.id.iv_delete, this.topic);
+			.setOnClickListener(R.id.iv_delete, this.topic);
 		}
 	}
 	
