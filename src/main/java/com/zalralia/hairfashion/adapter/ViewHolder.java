@@ -15,7 +15,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  * Generic holder kept in its inflated view's tag that caches child views by id.
  */
 public class ViewHolder {
-	private final SparseArray views;
+	private final SparseArray<View> views;
 	private View convertView;
 	private final Context context;
 	private int position;
@@ -25,7 +25,7 @@ public class ViewHolder {
 			int position) {
 		this.context = context;
 		this.position = position;
-		this.views = new SparseArray();
+		this.views = new SparseArray<View>();
 		convertView = LayoutInflater.from(context).inflate(layoutId, parent,
 				false);
 		// get() reads this tag back when a row is recycled, so the tag must stay this holder.
@@ -119,7 +119,7 @@ public class ViewHolder {
 	private View findView(int id) {
 		// A null lookup result is not cached, so an id missing from the layout is searched again
 		// on every call.
-		View view = (View) views.get(id);
+		View view = views.get(id);
 
 		if (view == null) {
 			view = convertView.findViewById(id);
