@@ -20,7 +20,7 @@ import com.zalralia.hairfashion.api.UploadVillageImageHandler;
 import com.zalralia.hairfashion.api.CancelFavoriteHandler;
 import com.zalralia.hairfashion.api.LikeThreadHandler;
 import com.zalralia.hairfashion.api.BlacklistHandler;
-import com.zalralia.hairfashion.api.BlacklistHandler2;
+import com.zalralia.hairfashion.api.CheckListHandler;
 import com.zalralia.hairfashion.api.ChooseVillageHandler;
 import com.zalralia.hairfashion.api.CollectThreadHandler;
 import com.zalralia.hairfashion.api.ThreadReplyHandler;
@@ -675,7 +675,7 @@ public class ForumApiClient
         }
     }
 
-    public void loadCheckList(int fid, int page, String searchKey, BlacklistHandler2 handler)
+    public void loadCheckList(int fid, int page, String searchKey, CheckListHandler handler)
     {
         if (!CommonUtils.isNetworkAvailable(context))
         {

@@ -13,7 +13,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalralia.hairfashion.ForumApiClient;
 import com.zalralia.hairfashion.R;
 import com.zalralia.hairfashion.adapter.AbstractHolderListAdapter;
-import com.zalralia.hairfashion.api.BlacklistHandler2;
+import com.zalralia.hairfashion.api.CheckListHandler;
 import com.zalralia.hairfashion.api.LoadType;
 import com.zalralia.hairfashion.api.UpdateMemberPermissionHandler;
 import com.zalralia.hairfashion.po.MemberInfo;
@@ -187,7 +187,7 @@ public class CheckPendingList extends BaseActivity
 				R.layout.check_pending_list_item, new ArrayList<MemberInfo>());
 	}
 
-	private BlacklistHandler2 createPageCallback(LoadType type) {
+	private CheckListHandler createPageCallback(LoadType type) {
 		return new CheckPendingRefreshCallback(this, type);
 	}
 

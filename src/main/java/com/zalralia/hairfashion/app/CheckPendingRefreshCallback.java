@@ -1,7 +1,7 @@
 package com.zalralia.hairfashion.app;
 
 
-import com.zalralia.hairfashion.api.BlacklistHandler2;
+import com.zalralia.hairfashion.api.CheckListHandler;
 import com.zalralia.hairfashion.api.LoadType;
 import com.zalralia.hairfashion.util.ToastUtil;
 
@@ -11,7 +11,7 @@ import java.util.List;
  * Handles paged loads of the pending list. Every failure path goes through the same reset of page,
  * cover, footer and pull header.
  */
-class CheckPendingRefreshCallback extends BlacklistHandler2 {
+class CheckPendingRefreshCallback extends CheckListHandler {
 
     final CheckPendingList owner;
 

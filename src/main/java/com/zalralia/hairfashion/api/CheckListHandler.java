@@ -10,13 +10,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Loads the blacklist members; the LoadType is only handed to the superclass.
+ * Loads the members waiting to be checked; the LoadType is only handed to the superclass.
  */
-public abstract class BlacklistHandler2 extends ApiResponseHandler {
+public abstract class CheckListHandler extends ApiResponseHandler {
 
-    private static final String TAG = BlacklistHandler2.class.getSimpleName();
+    private static final String TAG = CheckListHandler.class.getSimpleName();
 
-    public BlacklistHandler2(LoadType loadType) {
+    public CheckListHandler(LoadType loadType) {
         super(loadType);
     }
 
@@ -71,7 +71,7 @@ public abstract class BlacklistHandler2 extends ApiResponseHandler {
     }
 
     /**
-     * 黑名单成员加载成功回调函数
+     * 待审核成员加载成功回调函数
      *
      * @param infoList
      */
