@@ -18,7 +18,7 @@ import com.zalralia.hairfashion.api.UpdateMemberPermissionHandler;
 import com.zalralia.hairfashion.api.UploadResourceHandler;
 import com.zalralia.hairfashion.api.UploadVillageImageHandler;
 import com.zalralia.hairfashion.api.CancelFavoriteHandler;
-import com.zalralia.hairfashion.api.LikeThreadHandler;
+import com.zalralia.hairfashion.api.CancelLikeHandler;
 import com.zalralia.hairfashion.api.BlacklistHandler;
 import com.zalralia.hairfashion.api.CheckListHandler;
 import com.zalralia.hairfashion.api.ChooseVillageHandler;
@@ -261,7 +261,7 @@ public class ForumApiClient
         }
     }
 
-    public void cancelLike(final int tid, int pid, LikeThreadHandler handler)
+    public void cancelLike(final int tid, int pid, CancelLikeHandler handler)
     {
         if (!CommonUtils.isNetworkAvailable(context))
         {

@@ -41,7 +41,7 @@ public abstract class LikeCountHandler extends ApiResponseHandler {
                 // Codes below 10000 other than 0, 2, 3 and 4 go to onError.
                 switch (ret) {
                     case 0:
-                        // The key here is likenum, while LikeThreadHandler reads like_nums.
+                        // The key here is likenum, while CancelLikeHandler reads like_nums.
                         onLikeNum(response.getJSONObject("result").getInt("likenum"));
                         break;
                     case 2:

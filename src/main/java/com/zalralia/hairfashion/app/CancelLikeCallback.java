@@ -1,13 +1,13 @@
 package com.zalralia.hairfashion.app;
 
-import com.zalralia.hairfashion.api.LikeThreadHandler;
+import com.zalralia.hairfashion.api.CancelLikeHandler;
 import com.zalralia.hairfashion.po.SubjectInfo;
 import com.zalralia.hairfashion.util.ToastUtil;
 
 /**
  * Handles cancelling a like for one post. threadId here is the invitationId, not the subjectId.
  */
-class CancelLikeCallback extends LikeThreadHandler {
+class CancelLikeCallback extends CancelLikeHandler {
 
     final GlobalVillageFragment fragment;
 
@@ -47,7 +47,7 @@ class CancelLikeCallback extends LikeThreadHandler {
     }
 
     @Override
-    public void onLiked(int likeNum) {
+    public void onLikeCancelled(int likeNum) {
         int len = fragment.adapter.getCount();
         for (int i = 0; i < len; i++) {
             SubjectInfo subject = (SubjectInfo) fragment.adapter.getItem(i);

@@ -23,7 +23,7 @@ import com.zalralia.hairfashion.account.SessionManager;
 import com.zalralia.hairfashion.adapter.AbstractHolderListAdapter;
 import com.zalralia.hairfashion.api.HomePageHandler;
 import com.zalralia.hairfashion.api.LikeCountHandler;
-import com.zalralia.hairfashion.api.LikeThreadHandler;
+import com.zalralia.hairfashion.api.CancelLikeHandler;
 import com.zalralia.hairfashion.api.LoadType;
 import com.zalralia.hairfashion.api.ThreadReplyHandler;
 import com.zalralia.hairfashion.po.SubjectInfo;
@@ -258,7 +258,7 @@ public class GlobalVillageFragment extends Fragment implements View.OnClickListe
         return new LikeCallback(this, threadId);
     }
 
-    private LikeThreadHandler createCancelLikeCallback(int threadId) {
+    private CancelLikeHandler createCancelLikeCallback(int threadId) {
         return new CancelLikeCallback(this, threadId);
     }
 

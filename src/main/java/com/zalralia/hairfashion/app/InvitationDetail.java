@@ -23,7 +23,7 @@ import com.zalralia.hairfashion.api.DeleteThreadHandler;
 import com.zalralia.hairfashion.api.EssenceThreadHandler;
 import com.zalralia.hairfashion.api.InvitationDetailHandler;
 import com.zalralia.hairfashion.api.LikeCountHandler;
-import com.zalralia.hairfashion.api.LikeThreadHandler;
+import com.zalralia.hairfashion.api.CancelLikeHandler;
 import com.zalralia.hairfashion.api.LoadType;
 import com.zalralia.hairfashion.api.ReportSubjectHandler;
 import com.zalralia.hairfashion.api.StickTopicHandler;
@@ -491,7 +491,7 @@ public class InvitationDetail extends BaseActivity implements AdapterView.OnItem
 		return new InvitationLikeCallback(this, invitationId);
 	}
 
-	private LikeThreadHandler createUnlikeCallback(int invitationId) {
+	private CancelLikeHandler createUnlikeCallback(int invitationId) {
 		return new UnlikeCallback(this, invitationId);
 	}
 

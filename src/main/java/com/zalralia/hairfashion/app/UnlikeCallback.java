@@ -3,15 +3,15 @@ package com.zalralia.hairfashion.app;
 import android.view.View;
 
 import com.zalralia.hairfashion.R;
-import com.zalralia.hairfashion.api.LikeThreadHandler;
+import com.zalralia.hairfashion.api.CancelLikeHandler;
 import com.zalralia.hairfashion.po.InvitationInfo;
 import com.zalralia.hairfashion.util.ToastUtil;
 
 /**
- * Handles the result of an unlike. It reuses LikeThreadHandler, and success arrives through
- * onLiked, which here clears hasLiked.
+ * Handles the result of an unlike. It extends CancelLikeHandler, and success arrives through
+ * onLikeCancelled, which here clears hasLiked.
  */
-class UnlikeCallback extends LikeThreadHandler
+class UnlikeCallback extends CancelLikeHandler
 {
 	final InvitationDetail activity;
 
@@ -59,7 +59,7 @@ class UnlikeCallback extends LikeThreadHandler
 	}
 	
 	@Override
-	public void onLiked(int likeNum)
+	public void onLikeCancelled(int likeNum)
 	{
 		InvitationInfo item = null;
 		

@@ -9,16 +9,16 @@ import org.json.JSONObject;
 /**
  * 取消赞帖子response
  */
-public abstract class LikeThreadHandler extends ApiResponseHandler {
+public abstract class CancelLikeHandler extends ApiResponseHandler {
 
-    private final static String TAG = LikeThreadHandler.class.getSimpleName();
+    private final static String TAG = CancelLikeHandler.class.getSimpleName();
 
     /**
      * Kept for subclasses; onSuccess never reads it.
      */
     protected int threadId;
 
-    public LikeThreadHandler(int threadId) {
+    public CancelLikeHandler(int threadId) {
         this.threadId = threadId;
     }
 
@@ -42,7 +42,7 @@ public abstract class LikeThreadHandler extends ApiResponseHandler {
                 switch (ret) {
                     case 0:
                         // The count key here is like_nums, not likenum as in LikeCountHandler.
-                        onLiked(response.getJSONObject("result").getInt("like_nums"));
+                        onLikeCancelled(response.getJSONObject("result").getInt("like_nums"));
                         break;
                     case 2:
                         onNotLoggedIn();
@@ -76,5 +76,5 @@ public abstract class LikeThreadHandler extends ApiResponseHandler {
      *
      * @param likeNum
      */
-    public abstract void onLiked(int likeNum);
+    public abstract void onLikeCancelled(int likeNum);
 }
