@@ -25,7 +25,7 @@ import com.zalralia.hairfashion.api.ChooseVillageHandler;
 import com.zalralia.hairfashion.api.CollectThreadHandler;
 import com.zalralia.hairfashion.api.ThreadReplyHandler;
 import com.zalralia.hairfashion.api.DeleteThreadHandler;
-import com.zalralia.hairfashion.api.ThreadDetailHandler;
+import com.zalralia.hairfashion.api.DeleteMyThreadHandler;
 import com.zalralia.hairfashion.api.EssenceThreadHandler;
 import com.zalralia.hairfashion.api.ExpertVillageDetailHandler;
 import com.zalralia.hairfashion.api.AllExpertVillageHandler;
@@ -407,7 +407,7 @@ public class ForumApiClient
         }
     }
 
-    public void removeThreadAlt(int tid, ThreadDetailHandler handler)
+    public void removeMyThread(int tid, DeleteMyThreadHandler handler)
     {
         if (!CommonUtils.isNetworkAvailable(context))
         {

@@ -11,7 +11,7 @@ import com.zalralia.hairfashion.ForumApiClient;
 import com.zalralia.hairfashion.R;
 import com.zalralia.hairfashion.adapter.TopicListAdapter;
 import com.zalralia.hairfashion.api.LoadType;
-import com.zalralia.hairfashion.api.ThreadDetailHandler;
+import com.zalralia.hairfashion.api.DeleteMyThreadHandler;
 import com.zalralia.hairfashion.api.TopicListHandler;
 import com.zalralia.hairfashion.po.TopicInfo;
 import com.zalralia.hairfashion.widget.FooterView;
@@ -48,7 +48,7 @@ public class MyTopicActivity extends BaseActivity implements PullToRefreshBase.O
 	 * Set before the delete request starts, so it names the topic the request was sent for.
 	 */
 	TopicInfo selectedTopic;
-	private ThreadDetailHandler deleteCallback;
+	private DeleteMyThreadHandler deleteCallback;
 	int pageNumber = 1;
 	
 	@Override
@@ -58,7 +58,7 @@ public class MyTopicActivity extends BaseActivity implements PullToRefreshBase.O
 		
 		initViews();
 		// Must run before any delete click, since onDeleteClick passes deleteCallback to
-		// removeThreadAlt.
+		// removeMyThread.
 		initCallbacks();
 		
 		// The first load uses PULL, the same type as pull-to-refresh and the loading cover's
@@ -132,7 +132,7 @@ public class MyTopicActivity extends BaseActivity implements PullToRefreshBase.O
 		selectedTopic = items.get(position);
 		// Shown before the request starts; nothing in this class dismisses it.
 		loadingDialog.show();
-		ForumApiClient.getInstance().removeThreadAlt(selectedTopic.getTid(), deleteCallback);
+		ForumApiClient.getInstance().removeMyThread(selectedTopic.getTid(), deleteCallback);
 	}
 	
 	// /////////////////////////////////////////////////////////

@@ -2,15 +2,15 @@ package com.zalralia.hairfashion.app;
 
 import android.widget.Toast;
 
-import com.zalralia.hairfashion.api.ThreadDetailHandler;
+import com.zalralia.hairfashion.api.DeleteMyThreadHandler;
 import com.zalralia.hairfashion.util.ObserverRegistry;
 import com.zalralia.hairfashion.util.ToastUtil;
 
 /**
- * Deletes one topic through ThreadDetailHandler. onDetailLoaded is the success path, and every
+ * Deletes one topic through DeleteMyThreadHandler. onDeleted is the success path, and every
  * outcome dismisses loadingDialog.
  */
-class MyTopicDeleteCallback extends ThreadDetailHandler {
+class MyTopicDeleteCallback extends DeleteMyThreadHandler {
 
 	final MyTopicActivity activity;
 
@@ -62,7 +62,7 @@ class MyTopicDeleteCallback extends ThreadDetailHandler {
 	}
 
 	@Override
-	public void onDetailLoaded() {
+	public void onDeleted() {
 		if (activity == null || activity.isFinishing()) {
 			return;
 		}

@@ -7,11 +7,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 获取帖子详情页response
+ * 删除我的帖子response
  */
-public abstract class ThreadDetailHandler extends ApiResponseHandler {
+public abstract class DeleteMyThreadHandler extends ApiResponseHandler {
 
-    private static final String TAG = ThreadDetailHandler.class.getSimpleName();
+    private static final String TAG = DeleteMyThreadHandler.class.getSimpleName();
 
     @Override
     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -30,7 +30,7 @@ public abstract class ThreadDetailHandler extends ApiResponseHandler {
                 switch (ret) {
                     case 0:
                         // No detail data is passed on; the result field is never read here.
-                        onDetailLoaded();
+                        onDeleted();
                         break;
                     case 2:
                         onNotLoggedIn();
@@ -68,7 +68,7 @@ public abstract class ThreadDetailHandler extends ApiResponseHandler {
     }
 
     /**
-     * 帖子详情加载完成回调函数
+     * 删除成功回调函数
      */
-    public abstract void onDetailLoaded();
+    public abstract void onDeleted();
 }
