@@ -425,7 +425,7 @@ public class ForumApiClient
         }
     }
 
-    public void loadDefaultGroupMy(ExpertVillageListHandler handler)
+    public void loadMyExperts(ExpertVillageListHandler handler)
     {
         if (!CommonUtils.isNetworkAvailable(context))
         {
@@ -443,7 +443,7 @@ public class ForumApiClient
         }
     }
 
-    public void loadGroupMyAlt(ExpertVillageListHandler handler)
+    public void loadMyVillages(ExpertVillageListHandler handler)
     {
         if (!CommonUtils.isNetworkAvailable(context))
         {
@@ -453,7 +453,7 @@ public class ForumApiClient
             final String url = ServerConfig.getInstance().buildUrl("invitation_uri");
             final RequestParams params = new RequestParams();
             params.put("module", "group_my");
-            // This is the same request as loadDefaultGroupMy apart from the fixed sgid value.
+            // This is the same request as loadMyExperts apart from the fixed sgid value.
             params.put("sgid", 51);
             HttpClient.getInstance().post(url, params, handler);
             CrashHandler.logDebug(TAG, "url = " + url + "?" + params);

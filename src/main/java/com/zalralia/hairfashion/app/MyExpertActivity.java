@@ -96,12 +96,12 @@ public class MyExpertActivity extends BaseActivity implements PullToRefreshBase.
 	@Override
 	public void onFooterViewRefresh() {
 		// Footer loads use SCROLL; the cover and pull-to-refresh use PULL.
-		ForumApiClient.getInstance().loadDefaultGroupMy(createDataCallback(LoadType.SCROLL));		
+		ForumApiClient.getInstance().loadMyExperts(createDataCallback(LoadType.SCROLL));		
 	}
 	
 	@Override
 	public void onLoadingCoverRefresh() {
-		ForumApiClient.getInstance().loadDefaultGroupMy(createDataCallback(LoadType.PULL));
+		ForumApiClient.getInstance().loadMyExperts(createDataCallback(LoadType.PULL));
 	}
 	
 	private ExpertVillageListHandler createDataCallback(LoadType loadType) {

@@ -95,14 +95,14 @@ public class MyVilliageActivity extends BaseActivity implements PullToRefreshBas
 	
 	@Override
 	public void onFooterViewRefresh() {
-		ForumApiClient.getInstance().loadGroupMyAlt(createDataCallback(LoadType.SCROLL));		
+		ForumApiClient.getInstance().loadMyVillages(createDataCallback(LoadType.SCROLL));		
 	}
 	
 	@Override
 	public void onLoadingCoverRefresh() {
 		// The initial load, the cover's retry and pull-to-refresh all fetch the village list
 		// through this method.
-		ForumApiClient.getInstance().loadGroupMyAlt(createDataCallback(LoadType.PULL));
+		ForumApiClient.getInstance().loadMyVillages(createDataCallback(LoadType.PULL));
 	}
 	
 	private ExpertVillageListHandler createDataCallback(LoadType loadType) {
