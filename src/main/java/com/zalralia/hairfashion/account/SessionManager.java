@@ -12,7 +12,7 @@ import com.zalralia.hairfashion.api.LoginHandler;
 import com.zalralia.hairfashion.api.ModifyUserInfoHandler;
 import com.zalralia.hairfashion.api.PersonalPageHandler;
 import com.zalralia.hairfashion.api.SendCodeHandler;
-import com.zalralia.hairfashion.api.UnregisterHandler;
+import com.zalralia.hairfashion.api.LogoutHandler;
 import com.zalralia.hairfashion.api.UploadAvatarHandler;
 import com.zalralia.hairfashion.db.CookieDao;
 import com.zalralia.hairfashion.db.UserDao;
@@ -207,16 +207,16 @@ public class SessionManager {
     /**
      * 注销
      */
-    public void logout(final UnregisterHandler unregisterHandler) {
+    public void logout(final LogoutHandler logoutHandler) {
         if (!CommonUtils.isNetworkAvailable(context)) {
-            unregisterHandler.onPrepare();
+            logoutHandler.onPrepare();
             return;
         }
         String url = ServerConfig.getInstance().buildUrl("user_auth_uri");
 
         RequestParams params = new RequestParams();
         params.put("id", "smx_mobilelogin:logout");
-        HttpClient.getInstance().post(url, params, unregisterHandler);
+        HttpClient.getInstance().post(url, params, logoutHandler);
 
         CrashHandler.logDebug(TAG, "url = " + url + '?' + params);
     }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalralia.hairfashion.R;
 import com.zalralia.hairfashion.account.SessionManager;
-import com.zalralia.hairfashion.api.UnregisterHandler;
+import com.zalralia.hairfashion.api.LogoutHandler;
 import com.zalralia.hairfashion.api.UploadAvatarHandler;
 import com.zalralia.hairfashion.po.PersonalInfo;
 import com.zalralia.hairfashion.util.CommonUtils;
@@ -65,7 +65,7 @@ public class MyProfile extends BaseActivity implements View.OnClickListener, Add
 	// 网络回调
 	// ///////////////////////////////////////////////////////////////////////////
 	
-	private UnregisterHandler logoutCallback;
+	private LogoutHandler logoutCallback;
 	private UploadAvatarHandler avatarCallback;
 	
 	@Override

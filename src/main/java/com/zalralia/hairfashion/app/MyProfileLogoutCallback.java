@@ -2,11 +2,11 @@ package com.zalralia.hairfashion.app;
 
 import android.content.Intent;
 
-import com.zalralia.hairfashion.api.UnregisterHandler;
+import com.zalralia.hairfashion.api.LogoutHandler;
 import com.zalralia.hairfashion.account.SessionManager;
 import com.zalralia.hairfashion.util.ToastUtil;
 
-class MyProfileLogoutCallback extends UnregisterHandler {
+class MyProfileLogoutCallback extends LogoutHandler {
 
 	final MyProfile activity;
 
@@ -22,7 +22,7 @@ class MyProfileLogoutCallback extends UnregisterHandler {
 	}
 
 	@Override
-	public void onUnregisterSuccess() {
+	public void onLoggedOut() {
 		// The session is cleared before the exit broadcast is sent and before Plaza is started.
 		SessionManager.getInstance().clearSession();
 		activity.sendBroadcast(new Intent(

@@ -10,10 +10,10 @@ import org.json.JSONObject;
  * 注销操作响应结果的处理接口，为一些特定结果的抽象回调方法分发回调。这些回调方法都不是必须实现的，开发者只需要重写其中的核心业务方法即可。
  * 此接口处理由注销操作服务发来的响应。
  */
-public abstract class UnregisterHandler extends ApiResponseHandler {
+public abstract class LogoutHandler extends ApiResponseHandler {
 
     /** 日志记录 */
-    private static final String TAG = UnregisterHandler.class.getSimpleName();
+    private static final String TAG = LogoutHandler.class.getSimpleName();
 
     /**
      * Both "ret" and "msg" are read before branching, so a reply missing either one goes to
@@ -34,7 +34,7 @@ public abstract class UnregisterHandler extends ApiResponseHandler {
                 switch (status) {
                     case 0: // 操作成功
 
-                        onUnregisterSuccess();
+                        onLoggedOut();
                         break;
                     case 2: // 未登录
                         onNotLoggedIn();
@@ -72,7 +72,7 @@ public abstract class UnregisterHandler extends ApiResponseHandler {
     /**
      * 注销完成，这是此接口最重要的回调方法。
      */
-    public abstract void onUnregisterSuccess();
+    public abstract void onLoggedOut();
 
     /**
      * Left empty so that subclasses need not handle status 2. Without an override, that reply
