@@ -104,7 +104,7 @@ public class ExpertListAdapter extends BaseAdapter implements View.OnClickListen
             holder.descView = (TextView) contentView.findViewById(R.id.tv_des);
             contentView.setTag(holder);
             // 设置内容view的宽度为屏幕宽度，目的是隐藏右边的按钮
-            RelativeLayout.LayoutParams layoutParams = (android.widget.RelativeLayout.LayoutParams) holder.contentLayout
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.contentLayout
                     .getLayoutParams();
             layoutParams.width = itemWidth;
         }

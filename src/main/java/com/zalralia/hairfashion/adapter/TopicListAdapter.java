@@ -97,7 +97,7 @@ public class TopicListAdapter extends BaseAdapter implements View.OnClickListene
             holder.descView = (TextView) contentView.findViewById(R.id.tv_des);
             contentView.setTag(holder);
             // 设置内容view的宽度为屏幕宽度，目的是隐藏右边的按钮
-            RelativeLayout.LayoutParams layoutParams = (android.widget.RelativeLayout.LayoutParams) holder.contentLayout
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.contentLayout
                     .getLayoutParams();
             layoutParams.width = itemWidth;
         }
