@@ -32,10 +32,10 @@ class LoginSaveTask implements Runnable {
         session.userInfo = userInfo;
         Preferences.putInt("key_uid", userInfo.getUid());
 
-        UserDao udbUserDao = new UserDao(session.context);
+        UserDao userDao = new UserDao(session.context);
 
-        udbUserDao.clearUsers();
-        udbUserDao.saveUser(userInfo);
+        userDao.clearUsers();
+        userDao.saveUser(userInfo);
 
         SessionManager.PendingLogin result = new SessionManager.PendingLogin();
         result.callback = callback;
