@@ -29,11 +29,11 @@ public class CookieDao {
 
     public CookieInfo getCookieInfo() {
         synchronized (CookieDao.class) {
-            List list = db.findAll(CookieInfo.class);
+            List<CookieInfo> list = db.findAll(CookieInfo.class);
             CookieInfo cookieInfo = null;
             // Returns the first stored cookie, or null when the table is empty.
             if (list != null && list.size() > 0) {
-                cookieInfo = (CookieInfo) list.get(0);
+                cookieInfo = list.get(0);
             }
             return cookieInfo;
         }

@@ -29,7 +29,7 @@ public class UserDao {
     public UserInfo getUserByUid(int uid) {
         synchronized (UserDao.class) {
             // uid is an int, so the where clause is only digits, e.g. "uid=42".
-            return (UserInfo) db.getUnique(UserInfo.class, "uid=" + uid);
+            return db.getUnique(UserInfo.class, "uid=" + uid);
         }
     }//end getUserByUid()
 
