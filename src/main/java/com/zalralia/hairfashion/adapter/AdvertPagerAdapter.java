@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class AdvertPagerAdapter extends FragmentStatePagerAdapter {
 	private static final String TAG = AdvertPagerAdapter.class.getSimpleName();
-	private List fragments;
+	private List<Fragment> fragments;
 	private boolean invalidated;
 
 	public AdvertPagerAdapter(FragmentManager fm) {
@@ -32,7 +32,7 @@ public class AdvertPagerAdapter extends FragmentStatePagerAdapter {
 	
 	@Override
 	public Fragment getItem(int position) {
-		return (Fragment) fragments.get(position);
+		return fragments.get(position);
 	}
 
 	@Override

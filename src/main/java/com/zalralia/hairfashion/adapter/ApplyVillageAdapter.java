@@ -28,7 +28,7 @@ public class ApplyVillageAdapter extends BaseAdapter implements View.OnClickList
     
     protected static final String TAG = ApplyVillageAdapter.class.getSimpleName();
     
-    private List items;
+    private List<ApplyVillageInfo> items;
     private Context context;
     private int itemWidth;
     View openedView;
@@ -92,7 +92,7 @@ public class ApplyVillageAdapter extends BaseAdapter implements View.OnClickList
 
         convertView.setOnTouchListener(new HorizontalScrollTouchListener(this));
         holder.itemLeft.setmListener(new ItemDownListener(this));
-        ApplyVillageInfo villageInfo = (ApplyVillageInfo) items.get(position);
+        ApplyVillageInfo villageInfo = items.get(position);
         holder.title.setText(villageInfo.getForumname());
         holder.description.setText(villageInfo.getDescription());
         ImageLoader.getInstance().displayImage(villageInfo.getIcon(), holder.icon, ImageUtil.roundedOptions(CommonUtils.dipToPx(

@@ -26,7 +26,7 @@ import java.util.List;
 public class ExpertListAdapter extends BaseAdapter implements View.OnClickListener
 {
 
-    private List items;
+    private List<ExpertVillageInfo> items;
 
     private Context context;
 
@@ -125,7 +125,7 @@ public class ExpertListAdapter extends BaseAdapter implements View.OnClickListen
 
         holder.contentLayout.setmListener(new ExpertDownListener(this));
 
-        ExpertVillageInfo item = (ExpertVillageInfo) items.get(position);
+        ExpertVillageInfo item = items.get(position);
         holder.titleView.setText(item.getName());
         holder.descView.setText(item.getDescription());
         holder.memberNumView.setText(item.getMemberNum() + "");

@@ -24,7 +24,7 @@ public class FolderListAdapter extends BaseAdapter {
 
 	private int selectedIndex = -1;
 	Context context;
-	List folders;
+	List<FileTraversal> folders;
 	ImageFolderLoader imageLoaderHelper;
 
 	public FolderListAdapter(Context context, List folders) {
@@ -69,7 +69,7 @@ public class FolderListAdapter extends BaseAdapter {
 			holder = (FolderViewHolder) convertView.getTag();
 		}
 
-		FileTraversal traversal = (FileTraversal) folders.get(position);
+		FileTraversal traversal = folders.get(position);
 		holder.name.setText(traversal.filename);
 		// A folder without a content list shows as 0 images.
 		holder.count

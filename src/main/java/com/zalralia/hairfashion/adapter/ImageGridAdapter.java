@@ -26,7 +26,7 @@ import java.util.List;
 public class ImageGridAdapter extends BaseAdapter {
 
 	Context context;
-	List images;
+	List<ImgInfo> images;
 	public Bitmap[] bitmaps;
 	List selectedImages;
 	ImageFolderLoader loaderHelper;
@@ -84,7 +84,7 @@ public class ImageGridAdapter extends BaseAdapter {
 		holder.image.getLayoutParams().width = itemSize;
 		holder.coverView.getLayoutParams().height = itemSize;
 		holder.coverView.getLayoutParams().width = itemSize;
-		ImgInfo info = (ImgInfo) images.get(position);
+		ImgInfo info = images.get(position);
 		ImageLoader.getInstance().displayImage("file://" + info.getPath(),
 				holder.image, ImageUtil.roundedOptions(0));
 		// Check box and cover both follow info.isSelected() at bind time. A recycled cell

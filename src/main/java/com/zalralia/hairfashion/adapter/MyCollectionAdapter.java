@@ -32,7 +32,7 @@ public class MyCollectionAdapter extends BaseAdapter implements
 
 	private Context context;
 	View openedView;
-	private List items;
+	private List<MyCollectionInfo> items;
 	private int itemWidth;
 
 	public void setListener(OnItemActionListener listener) {
@@ -99,7 +99,7 @@ public class MyCollectionAdapter extends BaseAdapter implements
 		convertView.setOnTouchListener(new MyCollectionTouchListener(this));
 		holder.itemLeft.setmListener(new MyCollectionDownListener(this));
 
-		MyCollectionInfo info = (MyCollectionInfo) items.get(position);
+		MyCollectionInfo info = items.get(position);
 		holder.title.setText(info.getTitle());
 		holder.description.setText(info.getDescription());
 

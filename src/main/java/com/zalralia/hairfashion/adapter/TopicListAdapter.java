@@ -26,7 +26,7 @@ import java.util.List;
 public class TopicListAdapter extends BaseAdapter implements View.OnClickListener
 {
 
-    private List items;
+    private List<TopicInfo> items;
 
     private Context context;
 
@@ -116,7 +116,7 @@ public class TopicListAdapter extends BaseAdapter implements View.OnClickListene
 
         holder.contentLayout.setmListener(new TopicDownListener(this));
 
-        TopicInfo item = (TopicInfo) items.get(position);
+        TopicInfo item = items.get(position);
         holder.titleView.setText(item.getSubject());
         holder.descView.setText(item.getMessage());
 

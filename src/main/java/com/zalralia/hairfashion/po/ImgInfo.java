@@ -23,12 +23,12 @@ public class ImgInfo {
 	/**
 	 * One unselected entry per file path, in the same order.
 	 */
-	public static List getLists(List filePaths) {
+	public static List getLists(List<String> filePaths) {
 		List resultList = new ArrayList();
 		ImgInfo imgInfo;
 		for (int i = 0; i < filePaths.size(); ++i) {
 			imgInfo = new ImgInfo();
-			imgInfo.path = (String) filePaths.get(i);
+			imgInfo.path = filePaths.get(i);
 			resultList.add(imgInfo);
 		}
 
