@@ -5,9 +5,6 @@ import android.view.View;
 
 import com.zalralia.hairfashion.app.HDImagePreview;
 
-import java.util.ArrayList;
-import java.util.List;
-
 class PreviewClickListener implements View.OnClickListener {
 	
 	final AdvertFragment fragment;
@@ -22,8 +19,6 @@ class PreviewClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View v) {
-		List imageUrls = new ArrayList();
-		imageUrls.add(fragment.advertUrl);
 		Intent intent = new Intent(fragment.getActivity().getApplicationContext(), HDImagePreview.class);
 		intent.putExtra("images", new String[]{fragment.advertUrl});
 		fragment.startActivity(intent);
