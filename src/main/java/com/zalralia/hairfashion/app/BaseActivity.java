@@ -10,7 +10,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.Window;
 
-import com.analytics.agent.StatisticsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.zalralia.hairfashion.R;
 import com.zalralia.hairfashion.widget.LoadingPopupDialog;
 import com.zalralia.hairfashion.widget.NavigationBar;
@@ -64,13 +64,13 @@ public class BaseActivity extends FragmentActivity implements NavigationBar.OnMe
     @Override
     protected void onResume() {
         super.onResume();
-        StatisticsAgent.onResume(getApplicationContext());
+        MobclickAgent.onResume(getApplicationContext());
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        StatisticsAgent.onPause(getApplicationContext());
+        MobclickAgent.onPause(getApplicationContext());
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 
-import com.analytics.agent.StatisticsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.zalralia.hairfashion.ForumApiClient;
@@ -112,13 +112,13 @@ public class EnterVillageFragment extends Fragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		StatisticsAgent.onPageStart(TAG);
+		MobclickAgent.onPageStart(TAG);
 	}
 	
 	@Override
 	public void onPause() {
 		super.onPause();
-		StatisticsAgent.onPageEnd(TAG);
+		MobclickAgent.onPageEnd(TAG);
 	}
 	
 	@Override

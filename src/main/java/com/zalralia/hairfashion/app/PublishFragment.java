@@ -22,7 +22,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import com.analytics.agent.StatisticsAgent;
+import com.umeng.analytics.MobclickAgent;
 import com.zalralia.hairfashion.ForumApiClient;
 import com.zalralia.hairfashion.R;
 import com.zalralia.hairfashion.adapter.AbstractHolderListAdapter;
@@ -128,13 +128,13 @@ public class PublishFragment extends Fragment implements View.OnClickListener, A
     @Override
     public void onResume() {
         super.onResume();
-        StatisticsAgent.onPageStart(LOG_TAG);
+        MobclickAgent.onPageStart(LOG_TAG);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        StatisticsAgent.onPageEnd(LOG_TAG);
+        MobclickAgent.onPageEnd(LOG_TAG);
     }
 
     @Override
