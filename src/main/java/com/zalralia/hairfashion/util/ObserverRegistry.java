@@ -48,7 +48,7 @@ public class ObserverRegistry {
     /**
      * 模块内各类观察者集合
      */
-    private SparseArray observers;
+    private SparseArray<ObserverGroup> observers;
 
     /**
      * Creates the single instance on the first call; later calls leave it unchanged.
@@ -67,7 +67,7 @@ public class ObserverRegistry {
     }
     
     private ObserverRegistry() {
-        observers = new SparseArray();
+        observers = new SparseArray<ObserverGroup>();
     }
     
     /**
@@ -75,7 +75,7 @@ public class ObserverRegistry {
      * An unknown key does nothing.
      */
     public void notifyObservers2(int key) {
-        ObserverGroup observerGroup = (ObserverGroup) observers.get(key);
+        ObserverGroup observerGroup = observers.get(key);
         if (observerGroup != null) {
             Message2 msg = new Message2();
             msg.data = null;
@@ -88,7 +88,7 @@ public class ObserverRegistry {
      * Groups are created on first use for each key.
      */
     public void addObserver(int key, Observer observer) {
-        ObserverGroup observerGroup = (ObserverGroup) observers.get(key);
+        ObserverGroup observerGroup = observers.get(key);
         if (observerGroup == null) {
             observerGroup = new ObserverGroup();
             observers.append(key, observerGroup);
@@ -97,7 +97,7 @@ public class ObserverRegistry {
     }
 
     public void removeObserver(int key, Observer observer) {
-        ObserverGroup observerGroup = (ObserverGroup) observers.get(key);
+        ObserverGroup observerGroup = observers.get(key);
         if (observerGroup != null) {
             observerGroup.deleteObserver(observer);
             // The group goes only with its last observer; the others under this key stay.
