@@ -179,7 +179,7 @@ public class Blacklist extends BaseActivity implements View.OnClickListener, Ada
 
     @Override
     public void update(Observable observable, Object data) {
-        ObserverRegistry.Message2 message = (ObserverRegistry.Message2) data;
+        ObserverRegistry.Message message = (ObserverRegistry.Message) data;
         switch (message.key) {
             case 3:
                 listView.setRefreshing();

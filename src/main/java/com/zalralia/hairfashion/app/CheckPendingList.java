@@ -197,7 +197,7 @@ public class CheckPendingList extends BaseActivity
 
 	@Override
 	public void update(Observable observable, Object data) {
-		ObserverRegistry.Message2 message = (ObserverRegistry.Message2) data;
+		ObserverRegistry.Message message = (ObserverRegistry.Message) data;
 		switch (message.key) {
 			case 3: {
 				// Key-3 messages from other screens trigger the same reload as a pull.

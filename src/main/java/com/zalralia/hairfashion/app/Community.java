@@ -379,7 +379,7 @@ public class Community extends BaseActivity
     @Override
     public void update(Observable o, Object arg) {
         // Only a message with key == 9 refreshes the list. Any other value is ignored.
-        ObserverRegistry.Message2 message = (ObserverRegistry.Message2) arg;
+        ObserverRegistry.Message message = (ObserverRegistry.Message) arg;
         switch (message.key) {
             case 9:
                 listView.setRefreshing();

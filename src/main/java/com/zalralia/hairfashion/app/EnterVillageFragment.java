@@ -276,8 +276,8 @@ public class EnterVillageFragment extends Fragment implements
 	
 	@Override
 	public void update(Observable observable, Object data) {
-		// data must be an ObserverRegistry.Message2, or the cast throws.
-		switch (((ObserverRegistry.Message2) data).key) {
+		// data must be an ObserverRegistry.Message, or the cast throws.
+		switch (((ObserverRegistry.Message) data).key) {
 		case 6:
 			listView.setRefreshing();
 			onRefresh(listView);

@@ -292,7 +292,7 @@ public class ExpertFragment extends Fragment implements ViewPager.OnPageChangeLi
 
     @Override
     public void update(Observable observable, Object data) {
-        ObserverRegistry.Message2 message = (ObserverRegistry.Message2) data;
+        ObserverRegistry.Message message = (ObserverRegistry.Message) data;
         // Only keys 5 and 8, the ones subscribed in onCreate, start a pull refresh.
         switch (message.key) {
             case 5:

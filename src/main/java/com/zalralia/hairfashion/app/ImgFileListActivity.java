@@ -94,7 +94,7 @@ public class ImgFileListActivity extends BaseActivity implements AdapterView.OnI
 
 	@Override
 	public void update(Observable observable, Object data) {
-		ObserverRegistry.Message2 message = (ObserverRegistry.Message2) data;
+		ObserverRegistry.Message message = (ObserverRegistry.Message) data;
 		// Messages with any other key are ignored.
 		if (message.key == 22)
 			finish();

@@ -135,7 +135,7 @@ public class ImgsActivity extends BaseActivity implements View.OnClickListener, 
 
 	@Override
 	public void update(Observable observable, Object data) {
-		ObserverRegistry.Message2 message = (ObserverRegistry.Message2) data;
+		ObserverRegistry.Message message = (ObserverRegistry.Message) data;
 		if (message.key == 22)
 			finish();
 	}

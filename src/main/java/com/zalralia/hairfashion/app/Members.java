@@ -171,9 +171,9 @@ public class Members extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void update(Observable observable, Object data) {
-        // Messages on key 3 must carry an ObserverRegistry.Message2; any other data type throws
+        // Messages on key 3 must carry an ObserverRegistry.Message; any other data type throws
         // ClassCastException.
-        ObserverRegistry.Message2 message = (ObserverRegistry.Message2) data;
+        ObserverRegistry.Message message = (ObserverRegistry.Message) data;
 
         switch (message.key) {
             case 3:

@@ -174,7 +174,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener,
 
     @Override
     public void update(Observable observable, Object o) {
-        ObserverRegistry.Message2 msg = (ObserverRegistry.Message2) o;
+        ObserverRegistry.Message msg = (ObserverRegistry.Message) o;
         PersonalInfo tag;
         // Before a load has attached the info there are no counts to change; the next load brings
         // them.

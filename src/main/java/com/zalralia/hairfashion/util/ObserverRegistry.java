@@ -33,7 +33,7 @@ public class ObserverRegistry {
 
     }
 
-    public static class Message2 {
+    public static class Message {
         public int key; // 与observers中的key一致
         public Object data;
     }
@@ -71,13 +71,13 @@ public class ObserverRegistry {
     }
     
     /**
-     * Notifies only the observers under this key, with a Message2 holding the key and null data.
+     * Notifies only the observers under this key, with a Message holding the key and null data.
      * An unknown key does nothing.
      */
     public void notifyObservers2(int key) {
         ObserverGroup observerGroup = observers.get(key);
         if (observerGroup != null) {
-            Message2 msg = new Message2();
+            Message msg = new Message();
             msg.data = null;
             msg.key = key;
             observerGroup.dispatch(msg);
