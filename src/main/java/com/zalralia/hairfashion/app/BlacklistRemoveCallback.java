@@ -47,7 +47,7 @@ class BlacklistRemoveCallback extends UpdateMemberPermissionHandler {
 		blacklist.loadingDialog.dismiss();
 		// Observers get code 3 only in search mode. Otherwise only this list refreshes.
 		if (blacklist.isSearchMode)
-			ObserverRegistry.getInstance().notifyObservers2(3);
+			ObserverRegistry.getInstance().notifyObservers(3);
 	}
 	
 }

@@ -66,6 +66,6 @@ class CancelCollectCallback extends CancelFavoriteHandler
 		
 		activity.loadingDialog.dismiss();
 		
-		ObserverRegistry.getInstance().notifyObservers2(2);
+		ObserverRegistry.getInstance().notifyObservers(2);
 	}
 }

@@ -64,6 +64,6 @@ class CancelDigestCallback extends EssenceThreadHandler
 		activity.sharePanel.setDigestEnable(true);
 		activity.loadingDialog.dismiss();
 		
-		ObserverRegistry.getInstance().notifyObservers2(9);
+		ObserverRegistry.getInstance().notifyObservers(9);
 	}
 }

@@ -62,6 +62,6 @@ class CancelTopCallback extends StickTopicHandler
 		activity.sharePanel.setTopEnable(true);
 		activity.loadingDialog.dismiss();
 		
-		ObserverRegistry.getInstance().notifyObservers2(9);
+		ObserverRegistry.getInstance().notifyObservers(9);
 	}
 }

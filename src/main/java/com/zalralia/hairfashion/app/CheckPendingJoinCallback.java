@@ -55,7 +55,7 @@ class CheckPendingJoinCallback extends UpdateMemberPermissionHandler {
 
         if (owner.searchMode) {
             // In search mode, observers are also notified with code 3.
-            ObserverRegistry.getInstance().notifyObservers2(3);
+            ObserverRegistry.getInstance().notifyObservers(3);
         }
     }
 }

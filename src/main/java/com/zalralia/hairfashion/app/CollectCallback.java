@@ -67,6 +67,6 @@ class CollectCallback extends CollectThreadHandler
 		
 		activity.loadingDialog.dismiss();
 
-		ObserverRegistry.getInstance().notifyObservers2(1);
+		ObserverRegistry.getInstance().notifyObservers(1);
 	}
 }

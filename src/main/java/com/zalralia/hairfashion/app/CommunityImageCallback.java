@@ -50,6 +50,6 @@ class CommunityImageCallback extends UploadVillageImageHandler {
         owner.loadingDialog.dismiss();
 
         // Observers are notified with code 8 after a successful upload.
-        ObserverRegistry.getInstance().notifyObservers2(8);
+        ObserverRegistry.getInstance().notifyObservers(8);
     }
 }

@@ -55,7 +55,7 @@ class DeletePostCallback extends DeleteThreadHandler
 	public void onDeleted()
 	{
 		// Observers get code 9 before the dialog is dismissed and the activity finishes.
-		ObserverRegistry.getInstance().notifyObservers2(9);
+		ObserverRegistry.getInstance().notifyObservers(9);
 		
 		activity.loadingDialog.dismiss();
 		activity.finish();

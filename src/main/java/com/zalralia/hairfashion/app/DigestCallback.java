@@ -61,6 +61,6 @@ class DigestCallback extends EssenceThreadHandler
 		activity.sharePanel.setDigestEnable(false);
 		activity.loadingDialog.dismiss();
 		
-		ObserverRegistry.getInstance().notifyObservers2(9);
+		ObserverRegistry.getInstance().notifyObservers(9);
 	}
 }

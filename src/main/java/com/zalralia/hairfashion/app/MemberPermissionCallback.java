@@ -48,7 +48,7 @@ class MemberPermissionCallback extends UpdateMemberPermissionHandler {
 
 	@Override
 	public void onPermissionUpdated() {
-		ObserverRegistry.getInstance().notifyObservers2(3);
+		ObserverRegistry.getInstance().notifyObservers(3);
 		// Result 7 is set on both branches, so the caller gets it whether the screen closes or
 		// reloads.
 		profile.setResult(7);

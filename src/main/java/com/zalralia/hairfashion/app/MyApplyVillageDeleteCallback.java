@@ -55,7 +55,7 @@ class MyApplyVillageDeleteCallback extends QuitVillageHandler {
 		}
 		village.loadingDialog.dismiss();
 		// Observers are notified last, after the local list and dialog are updated.
-		ObserverRegistry.getInstance().notifyObservers2(7);
+		ObserverRegistry.getInstance().notifyObservers(7);
 	}
 	
 }

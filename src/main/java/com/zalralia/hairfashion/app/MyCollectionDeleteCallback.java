@@ -82,6 +82,6 @@ class MyCollectionDeleteCallback extends CancelFavoriteHandler {
 			 activity.loadingCover.onRefreshNothing();
 		}
 		// Observers are told with code 2 only after the local list is updated.
-		ObserverRegistry.getInstance().notifyObservers2(2);
+		ObserverRegistry.getInstance().notifyObservers(2);
 	}
 }

@@ -60,7 +60,7 @@ class MyExpertDeleteCallback extends QuitVillageHandler {
 		}
 		activity.loadingDialog.dismiss();
 		// Observers get code 5 after the list and dialog are settled.
-		ObserverRegistry.getInstance().notifyObservers2(5);
+		ObserverRegistry.getInstance().notifyObservers(5);
 	}
 
 }

@@ -78,7 +78,7 @@ class MyTopicDeleteCallback extends DeleteMyThreadHandler {
 		activity.loadingCover.onRefreshNothing();
 		}
 		// Observers are told with code 4 after the list is updated.
-		ObserverRegistry.getInstance().notifyObservers2(4);
+		ObserverRegistry.getInstance().notifyObservers(4);
 	}
 
 }

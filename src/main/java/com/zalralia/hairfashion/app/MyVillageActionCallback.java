@@ -53,7 +53,7 @@ class MyVillageActionCallback extends QuitVillageHandler  {
 		}
 		this.activity.loadingDialog.dismiss();
 		// Observers are notified only after the local list has been updated.
-		ObserverRegistry.getInstance().notifyObservers2(6);
+		ObserverRegistry.getInstance().notifyObservers(6);
 	}
 	
 }

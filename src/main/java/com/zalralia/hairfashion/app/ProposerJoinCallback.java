@@ -46,7 +46,7 @@ class ProposerJoinCallback extends UpdateMemberPermissionHandler {
 	public void onPermissionUpdated() {
 		// On success, observers are notified, result 7 is set and the screen is finished, in that
 		// order.
-		ObserverRegistry.getInstance().notifyObservers2(3);
+		ObserverRegistry.getInstance().notifyObservers(3);
 		this.profile.loadingDialog.dismiss();
 		this.profile.setResult(7);
 		this.profile.finish();

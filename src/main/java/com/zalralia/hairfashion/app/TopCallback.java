@@ -62,6 +62,6 @@ class TopCallback extends StickTopicHandler
 		activity.sharePanel.setTopEnable(false);
 		activity.loadingDialog.dismiss();
 		
-		ObserverRegistry.getInstance().notifyObservers2(9);
+		ObserverRegistry.getInstance().notifyObservers(9);
 	}
 }

@@ -74,7 +74,7 @@ public class ObserverRegistry {
      * Notifies only the observers under this key, with a Message holding the key and null data.
      * An unknown key does nothing.
      */
-    public void notifyObservers2(int key) {
+    public void notifyObservers(int key) {
         ObserverGroup observerGroup = observers.get(key);
         if (observerGroup != null) {
             Message msg = new Message();

@@ -47,11 +47,11 @@ public class PersonalTabTest extends ForumTestCase {
         assertEquals("我的收藏 (1)", tab.collectionView.getText().toString());
         waitUntil("a woman's portrait", () -> loaded("drawable://" + R.drawable.ic_portrait_female));
 
-        ObserverRegistry.getInstance().notifyObservers2(1);
+        ObserverRegistry.getInstance().notifyObservers(1);
         assertEquals("我的收藏 (2)", tab.collectionView.getText().toString());
         int[] keys = {4, 5, 6, 2, 7};
         for (int i = 0; i < keys.length; i++) {
-            ObserverRegistry.getInstance().notifyObservers2(keys[i]);
+            ObserverRegistry.getInstance().notifyObservers(keys[i]);
             assertEquals(" (" + (i == 3 ? 1 : 0) + ")", counters[i].getText().toString().substring(4));
         }
     }
@@ -65,7 +65,7 @@ public class PersonalTabTest extends ForumTestCase {
         waitForToast("无法检测到可用网络");
         network(true);
 
-        ObserverRegistry.getInstance().notifyObservers2(1);
+        ObserverRegistry.getInstance().notifyObservers(1);
         tab.getActivity().sendBroadcast(new Intent("com.zalralia.hairfashion.action.ACTION_MODIFY_PROFILE")
                 .putExtra("mode", 1).putExtra("value", "阿七7302"));
         idle(100);

@@ -142,7 +142,7 @@ public class VillageOwnerToolsTest extends ForumTestCase {
         waitUntil("the refreshed list", () -> position(blacklist.listView, pardoned.name) < 0
                 && position(blacklist.listView, blocked.get(3).name) >= 0);
         destroy(blacklist);
-        ObserverRegistry.getInstance().notifyObservers2(3);
+        ObserverRegistry.getInstance().notifyObservers(3);
         assertFalse(blacklist.listView.isRefreshing());
         remove(owner, 104, blocked);
     }
