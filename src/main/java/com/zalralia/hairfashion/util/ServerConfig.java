@@ -15,7 +15,7 @@ import org.json.JSONObject;
  */
 public class ServerConfig {
     private static ServerConfig instance;
-    private Map config;
+    private Map<String, String> config;
 
     private static Lock lock = new ReentrantLock();
 
@@ -23,7 +23,7 @@ public class ServerConfig {
      * 说明:构造函数.
      */
     private ServerConfig() {
-        config = new HashMap();
+        config = new HashMap<String, String>();
         config.put("user_auth_uri", "plugin.php");
         config.put("invitation_uri", "source/plugin/smx_mobile/mobile.php");
     }//end ServerConfig()
@@ -45,22 +45,22 @@ public class ServerConfig {
     }//end getInstance()
 
     public String getBbsHost() {
-        return TextUtils.isEmpty((String) config.get("bbs")) == false ?
-                ((String) config.get("bbs")).substring("http://".length(), ((String) config.get("bbs")).length() - 1) : "";
+        return TextUtils.isEmpty(config.get("bbs")) == false ?
+                config.get("bbs").substring("http://".length(), config.get("bbs").length() - 1) : "";
     }
 
     public String buildUrl(String key) {
-        String value = (String) config.get(key);
+        String value = config.get(key);
         // When "bbs" is not yet set, the saved base config is reapplied. With nothing saved, the
         // empty object leaves "bbs" unset.
-        if (TextUtils.isEmpty((String) config.get("bbs"))) {
+        if (TextUtils.isEmpty(config.get("bbs"))) {
             try {
                 applyBaseConfig(new JSONObject(Preferences.getString("key_base_config", new JSONObject().toString())));
             } catch (JSONException e) {
                 CrashHandler.printError(e);
             }
         }
-        return ((String) config.get("bbs")) + value;
+        return config.get("bbs") + value;
     }
 
     /**
