@@ -29,10 +29,10 @@ public class ImageFolderLoader {
 	}
 	
 	//查询设备中所有图片的路径
-	public ArrayList queryImagePaths(){
+	public ArrayList<String> queryImagePaths(){
 	    // This is just EXTERNAL_CONTENT_URI read back from the intent.
 	    Uri uri = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI).getData();
-	    ArrayList imagePaths = new ArrayList();
+	    ArrayList<String> imagePaths = new ArrayList<String>();
 	    //创建一个字符型数组，其中装入来源的数据
 	    String[] projection = {MediaStore.Images.ImageColumns.DATA};
 	    //从ContentProvider获取数据
@@ -48,17 +48,17 @@ public class ImageFolderLoader {
 	}
 	
 	//建立文件夹列表
-	public List getImageFolders(){
-		List l = new ArrayList();
+	public List<FileTraversal> getImageFolders(){
+		List<FileTraversal> l = new ArrayList<FileTraversal>();
 		
-		List imagePaths = queryImagePaths();
+		List<String> imagePaths = queryImagePaths();
 	
-		List folderNames = new ArrayList();
+		List<String> folderNames = new ArrayList<String>();
 		String[] imagefolder = null;
 		if (imagePaths != null) {
-			Set l_set = new TreeSet();
+			Set<String> l_set = new TreeSet<String>();
 			for (int i = 0; i < imagePaths.size(); i++) {
-						String imagepatths = (String) imagePaths.get(i);
+						String imagepatths = imagePaths.get(i);
 						folderNames.add(getFolderName(imagepatths));
 					}
 			for (int j = 0; j < folderNames.size(); j++) {
@@ -66,10 +66,10 @@ public class ImageFolderLoader {
 					l_set.add(folderNames.get(j));
 				 
 			}
-			imagefolder = (String[]) l_set.toArray(new String[] {});
+			imagefolder = l_set.toArray(new String[] {});
 
 			for (int k = 0; k < imagefolder.length; k++) {
-				String foldername = (String) imagefolder[k];
+				String foldername = imagefolder[k];
 				FileTraversal ft = new FileTraversal();
 
 				ft.filename = foldername;
@@ -78,9 +78,9 @@ public class ImageFolderLoader {
 			// Compares every folder with every image, so cost grows as folders times images.
 			for (int x = 0; x < l.size(); x++) {// 外层循环遍历文件夹对象
 				for (int y = 0; y < imagePaths.size(); y++) {// 取到图片文件夹的路径
-					if (((FileTraversal) l.get(x)).filename.equals(getFolderName((String) imagePaths
+					if (l.get(x).filename.equals(getFolderName(imagePaths
 									.get(y)))) {
-						((FileTraversal) l.get(x)).filecontent.add((String) imagePaths.get(y));
+						l.get(x).filecontent.add(imagePaths.get(y));
 					}
 				}
 			}
