@@ -24,8 +24,8 @@ public class ImageFolderLoader {
 	
 	Context context;
 	
-	public ImageFolderLoader(Context com) {
-		context = com;
+	public ImageFolderLoader(Context ctx) {
+		context = ctx;
 	}
 	
 	//查询设备中所有图片的路径
@@ -49,43 +49,43 @@ public class ImageFolderLoader {
 	
 	//建立文件夹列表
 	public List<FileTraversal> getImageFolders(){
-		List<FileTraversal> l = new ArrayList<FileTraversal>();
+		List<FileTraversal> folders = new ArrayList<FileTraversal>();
 		
 		List<String> imagePaths = queryImagePaths();
 	
 		List<String> folderNames = new ArrayList<String>();
 		String[] imagefolder = null;
 		if (imagePaths != null) {
-			Set<String> l_set = new TreeSet<String>();
+			Set<String> folderNameSet = new TreeSet<String>();
 			for (int i = 0; i < imagePaths.size(); i++) {
-						String imagepatths = imagePaths.get(i);
-						folderNames.add(getFolderName(imagepatths));
+						String imagePath = imagePaths.get(i);
+						folderNames.add(getFolderName(imagePath));
 					}
 			for (int j = 0; j < folderNames.size(); j++) {
 				 
-					l_set.add(folderNames.get(j));
+					folderNameSet.add(folderNames.get(j));
 				 
 			}
-			imagefolder = l_set.toArray(new String[] {});
+			imagefolder = folderNameSet.toArray(new String[] {});
 
 			for (int k = 0; k < imagefolder.length; k++) {
 				String foldername = imagefolder[k];
 				FileTraversal ft = new FileTraversal();
 
 				ft.filename = foldername;
-				l.add(ft);
+				folders.add(ft);
 			}
 			// Compares every folder with every image, so cost grows as folders times images.
-			for (int x = 0; x < l.size(); x++) {// 外层循环遍历文件夹对象
+			for (int x = 0; x < folders.size(); x++) {// 外层循环遍历文件夹对象
 				for (int y = 0; y < imagePaths.size(); y++) {// 取到图片文件夹的路径
-					if (l.get(x).filename.equals(getFolderName(imagePaths
+					if (folders.get(x).filename.equals(getFolderName(imagePaths
 									.get(y)))) {
-						l.get(x).filecontent.add(imagePaths.get(y));
+						folders.get(x).filecontent.add(imagePaths.get(y));
 					}
 				}
 			}
 		}
-		return l;
+		return folders;
 	}
 
 	// 取到图片所在文件夹的名称
