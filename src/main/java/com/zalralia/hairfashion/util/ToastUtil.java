@@ -13,7 +13,7 @@ public class ToastUtil {
     {
         if (times == null || times.length <= 0) {
             times = new int[1];
-            times[0] = 0;
+            times[0] = Toast.LENGTH_SHORT;
         }
         Toast.makeText(context, message, times[0]).show();
     }
