@@ -80,14 +80,14 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 fw.append(stringWriter.toString() + "\n\n\n");
                 fw.flush();
                 return true;
-            } catch (Exception ex2) {
-                CrashHandler.printError(ex2);
+            } catch (Exception e) {
+                CrashHandler.printError(e);
             } finally {
                 if (fw != null) {
                     try {
                         fw.close();
-                    } catch (IOException ex2) {
-                        CrashHandler.printError(ex2);
+                    } catch (IOException e) {
+                        CrashHandler.printError(e);
                     }
                 }
             }
