@@ -48,15 +48,13 @@ public class PageIndicator extends LinearLayout {
 		dotWidth = dotHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 9, dm);
 		dotMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, dm);
 		
-		// Styleable indices: 0 width, 1 height, 2 margin, 3 unselected icon, 4 selected icon.
-		// Reordering the attributes breaks these lookups.
 		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.PageIndicator);
 		try {
-			dotWidth = (int) array.getDimension(0, dotWidth);
-			dotHeight = (int) array.getDimension(1, dotHeight);
-			dotMargin = (int) array.getDimension(2, dotMargin);
-			selectedIconRes = array.getResourceId(4, selectedIconRes);
-			unselectedIconRes = array.getResourceId(3, unselectedIconRes);
+			dotWidth = (int) array.getDimension(R.styleable.PageIndicator_dotWidth, dotWidth);
+			dotHeight = (int) array.getDimension(R.styleable.PageIndicator_dotHeight, dotHeight);
+			dotMargin = (int) array.getDimension(R.styleable.PageIndicator_dotMargin, dotMargin);
+			selectedIconRes = array.getResourceId(R.styleable.PageIndicator_selectedDot, selectedIconRes);
+			unselectedIconRes = array.getResourceId(R.styleable.PageIndicator_unselectedDot, unselectedIconRes);
 		} finally {
 			array.recycle();
 		}
