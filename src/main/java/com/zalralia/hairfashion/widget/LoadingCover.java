@@ -21,7 +21,7 @@ public class LoadingCover extends RelativeLayout implements View.OnClickListener
     /**
      * True while a load is running; taps retry only when this is false.
      */
-    private boolean refreshable = true;
+    private boolean refreshing = true;
 
     public LoadingCover(Context context) {
         super(context);
@@ -46,9 +46,9 @@ public class LoadingCover extends RelativeLayout implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        // refresh() sets refreshable back to true before the callback, so repeated taps fire no
+        // refresh() sets refreshing back to true before the callback, so repeated taps fire no
         // further requests until a result method runs.
-        if (!refreshable && refreshListener != null) {
+        if (!refreshing && refreshListener != null) {
             refresh();
             refreshListener.onLoadingCoverRefresh();
         }
@@ -68,32 +68,32 @@ public class LoadingCover extends RelativeLayout implements View.OnClickListener
     public void onRefreshFailed() {
         hintText.setText("点击重新加载");
         progressBar.setVisibility(View.GONE);
-        refreshable = false;
+        refreshing = false;
     }
 
     public void onRefreshNoNetwork() {
         hintText.setText("无法检测到可用网络");
         progressBar.setVisibility(View.GONE);
-        refreshable = false;
+        refreshing = false;
     }
 
     public void onRefreshNothing() {
         hintText.setText("暂无内容");
         progressBar.setVisibility(View.GONE);
-        refreshable = false;
+        refreshing = false;
     }
 
     public void refresh() {
         hintText.setText("卖命加载中...");
         progressBar.setVisibility(View.VISIBLE);
-        refreshable = true;
+        refreshing = true;
     }
 
     public void onRefreshSuccess() {
         if (getVisibility() == View.VISIBLE) {
             setVisibility(View.GONE);
         }
-        refreshable = false;
+        refreshing = false;
     }
 
     public void setOnLoadingCoverRefreshListener(OnLoadingCoverRefreshListener listener) {
