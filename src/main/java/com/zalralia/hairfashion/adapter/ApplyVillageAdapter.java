@@ -91,7 +91,7 @@ public class ApplyVillageAdapter extends BaseAdapter implements View.OnClickList
         }
 
         convertView.setOnTouchListener(new HorizontalScrollTouchListener(this));
-        holder.itemLeft.setmListener(new ItemDownListener(this));
+        holder.itemLeft.setDownListener(new ItemDownListener(this));
         ApplyVillageInfo villageInfo = items.get(position);
         holder.title.setText(villageInfo.getForumname());
         holder.description.setText(villageInfo.getDescription());

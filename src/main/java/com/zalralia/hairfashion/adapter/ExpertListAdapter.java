@@ -123,7 +123,7 @@ public class ExpertListAdapter extends BaseAdapter implements View.OnClickListen
         // above.
         contentView.setOnTouchListener(new ExpertTouchListener(this));
 
-        holder.contentLayout.setmListener(new ExpertDownListener(this));
+        holder.contentLayout.setDownListener(new ExpertDownListener(this));
 
         ExpertVillageInfo item = items.get(position);
         holder.titleView.setText(item.getName());

@@ -97,7 +97,7 @@ public class MyCollectionAdapter extends BaseAdapter implements
 		}
 		// The listeners are recreated on each bind and hold only the adapter.
 		convertView.setOnTouchListener(new MyCollectionTouchListener(this));
-		holder.itemLeft.setmListener(new MyCollectionDownListener(this));
+		holder.itemLeft.setDownListener(new MyCollectionDownListener(this));
 
 		MyCollectionInfo info = items.get(position);
 		holder.title.setText(info.getTitle());

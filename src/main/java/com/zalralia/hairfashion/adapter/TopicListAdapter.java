@@ -114,7 +114,7 @@ public class TopicListAdapter extends BaseAdapter implements View.OnClickListene
         // holder. The layout root must be the scroll view carrying that tag.
         contentView.setOnTouchListener(new TopicTouchListener(this));
 
-        holder.contentLayout.setmListener(new TopicDownListener(this));
+        holder.contentLayout.setDownListener(new TopicDownListener(this));
 
         TopicInfo item = items.get(position);
         holder.titleView.setText(item.getSubject());

@@ -28,7 +28,7 @@ public class ScrollDeleteRelativeLayout extends RelativeLayout {
 	 * 
 	 * @param listener 侦听器实例
 	 */
-	public void setmListener(downListener listener) {
+	public void setDownListener(downListener listener) {
 		this.listener = listener;
 	}
 
