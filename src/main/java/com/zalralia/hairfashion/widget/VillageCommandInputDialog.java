@@ -135,7 +135,7 @@ public class VillageCommandInputDialog extends FrameLayout implements View.OnCli
 	 * <确定按钮点击接口>
 	 */
 	public interface OnPositiveButtonClickListener {
-		public void onPositiveButtonClick(String villageName);
+		public void onPositiveButtonClick(String command);
 	}
 
 	private OnNegativeButtonClickListener negativeButtonClickListener;
