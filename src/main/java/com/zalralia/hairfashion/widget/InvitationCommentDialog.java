@@ -67,8 +67,7 @@ public class InvitationCommentDialog extends FrameLayout implements View.OnClick
     public static InvitationCommentDialog build(Context context) {
         LayoutInflater inflater = LayoutInflater.from(context);
         // The cast requires the layout's root element to be this class.
-        InvitationCommentDialog commentDialog = (InvitationCommentDialog) inflater.inflate(R.layout.invitation_comment_dialog, null);
-        return commentDialog;
+        return (InvitationCommentDialog) inflater.inflate(R.layout.invitation_comment_dialog, null);
     }
 
     public InvitationCommentDialog dismiss() {
