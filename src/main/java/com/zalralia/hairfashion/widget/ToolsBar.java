@@ -104,18 +104,18 @@ public class ToolsBar extends RelativeLayout implements View.OnClickListener {
 	 * @param CM 菜单项上显示的数字
 	 */
 	public void setToolsBarImageMenuCM(boolean visible, int whichMenu, String CM) {
-		TextView tv_cart_cm = null;
+		TextView cmText = null;
 		int width = 0;
 		for (int i = 0; i < menuLayout.getChildCount(); i++) {
 			View child = menuLayout.getChildAt(i);
 			// Every child must carry an Integer tag, as addToolsBarImageMenu sets. If several
 			// items share whichMenu, the last one wins.
 			if (((Integer) child.getTag()).intValue() == whichMenu) {
-				tv_cart_cm = (TextView) child.findViewById(R.id.tv_tools_bar_cm);
+				cmText = (TextView) child.findViewById(R.id.tv_tools_bar_cm);
 			}
 		}
 		if (visible) {
-			tv_cart_cm.setText(CM);
+			cmText.setText(CM);
 			// The badge grows with text length: 1 char is 15dp, 2 is 20dp, 3 is 25dp.
 			if (CM.length() < 2) {
 				width = CommonUtils.dipToPx(getContext(), 15.0F);
@@ -125,11 +125,11 @@ public class ToolsBar extends RelativeLayout implements View.OnClickListener {
 				width = CommonUtils.dipToPx(getContext(), 25.0F);
 			}
 			// Height equals width so the badge stays square.
-			tv_cart_cm.getLayoutParams().width = width;
-			tv_cart_cm.getLayoutParams().height = width;
-			tv_cart_cm.setVisibility(View.VISIBLE);
+			cmText.getLayoutParams().width = width;
+			cmText.getLayoutParams().height = width;
+			cmText.setVisibility(View.VISIBLE);
 		} else {
-			tv_cart_cm.setVisibility(View.GONE);
+			cmText.setVisibility(View.GONE);
 		}
 	}
 
