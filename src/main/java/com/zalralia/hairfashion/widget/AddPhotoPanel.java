@@ -86,11 +86,11 @@ public class AddPhotoPanel extends LinearLayout implements View.OnClickListener 
             setVisibility(View.VISIBLE);
 
             AnimationSet as = new AnimationSet(true);
-            TranslateAnimation ta1 = new TranslateAnimation(
+            TranslateAnimation ta = new TranslateAnimation(
                     Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
                     Animation.RELATIVE_TO_SELF, 1f, Animation.RELATIVE_TO_SELF, 0);
-            ta1.setDuration(300);
-            as.addAnimation(ta1);
+            ta.setDuration(300);
+            as.addAnimation(ta);
             menuLayout.startAnimation(as);
         }
     }
@@ -101,15 +101,15 @@ public class AddPhotoPanel extends LinearLayout implements View.OnClickListener 
      */
     public void dismiss() {
         final AnimationSet as = new AnimationSet(true);
-        TranslateAnimation ta1 = new TranslateAnimation(
+        TranslateAnimation ta = new TranslateAnimation(
                 Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
                 Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 1f);
-        ta1.setDuration(300);
-        as.addAnimation(ta1);
+        ta.setDuration(300);
+        as.addAnimation(ta);
         menuLayout.startAnimation(as);
         // The listener is attached after startAnimation. It still receives onAnimationEnd, because
         // the animation only advances on later frames.
-        ta1.setAnimationListener(new Animation.AnimationListener() {
+        ta.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
