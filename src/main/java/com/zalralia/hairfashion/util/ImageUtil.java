@@ -30,8 +30,7 @@ public class ImageUtil {
     {
         Bitmap _bmp = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         BitmapShader shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
-        Paint paint = new Paint();
-        paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setDither(false); // 防抖动
         paint.setFilterBitmap(true);// 用来对Bitmap进行滤波处理，这样当我们要显示的Bitmap的分辨率大于当前的分辨率的时候，
         // 这样setFilterBitmap(boolean filter)设置为true的话可以使得画出来的图像的质量高一点,，setFilterBitmap(false)的话画质量底一点。
