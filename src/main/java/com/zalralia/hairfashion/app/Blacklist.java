@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -70,11 +69,11 @@ public class Blacklist extends BaseActivity implements View.OnClickListener, Ada
         navigationBar.setTitle(isSearchMode ? "黑名单搜索结果" : "黑名单列表");
 
         listView = (PullToRefreshListView) findViewById(R.id.pull_to_refresh_listview);
-        footerView = (FooterView) inflater.inflate(R.layout.footer_view, (ViewGroup) listView.getRefreshableView(), false);
+        footerView = (FooterView) inflater.inflate(R.layout.footer_view, listView.getRefreshableView(), false);
         footerView.setOnFooterViewRefreshListener(this);
 
         // 仅"列表"模式显示"搜索"headerview
-        View searchHeader = inflater.inflate(R.layout.search_header, (ViewGroup) listView.getRefreshableView(), false);
+        View searchHeader = inflater.inflate(R.layout.search_header, listView.getRefreshableView(), false);
         searchHeader.setOnClickListener(this);
 
         // 事件监听

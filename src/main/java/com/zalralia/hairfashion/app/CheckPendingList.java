@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -70,11 +69,11 @@ public class CheckPendingList extends BaseActivity
 
 		listView = (PullToRefreshListView) findViewById(R.id.pull_to_refresh_listview);
 		footerView = (FooterView) inflater.inflate(R.layout.footer_view,
-				(ViewGroup) listView.getRefreshableView(), false);
+				listView.getRefreshableView(), false);
 		footerView.setOnFooterViewRefreshListener(this);
 
 		View header = inflater.inflate(R.layout.search_header,
-				(ViewGroup) listView.getRefreshableView(), false);
+				listView.getRefreshableView(), false);
 		header.setOnClickListener(this);
 
 		listView.setOnItemClickListener(this);

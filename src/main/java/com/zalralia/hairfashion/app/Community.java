@@ -8,7 +8,6 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -141,7 +140,7 @@ public class Community extends BaseActivity
 
         // 页面顶部信息
         listView = (PullToRefreshListView) findViewById(R.id.pull_to_refresh_listview);
-        View view = inflater.inflate(R.layout.community_header, (ViewGroup) listView.getRefreshableView(), false);
+        View view = inflater.inflate(R.layout.community_header, listView.getRefreshableView(), false);
         iconView = (ImageView) view.findViewById(R.id.iv_icon);
         photoWallView = (ImageView) view.findViewById(R.id.iv_photo_wall);
         contentView = (TextView) view.findViewById(R.id.tv_content);
@@ -158,7 +157,7 @@ public class Community extends BaseActivity
         divider = view.findViewById(R.id.divider);
         titleView = (TextView) view.findViewById(R.id.tv_title);
 
-        footerView = (FooterView) inflater.inflate(R.layout.footer_view, (ViewGroup) listView.getRefreshableView(), false);
+        footerView = (FooterView) inflater.inflate(R.layout.footer_view, listView.getRefreshableView(), false);
         footerView.setOnFooterViewRefreshListener(this);
 
         listView.setOnRefreshListener(this);

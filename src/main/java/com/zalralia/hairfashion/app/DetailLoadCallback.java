@@ -1,7 +1,5 @@
 package com.zalralia.hairfashion.app;
 
-import android.widget.ListView;
-
 import com.zalralia.hairfashion.R;
 import com.zalralia.hairfashion.api.InvitationDetailHandler;
 import com.zalralia.hairfashion.api.LoadType;
@@ -78,7 +76,7 @@ class DetailLoadCallback extends InvitationDetailHandler
 		activity.loadingCover.onRefreshNothing();
 		activity.footerView.onRefreshComplete();
 		
-		((ListView) activity.listView.getRefreshableView())
+		activity.listView.getRefreshableView()
 			.setOnScrollListener(null);
 		
 		if (activity.listView.isRefreshing())
@@ -119,14 +117,14 @@ class DetailLoadCallback extends InvitationDetailHandler
 		{
 			activity.footerView.onRefreshComplete();
 			
-			((ListView) activity.listView.getRefreshableView())
+			activity.listView.getRefreshableView()
 				.setOnScrollListener(null);
 		}
 		else
 		{
 			activity.footerView.onRefreshSuccess();
 			
-			((ListView) activity.listView.getRefreshableView())
+			activity.listView.getRefreshableView()
 				.setOnScrollListener(activity.footerView);
 		}
 		

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -69,10 +68,10 @@ public class Experts extends BaseActivity implements View.OnClickListener,
         navigationBar.setTitle(getIntent().getIntExtra("mode", 1) == 2 ? "搜索结果" : "全部专家");
 
         listView = (PullToRefreshListView) findViewById(R.id.pull_to_refresh_listview);
-        footerView = (FooterView) inflater.inflate(R.layout.footer_view, (ViewGroup) listView.getRefreshableView(), false);
+        footerView = (FooterView) inflater.inflate(R.layout.footer_view, listView.getRefreshableView(), false);
         footerView.setOnFooterViewRefreshListener(this);
 
-        View view = inflater.inflate(R.layout.search_header, (ViewGroup) listView.getRefreshableView(), false);
+        View view = inflater.inflate(R.layout.search_header, listView.getRefreshableView(), false);
         view.setOnClickListener(this);
 
         listView.setOnItemClickListener(this);

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -92,10 +91,10 @@ public class InvitationDetail extends BaseActivity implements AdapterView.OnItem
 
 		// The list is passed as parent only so the footer gets list layout params; it is attached
 		// by addFooterView below.
-		footerView = (FooterView) inflater.inflate(R.layout.footer_view, (ViewGroup) listView.getRefreshableView(), false);
+		footerView = (FooterView) inflater.inflate(R.layout.footer_view, listView.getRefreshableView(), false);
 		footerView.setOnFooterViewRefreshListener(this);
 
-		View listHeader = inflater.inflate(R.layout.invitation_header, (ViewGroup) listView.getRefreshableView(), false);
+		View listHeader = inflater.inflate(R.layout.invitation_header, listView.getRefreshableView(), false);
 		villageText = (TextView) listHeader.findViewById(R.id.tv_village);
 
 		listView.setOnRefreshListener(this);
@@ -103,8 +102,8 @@ public class InvitationDetail extends BaseActivity implements AdapterView.OnItem
 		// The footer also receives scroll events. Its refresh callback (onFooterViewRefresh) loads
 		// the next page.
 		listView.setOnScrollListener(footerView);
-		((ListView) listView.getRefreshableView()).addFooterView(footerView, null, false);
-		((ListView) listView.getRefreshableView()).addHeaderView(listHeader, null, false);
+		listView.getRefreshableView().addFooterView(footerView, null, false);
+		listView.getRefreshableView().addHeaderView(listHeader, null, false);
 		// Footer and header are added above, before setAdapter, which older Android versions
 		// require.
 		listView.setAdapter(adapter);

@@ -1,7 +1,5 @@
 package com.zalralia.hairfashion.app;
 
-import android.widget.ListView;
-
 import com.zalralia.hairfashion.api.HomePageHandler;
 import com.zalralia.hairfashion.api.LoadType;
 import com.zalralia.hairfashion.po.CommunityExtraInfo;
@@ -65,7 +63,7 @@ class ListRefreshCallback extends HomePageHandler {
         // listener stops the footer from loading more.
         fragment.loadingCover.onRefreshNothing();
         fragment.footerView.onRefreshComplete();
-        ((ListView) fragment.listView.getRefreshableView()).setOnScrollListener(null);
+        fragment.listView.getRefreshableView().setOnScrollListener(null);
         if (fragment.listView.isRefreshing()) {
             fragment.listView.onRefreshComplete();
         }
@@ -82,10 +80,10 @@ class ListRefreshCallback extends HomePageHandler {
         // listener; with 10 rows the listener stays for the next page.
         if (subjects.size() < 10) {
             fragment.footerView.onRefreshComplete();
-            ((ListView) fragment.listView.getRefreshableView()).setOnScrollListener(null);
+            fragment.listView.getRefreshableView().setOnScrollListener(null);
         } else {
             fragment.footerView.onRefreshSuccess();
-            ((ListView) fragment.listView.getRefreshableView()).setOnScrollListener(fragment.footerView);
+            fragment.listView.getRefreshableView().setOnScrollListener(fragment.footerView);
         }
         if (fragment.listView.isRefreshing()) {
             fragment.listView.onRefreshComplete();

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -65,10 +64,10 @@ public class Members extends BaseActivity implements View.OnClickListener,
         navigationBar.setTitle(searchMode ? "成员搜索结果" : "成员列表");
 
         listView = (PullToRefreshListView) findViewById(R.id.pull_to_refresh_listview);
-        footerView = (FooterView) layoutInflater.inflate(R.layout.footer_view, (ViewGroup) listView.getRefreshableView(), false);
+        footerView = (FooterView) layoutInflater.inflate(R.layout.footer_view, listView.getRefreshableView(), false);
         footerView.setOnFooterViewRefreshListener(this);
 
-        View searchHeader = layoutInflater.inflate(R.layout.search_header, (ViewGroup) listView.getRefreshableView(), false);
+        View searchHeader = layoutInflater.inflate(R.layout.search_header, listView.getRefreshableView(), false);
         searchHeader.setOnClickListener(this);
 
         listView.setOnItemClickListener(this);

@@ -2,7 +2,6 @@ package com.zalralia.hairfashion.app;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.view.ViewGroup;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -63,7 +62,7 @@ public class MyApplyVillage extends BaseActivity implements PullToRefreshBase.On
         // init pull to refresh listview
         listView = (PullToRefreshListView) findViewById(R.id.pull_to_refresh_listview);
         footerView = (FooterView) getLayoutInflater().inflate(R.layout.footer_view,
-                (ViewGroup) listView.getRefreshableView(), false);
+                listView.getRefreshableView(), false);
         footerView.setOnFooterViewRefreshListener(this);
         // The footer starts in its finished state, not loading.
         footerView.onRefreshComplete();

@@ -3,7 +3,6 @@ package com.zalralia.hairfashion.app;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.ViewGroup;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -61,7 +60,7 @@ public class MyCollectionActivity extends BaseActivity implements PullToRefreshB
         // init pull to refresh listview
         listView = (PullToRefreshListView) findViewById(R.id.pull_to_refresh_listview);
         footerView = (FooterView) getLayoutInflater().inflate(R.layout.footer_view,
-                (ViewGroup) listView.getRefreshableView(), false);
+                listView.getRefreshableView(), false);
         footerView.setOnFooterViewRefreshListener(this);
         // The footer starts in its finished state, not loading.
         footerView.onRefreshComplete();

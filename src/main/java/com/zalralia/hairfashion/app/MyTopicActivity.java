@@ -3,7 +3,6 @@ package com.zalralia.hairfashion.app;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.ViewGroup;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -78,7 +77,7 @@ public class MyTopicActivity extends BaseActivity implements PullToRefreshBase.O
 		
 		listView = (PullToRefreshListView) findViewById(R.id.pull_to_refresh_listview);
 
-		footerView = (FooterView) getLayoutInflater().inflate(R.layout.footer_view, (ViewGroup) listView.getRefreshableView(), false);
+		footerView = (FooterView) getLayoutInflater().inflate(R.layout.footer_view, listView.getRefreshableView(), false);
 		footerView.setOnFooterViewRefreshListener(this);
 		footerView.onRefreshComplete();
 		

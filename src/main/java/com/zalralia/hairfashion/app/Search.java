@@ -6,10 +6,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -58,18 +56,18 @@ public class Search extends BaseActivity implements View.OnClickListener,
 		this.resultListView = (PullToRefreshListView) findViewById(R.id.pull_to_refresh_listview);
 		this.footerView = getLayoutInflater().inflate(
 				R.layout.search_history_footer,
-				(ViewGroup) this.resultListView.getRefreshableView(), false);
+				this.resultListView.getRefreshableView(), false);
 		this.footerView.setOnClickListener(this);
 		View headerView = getLayoutInflater().inflate(
 				R.layout.search_history_header,
-				(ViewGroup) this.resultListView.getRefreshableView(), false);
+				this.resultListView.getRefreshableView(), false);
 		this.hintView = (TextView) headerView.findViewById(R.id.tv_hint);
 		// Header and footer shift list positions, which is why onItemClick works from the row id,
 		// not the position.
 		this.resultListView.setOnItemClickListener(this);
-		((ListView) this.resultListView.getRefreshableView())
+		this.resultListView.getRefreshableView()
 				.addFooterView(this.footerView);
-		((ListView) this.resultListView.getRefreshableView())
+		this.resultListView.getRefreshableView()
 				.addHeaderView(headerView);
 		// Header and footer views are added before setAdapter, because older Android versions
 		// reject addHeaderView after an adapter is set.

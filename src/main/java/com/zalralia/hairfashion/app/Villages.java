@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -67,10 +66,10 @@ public class Villages extends BaseActivity implements View.OnClickListener, Adap
         listView = (PullToRefreshListView) findViewById(R.id.pull_to_refresh_listview);
         // Inflated with attachToRoot false so it gets the list's layout params. It is attached
         // only through addFooterView.
-        footerView = (FooterView) inflater.inflate(R.layout.footer_view, (ViewGroup) listView.getRefreshableView(), false);
+        footerView = (FooterView) inflater.inflate(R.layout.footer_view, listView.getRefreshableView(), false);
         footerView.setOnFooterViewRefreshListener(this);
 
-        View searchHeader = inflater.inflate(R.layout.search_header, (ViewGroup) listView.getRefreshableView(), false);
+        View searchHeader = inflater.inflate(R.layout.search_header, listView.getRefreshableView(), false);
 
         searchHeader.setOnClickListener(this);
         listView.setOnItemClickListener(this);
